@@ -1,0 +1,42 @@
+package com.torremex.www.eatdelivery.home.recycleradapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.torremex.www.eatdelivery.R
+import com.torremex.www.eatdelivery.home.models.BrandModel
+
+/**
+ * Full-list adapter; binding is delegated to AllViewHolder, with every item unstarred and at index
+ * 0.
+ */
+class ChildAdapterAll(private val context: Context,private val children: List<BrandModel>):
+    RecyclerView.Adapter<AllViewHolder>() {
+
+
+
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AllViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.child_all_recycler,parent,false)
+
+
+
+        return AllViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return children.size
+    }
+
+    override fun onBindViewHolder(holder: AllViewHolder, position: Int) {
+        val brand = children[position]
+        // Every item gets isStarred false and index 0, whatever its position.
+        holder.setBrandDetails(context=context
+            , brandModel = brand,isStarred = false,index = 0)
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.torremex.www.eatdelivery.regestration
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+
+class MySMSBroadcastReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        if (SmsRetriever.SMS_RETRIEVED_ACTION == intent.action) {
+            val extras = intent.extras
+            val status = extras!![SmsRetriever.EXTRA_STATUS] as Status
+
+            when (status.statusCode) {
+                CommonStatusCodes.SUCCESS -> {
+                    val data = extras[SmsRetriever.EXTRA_SMS_MESSAGE] as String
+                    val otp = extractVerificationCode(data  ?: "")
+                    val intent=Intent("get_otp")
+                    intent.putExtra("otp",otp)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+                }
+            }
+        }
+    }
+
+    private fun extractVerificationCode(smsMessage: String): String{
+        return smsMessage.replace("[^0-9]".toRegex(),"")
+    }
+}
