@@ -121,7 +121,7 @@ public class RetrofitClient
                     .build();
 
             //BaseURL
-            String baseUrl = "https://api.orders.example/WebAPI/api/";
+            String baseUrl = RetrofitNoAuthentication.getBaseUrl();
 
             //Call base url and add convertors
             Retrofit restAdapter = new Retrofit.Builder()
@@ -146,7 +146,7 @@ public class RetrofitClient
     {
 
         //BaseURL
-        String baseUrl = "https://api.orders.example/WebAPI/api/";
+        String baseUrl = RetrofitNoAuthentication.getBaseUrl();
 
         //Call base url and add convertors
         Retrofit restAdapter = new Retrofit.Builder()

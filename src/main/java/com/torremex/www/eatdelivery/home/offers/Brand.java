@@ -1,0 +1,31 @@
+package com.torremex.www.eatdelivery.home.offers;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Brand {
+
+    @SerializedName("Id")
+    @Expose
+    private int id;
+
+    @SerializedName("Name")
+    @Expose
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
