@@ -1,0 +1,77 @@
+package com.torremex.www.eatdelivery;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.torremex.www.eatdelivery.backend.BackendStandIn;
+import com.torremex.www.eatdelivery.restful.RetrofitClient;
+import com.torremex.www.eatdelivery.roomdatabase.EatDataBase;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: one backend stand-in per test JVM, the app pointed at it, and the app's
+ * process-wide singletons cleared so that each test starts as a fresh install.
+ */
+public final class Backend {
+
+    private static BackendStandIn server;
+
+    private Backend() {
+    }
+
+    public static synchronized BackendStandIn get() {
+        if (server == null) {
+            try {
+                server = new BackendStandIn().start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("eatdelivery.baseUrl", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Starts the stand-in if needed and forgets the singletons an earlier test built. */
+    public static BackendStandIn freshApp() {
+        BackendStandIn backend = get();
+        clearStatic(RetrofitClient.class, "instance");
+        clearStatic(EatDataBase.class, "instance");
+        return backend;
+    }
+
+    private static void clearStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for work done on other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Context context() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+}

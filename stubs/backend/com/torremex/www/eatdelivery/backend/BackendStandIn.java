@@ -1,0 +1,428 @@
+/*
+ * Backend stand-in: a small HTTP server on this machine that answers the app's REST paths under
+ * /WebAPI/api/ in the JSON shapes of the app's item classes. The real backend cannot be had. It
+ * keeps users, sessions, codes and what the app stores in memory, and reads its catalogue from
+ * seed.json beside this file. Verification codes it sends are printed to its log.
+ * Run alone: java ... BackendStandIn [port] (the README's start command does this for you).
+ */
+package com.torremex.www.eatdelivery.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendStandIn {
+
+    public static final String PREFIX = "/WebAPI/api/";
+
+    /** A request as the handlers see it. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> headers;
+        public final String body;
+        /** The signed-in user, or null when the call carries no valid access token. */
+        public User user;
+
+        Request(String method, String path, Map<String, String> query, Map<String, String> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        public String q(String name) {
+            return query.get(name);
+        }
+
+        public int qInt(String name, int fallback) {
+            try {
+                return Integer.parseInt(query.get(name));
+            } catch (RuntimeException e) {
+                return fallback;
+            }
+        }
+
+        public JsonObject json() {
+            return body == null || body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
+        }
+    }
+
+    /** A response: a status and a JSON body. */
+    public static final class Reply {
+        final int status;
+        final JsonElement body;
+
+        Reply(int status, JsonElement body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    public interface Handler {
+        Reply handle(Request request);
+    }
+
+    /** A user, keyed by mobile number. */
+    public static final class User {
+        public final String mobileNumber;
+        public final String userCode;
+        public String sessionToken;
+        public String firstName;
+        public String lastName;
+        public String email;
+        public String referralCode;
+        public int languageId = 2;
+        public String notificationToken;
+
+        User(String mobileNumber, String userCode) {
+            this.mobileNumber = mobileNumber;
+            this.userCode = userCode;
+        }
+
+        boolean isCompleted() {
+            return firstName != null && !firstName.isEmpty();
+        }
+    }
+
+    /** A pending verification: the temporary session token's number and code. */
+    static final class Verification {
+        final String mobileNumber;
+        String code;
+
+        Verification(String mobileNumber, String code) {
+            this.mobileNumber = mobileNumber;
+            this.code = code;
+        }
+    }
+
+    final JsonObject seed;
+    final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Handler> routes = new HashMap<>();
+    final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
+    private final Map<String, Verification> verifications = new ConcurrentHashMap<>();
+    private final Map<String, User> accessTokens = new ConcurrentHashMap<>();
+    final List<JsonObject> crashReports = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+
+    public BackendStandIn() {
+        try (InputStream in = BackendStandIn.class.getResourceAsStream("seed.json")) {
+            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("seed.json is missing", e);
+        }
+        registerCommon();
+        registerProfile();
+    }
+
+    /** Starts on the loopback address; port 0 picks a free one. */
+    public BackendStandIn start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        log("listening on " + baseUrl());
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL the app is pointed at, ending in /WebAPI/api/. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
+    }
+
+    public static void main(String[] args) throws IOException {
+        new BackendStandIn().start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+    }
+
+    static void log(String line) {
+        System.out.println("[backend] " + line);
+    }
+
+    // ---- plumbing ----
+
+    void route(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
+    }
+
+    /** Wraps a handler that needs a signed-in user: without a valid access token the answer is 401. */
+    Handler authed(Handler handler) {
+        return request -> request.user == null ? new Reply(401, new JsonObject()) : handler.handle(request);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> headers = new HashMap<>();
+        exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Reply reply;
+        Handler handler = path.startsWith(PREFIX) ? routes.get(exchange.getRequestMethod() + " " + path.substring(PREFIX.length())) : null;
+        if (handler == null) {
+            reply = new Reply(404, failure(0, "No such path"));
+        } else {
+            Request request = new Request(exchange.getRequestMethod(), path, query, headers, body);
+            request.user = userForAccessToken(headers.get("authorization"));
+            try {
+                reply = handler.handle(request);
+            } catch (RuntimeException e) {
+                reply = new Reply(500, failure(3, String.valueOf(e)));
+            }
+        }
+        log(exchange.getRequestMethod() + " " + path + (query.isEmpty() ? "" : " " + query) + " -> " + reply.status);
+        byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return query;
+    }
+
+    private User userForAccessToken(String header) {
+        if (header == null) {
+            return null;
+        }
+        String token = header.regionMatches(true, 0, "bearer ", 0, 7) ? header.substring(7) : header;
+        return accessTokens.get(token.trim());
+    }
+
+    static Reply ok(JsonObject body) {
+        body.addProperty("IsSucceeded", true);
+        return new Reply(200, body);
+    }
+
+    static Reply ok() {
+        return ok(new JsonObject());
+    }
+
+    static Reply fail(int code, String message) {
+        return new Reply(200, failure(code, message));
+    }
+
+    static JsonObject failure(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("ErrorCode", code);
+        error.addProperty("ErrorMessage", message);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject body = new JsonObject();
+        body.addProperty("IsSucceeded", false);
+        body.add("Errors", errors);
+        return body;
+    }
+
+    String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    String newCode() {
+        return String.format("%04d", random.nextInt(10000));
+    }
+
+    String issueAccessToken(User user) {
+        String token = newToken();
+        accessTokens.put(token, user);
+        return token;
+    }
+
+    // ---- what tests and runs may ask of the stand-in itself ----
+
+    /** The code last sent to this number (as the log shows it), or null. */
+    public String lastCodeFor(String mobileNumber) {
+        for (Verification v : verifications.values()) {
+            if (v.mobileNumber.equals(mobileNumber)) {
+                return v.code;
+            }
+        }
+        return null;
+    }
+
+    /** Ends every access token, as when they expire; session tokens stay valid. */
+    public void expireAccessTokens() {
+        accessTokens.clear();
+    }
+
+    public List<JsonObject> crashReports() {
+        return crashReports;
+    }
+
+    // ---- Common ----
+
+    private void registerCommon() {
+        route("GET", "Common/GetApplicationVersion", request -> ok(seed.getAsJsonObject("applicationVersion").deepCopy()));
+        route("POST", "Common/ApplicationLogException", request -> {
+            JsonObject report = request.json();
+            crashReports.add(report);
+            log("crash report from " + report.get("ClassName"));
+            return ok();
+        });
+        route("GET", "Common/GetAllCountriesWithCallingCode", request -> {
+            JsonObject body = new JsonObject();
+            body.add("CountriesList", seed.getAsJsonArray("countries").deepCopy());
+            return ok(body);
+        });
+    }
+
+    // ---- Profile and Security ----
+
+    private void registerProfile() {
+        route("POST", "Profile/VerifyMobileNumber", request -> {
+            String mobile = jsonString(request.json(), "MobileNumber");
+            if (mobile == null || !mobile.matches("\\+\\d{9,15}")) {
+                return fail(1, "Invalid mobile number");
+            }
+            String temp = newToken();
+            String code = newCode();
+            verifications.values().removeIf(v -> v.mobileNumber.equals(mobile));
+            verifications.put(temp, new Verification(mobile, code));
+            User user = usersByPhone.get(mobile);
+            if (user != null) {
+                user.notificationToken = jsonString(request.json(), "NotificationToken");
+            }
+            log("verification code for " + mobile + ": " + code);
+            JsonObject body = new JsonObject();
+            body.addProperty("Data", temp);
+            return ok(body);
+        });
+        route("POST", "Profile/CheckValidationCode", request -> {
+            Verification verification = verifications.get(String.valueOf(request.headers.get("tempsessiontoken")));
+            if (verification == null) {
+                return fail(6, "Expired verification code");
+            }
+            if (!verification.code.equals(request.q("verificationCode"))) {
+                return fail(5, "Invalid verification code");
+            }
+            verifications.values().remove(verification);
+            User user = usersByPhone.computeIfAbsent(verification.mobileNumber,
+                    phone -> new User(phone, String.valueOf(100000 + random.nextInt(900000))));
+            user.sessionToken = newToken();
+            JsonObject body = new JsonObject();
+            body.addProperty("SessionToken", user.sessionToken);
+            body.addProperty("AccessToken", issueAccessToken(user));
+            body.addProperty("IsCompleted", user.isCompleted());
+            body.addProperty("HasReferral", user.referralCode != null);
+            body.addProperty("UserCode", user.userCode);
+            return ok(body);
+        });
+        route("PUT", "Profile/ResendVerificationCode", request -> {
+            Verification verification = verifications.get(String.valueOf(request.headers.get("tempsessiontoken")));
+            if (verification == null) {
+                return fail(6, "Expired verification code");
+            }
+            verification.code = newCode();
+            log("verification code for " + verification.mobileNumber + ": " + verification.code);
+            return ok();
+        });
+        route("GET", "Security/Login", request -> {
+            String session = request.headers.get("sessiontoken");
+            for (User user : usersByPhone.values()) {
+                if (session != null && session.equals(user.sessionToken)) {
+                    JsonObject body = new JsonObject();
+                    body.addProperty("Data", issueAccessToken(user));
+                    return ok(body);
+                }
+            }
+            return new Reply(401, failure(2, "Not authenticated"));
+        });
+        route("PUT", "Profile/UpdateProfile", authed(request -> {
+            JsonObject json = request.json();
+            String first = jsonString(json, "FirstName");
+            String last = jsonString(json, "LastName");
+            if (first == null || first.trim().isEmpty() || last == null || last.trim().isEmpty()) {
+                return fail(1, "First and last name are required");
+            }
+            request.user.firstName = first.trim();
+            request.user.lastName = last.trim();
+            if (json.has("Email")) {
+                request.user.email = jsonString(json, "Email");
+            }
+            return ok();
+        }));
+        route("GET", "Profile/GetProfileData", authed(request -> {
+            User user = request.user;
+            JsonObject body = new JsonObject();
+            body.addProperty("FirstName", user.firstName);
+            body.addProperty("LastName", user.lastName);
+            body.addProperty("Email", user.email);
+            body.addProperty("MobileNumber", user.mobileNumber);
+            return ok(body);
+        }));
+        route("GET", "Profile/GetUserCode", authed(request -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("Data", request.user.userCode);
+            return ok(body);
+        }));
+        route("PUT", "Profile/AddReferralCode", authed(request -> {
+            String code = request.q("referralId");
+            if (request.user.referralCode != null) {
+                return fail(10, "Referral code already entered");
+            }
+            if (request.user.userCode.equals(code)) {
+                return fail(11, "Own user code");
+            }
+            boolean exists = usersByPhone.values().stream().anyMatch(u -> u.userCode.equals(code));
+            if (!exists) {
+                return fail(9, "Referral code does not exist");
+            }
+            request.user.referralCode = code;
+            return ok();
+        }));
+        route("PUT", "Profile/UpdateLanguage", authed(request -> {
+            request.user.languageId = request.qInt("languageId", 2);
+            return ok();
+        }));
+        route("POST", "Profile/DeleteAccount", authed(request -> {
+            usersByPhone.remove(request.user.mobileNumber);
+            accessTokens.values().removeIf(u -> u == request.user);
+            return ok();
+        }));
+    }
+
+    static String jsonString(JsonObject json, String name) {
+        JsonElement element = json.get(name);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+}
