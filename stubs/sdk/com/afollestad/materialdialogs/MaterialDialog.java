@@ -88,7 +88,7 @@ public class MaterialDialog extends Dialog {
             }
             dismiss();
         });
-        addButton(buttons, builder.positiveText, builder.positiveColor, v -> {
+        Button positive = addButton(buttons, builder.positiveText, builder.positiveColor, v -> {
             if (builder.inputCallback != null) {
                 builder.inputCallback.onInput(this, inputEditText.getText());
             }
@@ -101,14 +101,32 @@ public class MaterialDialog extends Dialog {
             dismiss();
         });
         root.addView(buttons);
+        if (inputEditText != null && positive != null && builder.inputMinLength >= 0) {
+            android.text.TextWatcher watcher = new android.text.TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(android.text.Editable s) {
+                    positive.setEnabled(s.length() >= builder.inputMinLength && (builder.inputMaxLength < 0 || s.length() <= builder.inputMaxLength));
+                }
+            };
+            inputEditText.addTextChangedListener(watcher);
+            watcher.afterTextChanged(inputEditText.getText());
+        }
 
         setContentView(root);
         setCancelable(builder.cancelable);
     }
 
-    private static void addButton(LinearLayout parent, CharSequence text, int color, View.OnClickListener listener) {
+    private static Button addButton(LinearLayout parent, CharSequence text, int color, View.OnClickListener listener) {
         if (TextUtils.isEmpty(text)) {
-            return;
+            return null;
         }
         Button button = new Button(parent.getContext());
         button.setText(text);
@@ -116,6 +134,7 @@ public class MaterialDialog extends Dialog {
         button.setBackgroundColor(0x00000000);
         button.setOnClickListener(listener);
         parent.addView(button);
+        return button;
     }
 
     public EditText getInputEditText() {
@@ -137,6 +156,8 @@ public class MaterialDialog extends Dialog {
         private boolean cancelable = true;
         private boolean progress;
         private int inputType;
+        private int inputMinLength = -1;
+        private int inputMaxLength = -1;
         private CharSequence inputHint;
         private CharSequence inputPrefill;
         private InputCallback inputCallback;
@@ -216,6 +237,10 @@ public class MaterialDialog extends Dialog {
             return positiveColor(context.getResources().getColor(colorRes));
         }
 
+        public Builder negativeColorRes(int colorRes) {
+            return negativeColor(context.getResources().getColor(colorRes));
+        }
+
         /**
          * The colour of the spinner and input line; the plain widgets here keep their own.
          */
@@ -248,11 +273,28 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
+        /**
+         * The positive button is enabled only while the input's length is within the range.
+         */
+        public Builder inputRange(int minLength, int maxLength) {
+            this.inputMinLength = minLength;
+            this.inputMaxLength = maxLength;
+            return this;
+        }
+
+        public Builder inputRangeRes(int minLength, int maxLength, int errorColorRes) {
+            return inputRange(minLength, maxLength);
+        }
+
         public Builder input(CharSequence hint, CharSequence prefill, InputCallback callback) {
             this.inputHint = hint;
             this.inputPrefill = prefill;
             this.inputCallback = callback;
             return this;
+        }
+
+        public Builder input(int hintRes, int prefillRes, InputCallback callback) {
+            return input(context.getText(hintRes), context.getText(prefillRes), callback);
         }
 
         public Builder onPositive(SingleButtonCallback callback) {

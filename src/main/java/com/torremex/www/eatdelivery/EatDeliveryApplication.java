@@ -2,13 +2,18 @@ package com.torremex.www.eatdelivery;
 
 import android.app.Application;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.onesignal.OneSignal;
+
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
 /**
  * The app's process-wide set-up: the ViewPump and Calligraphy inflation that every screen's
- * attachBaseContext(ViewPumpContextWrapper.wrap(...)) relies on.
+ * attachBaseContext(ViewPumpContextWrapper.wrap(...)) relies on, the push SDK, and the observer of
+ * the app moving to and from the foreground.
  */
 public class EatDeliveryApplication extends Application {
 
@@ -20,5 +25,7 @@ public class EatDeliveryApplication extends Application {
                         .setFontAttrId(R.attr.fontPath)
                         .build()))
                 .build());
+        OneSignal.initWithContext(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleListener());
     }
 }

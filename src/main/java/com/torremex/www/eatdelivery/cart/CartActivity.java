@@ -128,7 +128,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.OnCustomLi
 
         // The cart observer is registered only when connected. Offline, the progress bar stays
         // visible and nothing loads.
-        if (Dialogs.isConnectedDialog(new WeakReference<Context>(this), true)) {
+        if (Dialogs.isConnectedDialog(new WeakReference<>(this), true)) {
             cartRepository = new CartRepository(this);
             // The LiveData fires again after every database change, so inserts, updates and
             // deletes from this screen come back through here.
@@ -407,7 +407,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.OnCustomLi
             FacebookAppEvent.INSTANCE.placeOrderClicked(this);
 
             if(UtilityHelper.getSessionToken(this) == null)
-                Dialogs.signUpDialog(new WeakReference<Context>(CartActivity.this));
+                Dialogs.signUpDialog(new WeakReference<>(CartActivity.this));
 
             else if (cartItems != null && cartItems.size() > 0 && savedAddress != null) {
                 Intent intent = new Intent(this, CheckOutOrder.class);
@@ -624,7 +624,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.OnCustomLi
 
     private void getDataItems(ProductsItems.ProductItems product, String price, int position) {
 
-        if (Dialogs.isConnectedDialog(new WeakReference<Context>(this), true)) {
+        if (Dialogs.isConnectedDialog(new WeakReference<>(this), true)) {
 
             progressBar.setVisibility(View.VISIBLE);
 

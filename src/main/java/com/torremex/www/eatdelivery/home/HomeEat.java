@@ -675,7 +675,7 @@ public class HomeEat extends Fragment {
                         if (sliderModel.getData() != null && sliderModel.getData().size() > 0) {
                             // This relies on brandsCollectionAdapter already existing, which
                             // happens only after a successful home response has run initRecycler.
-                            brandsCollectionAdapter.bindsAdsData((ArrayList<SliderModel.Data>)sliderModel.getData());
+                            brandsCollectionAdapter.bindsAdsData((ArrayList<SliderModel.Datum>)sliderModel.getData());
                         }
                     }
                 }

@@ -2,8 +2,9 @@ package com.torremex.www.eatdelivery.items;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
-public class Errors {
+public class Errors implements Serializable {
 
     @SerializedName("ErrorCode")
     @Expose

@@ -2,6 +2,7 @@ package com.torremex.www.eatdelivery.items;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import java.util.List;
 
 public class OrderItems {
 
@@ -40,6 +41,10 @@ public class OrderItems {
     @SerializedName("Url")
     @Expose
     private String url;
+
+    @SerializedName("OrderItemOptions")
+    @Expose
+    private List<OrderItemOption> orderItemOptions;
 
     public String getName() {
         return name;
@@ -111,5 +116,52 @@ public class OrderItems {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public List<OrderItemOption> getOrderItemOptions() {
+        return orderItemOptions;
+    }
+
+    public void setOrderItemOptions(List<OrderItemOption> orderItemOptions) {
+        this.orderItemOptions = orderItemOptions;
+    }
+
+    public static class OrderItemOption {
+
+        @SerializedName("Id")
+        @Expose
+        private int id;
+
+        @SerializedName("Name")
+        @Expose
+        private String name;
+
+        @SerializedName("Price")
+        @Expose
+        private double price;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        public void setPrice(double price) {
+            this.price = price;
+        }
     }
 }

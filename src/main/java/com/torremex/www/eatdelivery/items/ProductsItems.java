@@ -2,6 +2,7 @@ package com.torremex.www.eatdelivery.items;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.torremex.www.eatdelivery.addToBasket.models.ProductItemPriceModel;
 import java.util.List;
 
 public class ProductsItems {
@@ -54,21 +55,129 @@ public class ProductsItems {
         this.productItems = productItems;
     }
 
-    public static class ProductItems {
+    public class ProductItems {
+
+        @SerializedName("Url")
+        @Expose
+        private String url;
+
+        @SerializedName("ProductItemPrices")
+        @Expose
+        private List<ProductItemPriceModel> productItemPrices;
+
+        @SerializedName("Description")
+        @Expose
+        private String description;
+
+        @SerializedName("CategoryId")
+        @Expose
+        private Integer categoryId;
+
+        @SerializedName("HasOnlineOrdering")
+        @Expose
+        private Boolean hasOnlineOrdering;
+
+        @SerializedName("IsMostPopular")
+        @Expose
+        private Boolean isMostPopular;
+
+        @SerializedName("OutOfStock")
+        @Expose
+        private Boolean outOfStock;
+
+        @SerializedName("MinQuantity")
+        @Expose
+        private Integer minQuantity;
+
+        @SerializedName("QuantityStep")
+        @Expose
+        private Integer quantityStep;
 
         @SerializedName("Id")
         @Expose
-        private int id;
+        private Integer id;
 
         @SerializedName("Name")
         @Expose
         private String name;
 
-        public int getId() {
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public List<ProductItemPriceModel> getProductItemPrices() {
+            return productItemPrices;
+        }
+
+        public void setProductItemPrices(List<ProductItemPriceModel> productItemPrices) {
+            this.productItemPrices = productItemPrices;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public Integer getCategoryId() {
+            return categoryId;
+        }
+
+        public void setCategoryId(Integer categoryId) {
+            this.categoryId = categoryId;
+        }
+
+        public Boolean getHasOnlineOrdering() {
+            return hasOnlineOrdering;
+        }
+
+        public void setHasOnlineOrdering(Boolean hasOnlineOrdering) {
+            this.hasOnlineOrdering = hasOnlineOrdering;
+        }
+
+        public Boolean getIsMostPopular() {
+            return isMostPopular;
+        }
+
+        public void setIsMostPopular(Boolean isMostPopular) {
+            this.isMostPopular = isMostPopular;
+        }
+
+        public Boolean getOutOfStock() {
+            return outOfStock;
+        }
+
+        public void setOutOfStock(Boolean outOfStock) {
+            this.outOfStock = outOfStock;
+        }
+
+        public Integer getMinQuantity() {
+            return minQuantity;
+        }
+
+        public void setMinQuantity(Integer minQuantity) {
+            this.minQuantity = minQuantity;
+        }
+
+        public Integer getQuantityStep() {
+            return quantityStep;
+        }
+
+        public void setQuantityStep(Integer quantityStep) {
+            this.quantityStep = quantityStep;
+        }
+
+        public Integer getId() {
             return id;
         }
 
-        public void setId(int id) {
+        public void setId(Integer id) {
             this.id = id;
         }
 

@@ -45,6 +45,14 @@ public class RateCategoriesModel {
 
     public static class OrderRateCategoryList {
 
+        @SerializedName("Description")
+        @Expose
+        private String description;
+
+        @SerializedName("Rate")
+        @Expose
+        private float rate;
+
         @SerializedName("Id")
         @Expose
         private int id;
@@ -52,6 +60,22 @@ public class RateCategoriesModel {
         @SerializedName("Name")
         @Expose
         private String name;
+
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public float getRate() {
+            return rate;
+        }
+
+        public void setRate(float rate) {
+            this.rate = rate;
+        }
 
         public int getId() {
             return id;

@@ -107,7 +107,7 @@ public class RateOrderActivity extends BaseActivity {
 
     private void getRateCategories() {
         // With no connection the list stays empty and the screen stays open.
-        if (!Dialogs.isConnectedDialog(new WeakReference<Context>(RateOrderActivity.this), false))
+        if (!Dialogs.isConnectedDialog(new WeakReference<>(RateOrderActivity.this), false))
             return;
 
         loading = Dialogs.initLoadingDialog(RateOrderActivity.this);
@@ -165,7 +165,7 @@ public class RateOrderActivity extends BaseActivity {
         RateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!Dialogs.isConnectedDialog(new WeakReference<Context>(RateOrderActivity.this), false))
+                if (!Dialogs.isConnectedDialog(new WeakReference<>(RateOrderActivity.this), false))
                     return;
 
                 // Each tap creates a new dialog and reposts the timeout; the earlier dialog

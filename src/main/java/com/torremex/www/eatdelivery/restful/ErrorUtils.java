@@ -21,7 +21,7 @@ public class ErrorUtils {
     /**
      * Shows only the first error in the parsed body; any later entries are ignored.
      */
-    public static void parseError(Response<?> response, WeakReference<Context> weakReferenceContext) {
+    public static void parseError(Response<?> response, WeakReference<? extends Context> weakReferenceContext) {
         try {
 
             // A missing error body falls back to the generic 9001 message.
@@ -59,7 +59,7 @@ public class ErrorUtils {
      * codes keep the passed message. The context must still be alive, because getResources is
      * called on it directly.
      */
-    public static void showErrorDialog(WeakReference<Context> weakReferenceContext, int errorCode, String message) {
+    public static void showErrorDialog(WeakReference<? extends Context> weakReferenceContext, int errorCode, String message) {
         Resources resources = weakReferenceContext.get().getResources();
 
         // Known error codes replace the server message with a localized one

@@ -52,7 +52,7 @@ public class GetProductFullDetails {
         }
     };
 
-    public GetProductFullDetails(WeakReference<Context> context, int type, int id) {
+    public GetProductFullDetails(WeakReference<? extends Context> context, int type, int id) {
         this.context = context.get();
         this.type = type;
         this.id = id;

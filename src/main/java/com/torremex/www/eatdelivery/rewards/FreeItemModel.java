@@ -1,54 +1,65 @@
 package com.torremex.www.eatdelivery.rewards;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 import java.util.List;
 
-public class FreeItemModel {
+/**
+ * A free item picked for a promo code or a reward, handed back to the checkout as it is added to the order.
+ */
+public class FreeItemModel implements Serializable {
 
-    @SerializedName("Id")
-    @Expose
+    private int uniqueId;
     private int id;
-
-    @SerializedName("BrandId")
-    @Expose
-    private int brandId;
-
-    @SerializedName("CategoryId")
-    @Expose
-    private int categoryId;
-
-    @SerializedName("PriceId")
-    @Expose
+    private String name;
+    private String url;
+    private double price;
     private int priceId;
-
-    @SerializedName("RewardId")
-    @Expose
-    private int rewardId;
-
-    @SerializedName("Instucutions")
-    @Expose
+    private String priceUnit;
+    private int brandId;
+    private int categoryId;
+    private String brandName;
     private String instucutions;
-
-    @SerializedName("PreOrderTime")
-    @Expose
+    private boolean hasOptions;
+    private double totalPrice;
+    private List<FreeItemOptionsModel> freeItemOptionsModels;
+    private boolean promo;
+    private String promoCode;
+    private int rewardId;
+    private boolean excludedFromDiscount;
     private int preOrderTime;
 
-    @SerializedName("TotalPrice")
-    @Expose
-    private double totalPrice;
+    public FreeItemModel() {
+    }
 
-    @SerializedName("ExcludedFromDiscount")
-    @Expose
-    private boolean excludedFromDiscount;
+    public FreeItemModel(int uniqueId, int id, String name, String url, double price, int priceId, String priceUnit, int brandId, int categoryId, String brandName, String instucutions, boolean hasOptions, double totalPrice, List<FreeItemOptionsModel> freeItemOptionsModels, boolean promo, String promoCode, int rewardId, boolean excludedFromDiscount, int preOrderTime) {
+        this.uniqueId = uniqueId;
+        this.id = id;
+        this.name = name;
+        this.url = url;
+        this.price = price;
+        this.priceId = priceId;
+        this.priceUnit = priceUnit;
+        this.brandId = brandId;
+        this.categoryId = categoryId;
+        this.brandName = brandName;
+        this.instucutions = instucutions;
+        this.hasOptions = hasOptions;
+        this.totalPrice = totalPrice;
+        this.freeItemOptionsModels = freeItemOptionsModels;
+        this.promo = promo;
+        this.promoCode = promoCode;
+        this.rewardId = rewardId;
+        this.excludedFromDiscount = excludedFromDiscount;
+        this.preOrderTime = preOrderTime;
+    }
 
-    @SerializedName("Promo")
-    @Expose
-    private boolean promo;
+    public int getUniqueId() {
+        return uniqueId;
+    }
 
-    @SerializedName("FreeItemOptionsModels")
-    @Expose
-    private List<FreeItemOptionsModel> freeItemOptionsModels;
+    public void setUniqueId(int uniqueId) {
+        this.uniqueId = uniqueId;
+    }
 
     public int getId() {
         return id;
@@ -56,6 +67,46 @@ public class FreeItemModel {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public int getPriceId() {
+        return priceId;
+    }
+
+    public void setPriceId(int priceId) {
+        this.priceId = priceId;
+    }
+
+    public String getPriceUnit() {
+        return priceUnit;
+    }
+
+    public void setPriceUnit(String priceUnit) {
+        this.priceUnit = priceUnit;
     }
 
     public int getBrandId() {
@@ -74,20 +125,12 @@ public class FreeItemModel {
         this.categoryId = categoryId;
     }
 
-    public int getPriceId() {
-        return priceId;
+    public String getBrandName() {
+        return brandName;
     }
 
-    public void setPriceId(int priceId) {
-        this.priceId = priceId;
-    }
-
-    public int getRewardId() {
-        return rewardId;
-    }
-
-    public void setRewardId(int rewardId) {
-        this.rewardId = rewardId;
+    public void setBrandName(String brandName) {
+        this.brandName = brandName;
     }
 
     public String getInstucutions() {
@@ -98,12 +141,12 @@ public class FreeItemModel {
         this.instucutions = instucutions;
     }
 
-    public int getPreOrderTime() {
-        return preOrderTime;
+    public boolean isHasOptions() {
+        return hasOptions;
     }
 
-    public void setPreOrderTime(int preOrderTime) {
-        this.preOrderTime = preOrderTime;
+    public void setHasOptions(boolean hasOptions) {
+        this.hasOptions = hasOptions;
     }
 
     public double getTotalPrice() {
@@ -114,12 +157,12 @@ public class FreeItemModel {
         this.totalPrice = totalPrice;
     }
 
-    public boolean isExcludedFromDiscount() {
-        return excludedFromDiscount;
+    public List<FreeItemOptionsModel> getFreeItemOptionsModels() {
+        return freeItemOptionsModels;
     }
 
-    public void setExcludedFromDiscount(boolean excludedFromDiscount) {
-        this.excludedFromDiscount = excludedFromDiscount;
+    public void setFreeItemOptionsModels(List<FreeItemOptionsModel> freeItemOptionsModels) {
+        this.freeItemOptionsModels = freeItemOptionsModels;
     }
 
     public boolean isPromo() {
@@ -130,11 +173,35 @@ public class FreeItemModel {
         this.promo = promo;
     }
 
-    public List<FreeItemOptionsModel> getFreeItemOptionsModels() {
-        return freeItemOptionsModels;
+    public String getPromoCode() {
+        return promoCode;
     }
 
-    public void setFreeItemOptionsModels(List<FreeItemOptionsModel> freeItemOptionsModels) {
-        this.freeItemOptionsModels = freeItemOptionsModels;
+    public void setPromoCode(String promoCode) {
+        this.promoCode = promoCode;
+    }
+
+    public int getRewardId() {
+        return rewardId;
+    }
+
+    public void setRewardId(int rewardId) {
+        this.rewardId = rewardId;
+    }
+
+    public boolean isExcludedFromDiscount() {
+        return excludedFromDiscount;
+    }
+
+    public void setExcludedFromDiscount(boolean excludedFromDiscount) {
+        this.excludedFromDiscount = excludedFromDiscount;
+    }
+
+    public int getPreOrderTime() {
+        return preOrderTime;
+    }
+
+    public void setPreOrderTime(int preOrderTime) {
+        this.preOrderTime = preOrderTime;
     }
 }

@@ -47,6 +47,18 @@ public class UserReward {
 
     private boolean selected;
 
+    @SerializedName("Title")
+    @Expose
+    private String title;
+
+    @SerializedName("Description")
+    @Expose
+    private String description;
+
+    @SerializedName("ImageUrl")
+    @Expose
+    private String imageUrl;
+
     public int getId() {
         return id;
     }
@@ -133,5 +145,29 @@ public class UserReward {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

@@ -81,7 +81,7 @@ public class UiConstants {
     }
 
     public enum RewardTypes {
-        Discount(1), FreeItem(2);
+        Discount(6), FreeItem(7);
 
         private final int value;
 

@@ -113,6 +113,18 @@ public class UtilityHelper {
         return BigDecimal.valueOf(value).setScale(places, RoundingMode.CEILING).doubleValue();
     }
 
+    /**
+     * As roundCEILING, after first rounding half-up to two more places, so that floating-point
+     * noise such as 2.0000000001 does not round up to 2.01.
+     */
+    public static double roundCEILING2(double value, int places) {
+        return BigDecimal.valueOf(value).setScale(places + 2, RoundingMode.HALF_UP).setScale(places, RoundingMode.CEILING).doubleValue();
+    }
+
+    public static int Dp2px(WeakReference<Context> context, int dp) {
+        return Math.round(dp * context.get().getResources().getDisplayMetrics().density);
+    }
+
     public static void tintWidget(View view, int color) {
         ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color));
     }

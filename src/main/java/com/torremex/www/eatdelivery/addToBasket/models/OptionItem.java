@@ -25,6 +25,10 @@ public class OptionItem {
     @Expose
     private Boolean isSelected;
 
+    @SerializedName("ProductOptionItemId")
+    @Expose
+    private int productOptionItemId;
+
     public int getId() {
         return id;
     }
@@ -63,5 +67,13 @@ public class OptionItem {
 
     public void setIsSelected(Boolean isSelected) {
         this.isSelected = isSelected;
+    }
+
+    public int getProductOptionItemId() {
+        return productOptionItemId;
+    }
+
+    public void setProductOptionItemId(int productOptionItemId) {
+        this.productOptionItemId = productOptionItemId;
     }
 }

@@ -16,11 +16,11 @@ public class ProductItemOption {
 
     @SerializedName("OptionType")
     @Expose
-    private int optionType;
+    private Integer optionType;
 
     @SerializedName("MaximumNumberToSelect")
     @Expose
-    private int maximumNumberToSelect;
+    private Integer maximumNumberToSelect;
 
     @SerializedName("OptionItems")
     @Expose
@@ -42,19 +42,19 @@ public class ProductItemOption {
         this.optionLable = optionLable;
     }
 
-    public int getOptionType() {
+    public Integer getOptionType() {
         return optionType;
     }
 
-    public void setOptionType(int optionType) {
+    public void setOptionType(Integer optionType) {
         this.optionType = optionType;
     }
 
-    public int getMaximumNumberToSelect() {
+    public Integer getMaximumNumberToSelect() {
         return maximumNumberToSelect;
     }
 
-    public void setMaximumNumberToSelect(int maximumNumberToSelect) {
+    public void setMaximumNumberToSelect(Integer maximumNumberToSelect) {
         this.maximumNumberToSelect = maximumNumberToSelect;
     }
 

@@ -15,11 +15,11 @@ public class ProductItemPriceModel {
 
     @SerializedName("Price")
     @Expose
-    private double price;
+    private Double price;
 
     @SerializedName("OfferPrice")
     @Expose
-    private double offerPrice;
+    private Double offerPrice;
 
     @SerializedName("CurrancyDisplayName")
     @Expose
@@ -43,19 +43,19 @@ public class ProductItemPriceModel {
         this.size = size;
     }
 
-    public double getPrice() {
+    public Double getPrice() {
         return price;
     }
 
-    public void setPrice(double price) {
+    public void setPrice(Double price) {
         this.price = price;
     }
 
-    public double getOfferPrice() {
+    public Double getOfferPrice() {
         return offerPrice;
     }
 
-    public void setOfferPrice(double offerPrice) {
+    public void setOfferPrice(Double offerPrice) {
         this.offerPrice = offerPrice;
     }
 

@@ -13,6 +13,10 @@ public class FeaturedSearch {
     @Expose
     private String name;
 
+    @SerializedName("ImageURL")
+    @Expose
+    private String imageURL;
+
     public int getId() {
         return id;
     }
@@ -27,5 +31,13 @@ public class FeaturedSearch {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getImageURL() {
+        return imageURL;
+    }
+
+    public void setImageURL(String imageURL) {
+        this.imageURL = imageURL;
     }
 }

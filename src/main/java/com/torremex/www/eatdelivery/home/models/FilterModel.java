@@ -3,9 +3,10 @@ package com.torremex.www.eatdelivery.home.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.torremex.www.eatdelivery.items.Errors;
+import java.io.Serializable;
 import java.util.List;
 
-public class FilterModel {
+public class FilterModel implements Serializable {
 
     @SerializedName("IsSucceeded")
     @Expose
@@ -43,21 +44,45 @@ public class FilterModel {
         this.filterSearch = filterSearch;
     }
 
-    public static class FilterSearch {
+    public class FilterSearch implements Serializable {
+
+        @SerializedName("IsSelected")
+        @Expose
+        private Boolean isSelected;
+
+        @SerializedName("NumberOfBrands")
+        @Expose
+        private int numberOfBrands;
 
         @SerializedName("Id")
         @Expose
-        private int id;
+        private Integer id;
 
         @SerializedName("Name")
         @Expose
         private String name;
 
-        public int getId() {
+        public Boolean getIsSelected() {
+            return isSelected;
+        }
+
+        public void setIsSelected(Boolean isSelected) {
+            this.isSelected = isSelected;
+        }
+
+        public int getNumberOfBrands() {
+            return numberOfBrands;
+        }
+
+        public void setNumberOfBrands(int numberOfBrands) {
+            this.numberOfBrands = numberOfBrands;
+        }
+
+        public Integer getId() {
             return id;
         }
 
-        public void setId(int id) {
+        public void setId(Integer id) {
             this.id = id;
         }
 

@@ -33,9 +33,9 @@ class ChildAdapterAll(private val context: Context,private val children: List<Br
 
     override fun onBindViewHolder(holder: AllViewHolder, position: Int) {
         val brand = children[position]
-        // Every item gets isStarred false and index 0, whatever its position.
-        holder.setBrandDetails(context=context
-            , brandModel = brand,isStarred = false,index = 0)
+        // These lists are not the home list, so no item shows the home's "all restaurants" header.
+        holder.setBrandDetails(context = context
+            , child = brand, fromHome = false, totalCount = children.size)
 
     }
 

@@ -64,12 +64,48 @@ public class AdvertizingModel {
         @Expose
         private String imageUrl;
 
+        @SerializedName("AssignTypeId")
+        @Expose
+        private Integer assignTypeId;
+
+        @SerializedName("ProductItemId")
+        @Expose
+        private Integer productItemId;
+
+        @SerializedName("BrandId")
+        @Expose
+        private Integer brandId;
+
         public String getImageUrl() {
             return imageUrl;
         }
 
         public void setImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;
+        }
+
+        public Integer getAssignTypeId() {
+            return assignTypeId;
+        }
+
+        public void setAssignTypeId(Integer assignTypeId) {
+            this.assignTypeId = assignTypeId;
+        }
+
+        public Integer getProductItemId() {
+            return productItemId;
+        }
+
+        public void setProductItemId(Integer productItemId) {
+            this.productItemId = productItemId;
+        }
+
+        public Integer getBrandId() {
+            return brandId;
+        }
+
+        public void setBrandId(Integer brandId) {
+            this.brandId = brandId;
         }
     }
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Huawei HMS location (not served by the registry). The fused client asks the
+ * framework LocationManager for its last known fix (GPS, then network) and delivers it on the
+ * given looper, so the location is whatever a run or test gives that service.
+ */
+package com.huawei.hms.location;
+
+public class LocationCallback {
+    public void onLocationResult(LocationResult locationResult) {
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Huawei HMS maps (not served by the registry): a plain view standing for the map,
+ * with a camera target that moves where the app sends it, and the markers and zone polygons the
+ * app adds kept as data.
+ */
+package com.huawei.hms.maps;
+
+import com.huawei.hms.maps.model.CameraPosition;
+import com.huawei.hms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(new CameraPosition(latLng, zoom));
+    }
+}

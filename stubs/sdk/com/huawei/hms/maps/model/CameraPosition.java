@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Huawei HMS maps (not served by the registry): a plain view standing for the map,
+ * with a camera target that moves where the app sends it, and the markers and zone polygons the
+ * app adds kept as data.
+ */
+package com.huawei.hms.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

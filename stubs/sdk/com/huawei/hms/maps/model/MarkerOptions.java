@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Huawei HMS maps (not served by the registry): a plain view standing for the map,
+ * with a camera target that moves where the app sends it, and the markers and zone polygons the
+ * app adds kept as data.
+ */
+package com.huawei.hms.maps.model;
+
+public class MarkerOptions {
+    LatLng position;
+    String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Huawei HMS push (see HmsMessageService): a push message, its id and data payload.
+ */
+package com.huawei.hms.push;
+
+public class RemoteMessage {
+
+    private final String messageId;
+    private final String data;
+
+    public RemoteMessage(String messageId, String data) {
+        this.messageId = messageId;
+        this.data = data;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getData() {
+        return data;
+    }
+}
