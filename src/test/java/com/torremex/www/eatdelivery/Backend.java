@@ -1,6 +1,9 @@
 package com.torremex.www.eatdelivery;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.torremex.www.eatdelivery.backend.BackendStandIn;
@@ -36,12 +39,28 @@ public final class Backend {
         return server;
     }
 
-    /** Starts the stand-in if needed and forgets the singletons an earlier test built. */
+    /**
+     * Starts the stand-in if needed, forgets the singletons an earlier test built, and creates the
+     * manifest's content providers, which Android creates at process start and Robolectric only on
+     * first use.
+     */
     public static BackendStandIn freshApp() {
         BackendStandIn backend = get();
         clearStatic(RetrofitClient.class, "instance");
         clearStatic(EatDataBase.class, "instance");
+        startProviders(context());
         return backend;
+    }
+
+    public static void startProviders(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                context.getContentResolver().acquireContentProviderClient(provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clearStatic(Class<?> type, String name) {

@@ -1,0 +1,60 @@
+package com.torremex.www.eatdelivery;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torremex.www.eatdelivery.regestration.SignUp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    @Before
+    public void setUp() {
+        Backend.freshApp();
+    }
+
+    static Intent launcherIntent() {
+        Intent intent = Backend.context().getPackageManager().getLaunchIntentForPackage(Backend.context().getPackageName());
+        assertNotNull(intent);
+        return intent;
+    }
+
+    /** Runs the main looper until the activity has started another screen, or fails. */
+    static Intent nextStarted(Activity activity) {
+        long end = System.currentTimeMillis() + 15_000;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("nothing was started");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return next;
+    }
+
+    @Test
+    public void newUserGoesFromTheLauncherToSignUp() {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class, launcherIntent()).setup();
+        Intent next = nextStarted(controller.get());
+        assertEquals(SignUp.class.getName(), next.getComponent().getClassName());
+    }
+}
