@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.material.tabs.TabLayout;
+import com.torremex.www.eatdelivery.regestration.CompleteProfile;
 import com.torremex.www.eatdelivery.regestration.SignUp;
+import com.torremex.www.eatdelivery.utils.UtilityHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +59,18 @@ public class SplashTest {
         ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class, launcherIntent()).setup();
         Intent next = nextStarted(controller.get());
         assertEquals(SignUp.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserGoesToMasterWithItsThreeTabsOrFirstCompletesTheProfile() {
+        UtilityHelper.putPref("SessionToken", "session", Backend.context());
+        Intent next = nextStarted(Robolectric.buildActivity(Splash.class, launcherIntent()).setup().get());
+        assertEquals(CompleteProfile.class.getName(), next.getComponent().getClassName());
+
+        UtilityHelper.putPref("isCompleted", "true", Backend.context());
+        next = nextStarted(Robolectric.buildActivity(Splash.class, launcherIntent()).setup().get());
+        assertEquals(Master.class.getName(), next.getComponent().getClassName());
+        Master master = Robolectric.buildActivity(Master.class, next).setup().get();
+        assertEquals(3, ((TabLayout) master.findViewById(R.id.tabLayout)).getTabCount());
     }
 }
