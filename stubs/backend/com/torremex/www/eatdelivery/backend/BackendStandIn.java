@@ -125,6 +125,11 @@ public class BackendStandIn {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Handler> routes = new HashMap<>();
     final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
+
+    /** The user with this number, or null. */
+    public User usersByPhone(String mobileNumber) {
+        return usersByPhone.get(mobileNumber);
+    }
     private final Map<String, Verification> verifications = new ConcurrentHashMap<>();
     private final Map<String, User> accessTokens = new ConcurrentHashMap<>();
     final List<JsonObject> crashReports = Collections.synchronizedList(new ArrayList<>());

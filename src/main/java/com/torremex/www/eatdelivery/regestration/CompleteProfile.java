@@ -122,6 +122,7 @@ public class CompleteProfile extends AppCompatActivity {
                                         // set when ReferralCode starts.
                                         UtilityHelper.putPref("isCompleted", "true", CompleteProfile.this);
                                         Intent intent = new Intent(CompleteProfile.this, ReferralCode.class);
+                                        intent.putExtra("mobileNumber", getIntent().getStringExtra("mobileNumber"));
                                         // CLEAR_TOP plus finish() keeps this screen from staying
                                         // on the back stack after success.
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.textfield.TextInputLayout;
+import com.torremex.www.eatdelivery.CountriesActivity;
 import com.torremex.www.eatdelivery.Master;
 import com.torremex.www.eatdelivery.R;
 import com.torremex.www.eatdelivery.dialogs.Dialogs;
@@ -152,6 +153,9 @@ public class SignUp extends AppCompatActivity
                 startActivity(i);
             }
         });
+
+        // The country field opens the country list, which hands the pick back to onNewIntent.
+        CountryEdit.setOnClickListener(v -> startActivity(new Intent(SignUp.this, CountriesActivity.class)));
 
         SkipTV.setOnClickListener(new View.OnClickListener()
         {

@@ -183,6 +183,7 @@ public class VerifyActivity extends AppCompatActivity {
                                                 finish();
                                             } else {//User not completed profile (Sign Up)
                                                 Intent i = new Intent(VerifyActivity.this, CompleteProfile.class);
+                                                i.putExtra("mobileNumber", userPhone);
                                                 startActivity(i);
                                                 finish();
                                             }

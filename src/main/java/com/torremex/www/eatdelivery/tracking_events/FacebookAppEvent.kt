@@ -65,7 +65,7 @@ object FacebookAppEvent {
     }
 
     //Redeem Referral code Button clicked
-    fun redeemReferralCodeBtnClicked(activity: Activity, mobileNumber: String, referralCode: String) {
+    fun redeemReferralCodeBtnClicked(activity: Activity, mobileNumber: String?, referralCode: String) {
         val logger = AppEventsLogger.newLogger(activity)
         val bundle = Bundle()
         bundle.putString("Mobile_Number", mobileNumber)
@@ -74,7 +74,7 @@ object FacebookAppEvent {
     }
 
     //I dont have referral code clicked
-    fun dontHaveReferralCodeBtnClicked(activity: Activity, mobileNumber: String) {
+    fun dontHaveReferralCodeBtnClicked(activity: Activity, mobileNumber: String?) {
         val logger = AppEventsLogger.newLogger(activity)
         val bundle = Bundle()
         bundle.putString("Mobile_Number", mobileNumber)

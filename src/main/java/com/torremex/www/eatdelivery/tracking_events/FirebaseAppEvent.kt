@@ -69,7 +69,7 @@ object FirebaseAppEvent {
         firebaseAnalytics.logEvent("CallUsBtnClicked", bundle)
     }
 
-    fun redeemReferralCodeBtnClicked(activity: Activity, mobileNumber: String, referralCode : String) {
+    fun redeemReferralCodeBtnClicked(activity: Activity, mobileNumber: String?, referralCode : String) {
         val firebaseAnalytics= FirebaseAnalytics.getInstance(activity)
         val bundle = Bundle()
         bundle.putString("Mobile_Number", mobileNumber)
@@ -77,7 +77,7 @@ object FirebaseAppEvent {
         firebaseAnalytics.logEvent("RedeemReferralCodeBtnClicked", bundle)
     }
 
-    fun dontHaveReferralCodeBtnClicked(activity: Activity, mobileNumber: String) {
+    fun dontHaveReferralCodeBtnClicked(activity: Activity, mobileNumber: String?) {
         val firebaseAnalytics= FirebaseAnalytics.getInstance(activity)
         val bundle = Bundle()
         bundle.putString("Mobile_Number", mobileNumber)

@@ -1,0 +1,68 @@
+package com.torremex.www.eatdelivery.regestration;
+
+import android.widget.EditText;
+
+import com.torremex.www.eatdelivery.Backend;
+import com.torremex.www.eatdelivery.Master;
+import com.torremex.www.eatdelivery.R;
+import com.torremex.www.eatdelivery.Screens;
+import com.torremex.www.eatdelivery.Splash;
+import com.torremex.www.eatdelivery.backend.BackendStandIn;
+import com.torremex.www.eatdelivery.utils.UtilityHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.freshApp();
+    }
+
+    private SignUp openSignUp() {
+        Splash splash = Robolectric.buildActivity(Splash.class, Backend.context().getPackageManager()
+                .getLaunchIntentForPackage(Backend.context().getPackageName())).setup().get();
+        return Screens.follow(splash, SignUp.class);
+    }
+
+    private static void submit(SignUp signUp, String number) {
+        ((EditText) signUp.findViewById(R.id.PhoneEdit)).setText(number);
+        signUp.findViewById(R.id.termsCheck).performClick();
+        signUp.findViewById(R.id.button).performClick();
+    }
+
+    @Test
+    public void newUserSignsUpByPhoneAndReachesMaster() {
+        SignUp signUp = openSignUp();
+        submit(signUp, "0791234567");
+        VerifyActivity verify = Screens.follow(signUp, VerifyActivity.class);
+
+        String code = backend.lastCodeFor("+962791234567");
+        assertNotNull(code);
+        ((EditText) verify.findViewById(R.id.PhoneEdit)).setText(code);
+        verify.findViewById(R.id.verifyButton).performClick();
+        CompleteProfile profile = Screens.follow(verify, CompleteProfile.class);
+        assertNotNull(UtilityHelper.getSessionToken(profile));
+
+        ((EditText) profile.findViewById(R.id.FirstName)).setText("Lina");
+        ((EditText) profile.findViewById(R.id.LastName)).setText("Haddad");
+        profile.findViewById(R.id.buttonSave).performClick();
+        ReferralCode referral = Screens.follow(profile, ReferralCode.class);
+        assertEquals("true", UtilityHelper.getPref("isCompleted", referral));
+        assertEquals("Lina", backend.usersByPhone("+962791234567").firstName);
+
+        referral.findViewById(R.id.SkipTxt).performClick();
+        Screens.follow(referral, Master.class);
+    }
+}
