@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.torremex.www.eatdelivery.backend.BackendStandIn;
 import com.torremex.www.eatdelivery.restful.RetrofitClient;
+import com.torremex.www.eatdelivery.restful.RetrofitNoAuthentication;
 import com.torremex.www.eatdelivery.roomdatabase.EatDataBase;
 
 import java.io.IOException;
@@ -47,6 +48,7 @@ public final class Backend {
     public static BackendStandIn freshApp() {
         BackendStandIn backend = get();
         clearStatic(RetrofitClient.class, "instance");
+        clearStatic(RetrofitNoAuthentication.class, "retrofit");
         clearStatic(EatDataBase.class, "instance");
         startProviders(context());
         return backend;
@@ -56,7 +58,7 @@ public final class Backend {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
             for (ProviderInfo provider : info.providers) {
-                context.getContentResolver().acquireContentProviderClient(provider.authority);
+                context.getContentResolver().acquireContentProviderClient(provider.authority).close();
             }
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);

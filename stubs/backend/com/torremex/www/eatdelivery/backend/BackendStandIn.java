@@ -304,6 +304,15 @@ public class BackendStandIn {
             log("crash report from " + report.get("ClassName"));
             return ok();
         });
+        route("GET", "Common/GetSystemResource", request -> {
+            JsonElement text = seed.getAsJsonObject("systemResources").get(String.valueOf(request.qInt("resourceGroup", 0)));
+            if (text == null) {
+                return fail(1, "No such resource group");
+            }
+            JsonObject body = new JsonObject();
+            body.add("Data", text);
+            return ok(body);
+        });
         route("GET", "Common/GetAllCountriesWithCallingCode", request -> {
             JsonObject body = new JsonObject();
             body.add("CountriesList", seed.getAsJsonArray("countries").deepCopy());
@@ -357,7 +366,10 @@ public class BackendStandIn {
             if (verification == null) {
                 return fail(6, "Expired verification code");
             }
-            verification.code = newCode();
+            String previous = verification.code;
+            do {
+                verification.code = newCode();
+            } while (verification.code.equals(previous));
             log("verification code for " + verification.mobileNumber + ": " + verification.code);
             return ok();
         });
