@@ -7,6 +7,10 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.torremex.www.eatdelivery.backend.BackendStandIn;
+import com.torremex.www.eatdelivery.items.CheckValidationCode;
+import com.torremex.www.eatdelivery.restful.apis.RegstrationAPI;
+import com.torremex.www.eatdelivery.utils.GlobalConstants;
+import com.torremex.www.eatdelivery.utils.UtilityHelper;
 import com.torremex.www.eatdelivery.restful.RetrofitClient;
 import com.torremex.www.eatdelivery.restful.RetrofitNoAuthentication;
 import com.torremex.www.eatdelivery.roomdatabase.EatDataBase;
@@ -71,6 +75,25 @@ public final class Backend {
             field.setAccessible(true);
             field.set(null, null);
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs a user in through the stand-in, as VerifyActivity does, with a complete profile. */
+    public static void signIn(BackendStandIn backend, String phone) {
+        try {
+            RegstrationAPI api = RetrofitNoAuthentication.getClient().create(RegstrationAPI.class);
+            String temp = api.postVerifyMobileNumber(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
+                    "{\"MobileNumber\":\"" + phone + "\"}")).execute().body().getData();
+            CheckValidationCode check = api.getValidationCode(backend.lastCodeFor(phone), temp).execute().body();
+            backend.usersByPhone(phone).firstName = "Test";
+            backend.usersByPhone(phone).lastName = "User";
+            UtilityHelper.putPref("SessionToken", check.getSessionToken(), context());
+            UtilityHelper.putPref("AccessToken", "bearer " + check.getAccessToken(), context());
+            UtilityHelper.putPref("isCompleted", "true", context());
+            UtilityHelper.putPref("UserLanguage", "en", context());
+            GlobalConstants.UserLanguage = "en";
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -98,10 +98,24 @@ public class BackendStandIn {
         public String referralCode;
         public int languageId = 2;
         public String notificationToken;
+        public final List<JsonObject> notifications = Collections.synchronizedList(new ArrayList<>());
+        public final List<JsonObject> addresses = Collections.synchronizedList(new ArrayList<>());
+        /** Newest first. */
+        public final List<JsonObject> orders = Collections.synchronizedList(new ArrayList<>());
 
         User(String mobileNumber, String userCode) {
             this.mobileNumber = mobileNumber;
             this.userCode = userCode;
+        }
+
+        int unreadNotifications() {
+            int unread = 0;
+            for (JsonObject notification : notifications) {
+                if (!notification.get("IsReaded").getAsBoolean()) {
+                    unread++;
+                }
+            }
+            return unread;
         }
 
         boolean isCompleted() {
@@ -143,6 +157,7 @@ public class BackendStandIn {
         }
         registerCommon();
         registerProfile();
+        registerHome();
     }
 
     /** Starts on the loopback address; port 0 picks a free one. */
@@ -435,6 +450,143 @@ public class BackendStandIn {
             usersByPhone.remove(request.user.mobileNumber);
             accessTokens.values().removeIf(u -> u == request.user);
             return ok();
+        }));
+    }
+
+    // ---- Home: brands, filters, search, sliders, adverts, location, notifications ----
+
+    static final int PAGE_SIZE = 10;
+
+    /** One page (1 based) of the list, with the total, under the given key. */
+    static JsonObject page(List<JsonElement> all, int pageNumber, String key) {
+        JsonArray items = new JsonArray();
+        int from = Math.max(0, (pageNumber - 1) * PAGE_SIZE);
+        for (int i = from; i < Math.min(all.size(), from + PAGE_SIZE); i++) {
+            items.add(all.get(i));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("TotalNumberofResult", all.size());
+        body.add(key, items);
+        return body;
+    }
+
+    List<JsonElement> brands(java.util.function.Predicate<JsonObject> filter) {
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonElement brand : seed.getAsJsonArray("brands")) {
+            if (filter.test(brand.getAsJsonObject())) {
+                list.add(brand);
+            }
+        }
+        return list;
+    }
+
+    static boolean hasCuisine(JsonObject brand, int cuisineId) {
+        for (JsonElement id : brand.getAsJsonArray("Cuisines")) {
+            if (id.getAsInt() == cuisineId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the point lies in one of the delivery zones (ray casting over the zone corners). */
+    boolean deliversTo(double latitude, double longitude) {
+        for (JsonElement zone : seed.getAsJsonArray("zones")) {
+            JsonArray corners = zone.getAsJsonObject().getAsJsonArray("ZoneCoordinate");
+            boolean inside = false;
+            for (int i = 0, j = corners.size() - 1; i < corners.size(); j = i++) {
+                double latI = corners.get(i).getAsJsonObject().get("Latitude").getAsDouble();
+                double lngI = corners.get(i).getAsJsonObject().get("Longitude").getAsDouble();
+                double latJ = corners.get(j).getAsJsonObject().get("Latitude").getAsDouble();
+                double lngJ = corners.get(j).getAsJsonObject().get("Longitude").getAsDouble();
+                if ((latI > latitude) != (latJ > latitude) && longitude < (lngJ - lngI) * (latitude - latI) / (latJ - latI) + lngI) {
+                    inside = !inside;
+                }
+            }
+            if (inside) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void registerHome() {
+        route("GET", "Brand/GetHomeDetails", request -> {
+            JsonObject body = new JsonObject();
+            body.add("FeaturedSearch", seed.getAsJsonArray("featuredSearch").deepCopy());
+            body.add("FeaturedBrands", page(brands(b -> b.get("Featured").getAsBoolean()), 1, "BrandModel"));
+            body.add("DiscountBrands", page(brands(b -> b.get("OrderDiscount").getAsDouble() > 0), 1, "BrandModel"));
+            body.add("MerchantBrands", page(brands(b -> true), 1, "BrandModel"));
+            return ok(body);
+        });
+        route("GET", "Brand/GetMerchantBrands", request -> ok(page(brands(b -> true), request.qInt("pageNumber", 1), "BrandModel")));
+        route("GET", "Brand/GetFeaturedBrands", request -> ok(page(brands(b -> b.get("Featured").getAsBoolean()), request.qInt("pageNumber", 1), "BrandModel")));
+        route("GET", "Brand/GetDiscountBrand", request -> ok(page(brands(b -> b.get("OrderDiscount").getAsDouble() > 0), request.qInt("pageNumber", 1), "BrandModel")));
+        route("GET", "Brand/SearchHomeBrands", request -> {
+            String key = request.q("key") == null ? "" : request.q("key").trim();
+            int type = request.qInt("searchType", 1);
+            List<JsonElement> found;
+            if (type == 1) {
+                String text = key.toLowerCase();
+                found = brands(b -> !text.isEmpty() && b.get("Name").getAsString().toLowerCase().contains(text));
+            } else {
+                // 2: any of the comma-separated cuisine ids; 3: one featured search, a cuisine.
+                List<Integer> ids = new ArrayList<>();
+                for (String id : key.split(",")) {
+                    if (!id.trim().isEmpty()) {
+                        ids.add(Integer.parseInt(id.trim()));
+                    }
+                }
+                found = brands(b -> ids.stream().anyMatch(id -> hasCuisine(b, id)));
+            }
+            return ok(page(found, request.qInt("pageNumber", 1), "BrandModel"));
+        });
+        route("GET", "Product/GetProductFilters", request -> {
+            JsonArray filters = new JsonArray();
+            for (JsonElement cuisine : seed.getAsJsonArray("cuisines")) {
+                JsonObject filter = cuisine.getAsJsonObject().deepCopy();
+                int id = filter.get("Id").getAsInt();
+                filter.addProperty("NumberOfBrands", brands(b -> hasCuisine(b, id)).size());
+                filter.addProperty("IsSelected", false);
+                filters.add(filter);
+            }
+            JsonObject body = new JsonObject();
+            body.add("FilterSearch", filters);
+            return ok(body);
+        });
+        route("GET", "Product/GetSliderItems", request -> {
+            JsonObject body = new JsonObject();
+            body.add("Data", seed.getAsJsonArray("sliders").deepCopy());
+            return ok(body);
+        });
+        route("GET", "Campaign/GetAdvertizing", authed(request -> {
+            JsonObject body = new JsonObject();
+            JsonObject data = seed.getAsJsonObject("advertising").deepCopy();
+            // The picture is served by this stand-in's address (which has none, so the app
+            // shows its placeholder).
+            for (JsonElement image : data.getAsJsonArray("Images")) {
+                image.getAsJsonObject().addProperty("ImageUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/images/advert.png");
+            }
+            body.add("Data", data);
+            return ok(body);
+        }));
+        route("GET", "Order/CheckCurrentLocationAvailability", request -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("Data", deliversTo(Double.parseDouble(request.q("latitude")), Double.parseDouble(request.q("longitude"))));
+            return ok(body);
+        });
+        route("GET", "Order/GetUserAddresses", authed(request -> {
+            JsonObject body = new JsonObject();
+            body.add("Addresses", gson.toJsonTree(request.user.addresses));
+            return ok(body);
+        }));
+        route("GET", "Order/GetUserOrders", authed(request -> ok(page(new ArrayList<>(request.user.orders), request.qInt("pageNumber", 1), "UserOrderModel"))));
+        route("GET", "Order/GetLatestOrder", authed(request -> ok(page(request.user.orders.isEmpty() ? new ArrayList<>()
+                : Collections.singletonList(request.user.orders.get(0)), 1, "UserOrderModel"))));
+        route("GET", "Notification/GetNumberofUnreadNotification", authed(request -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("Data", request.user.unreadNotifications());
+            return ok(body);
         }));
     }
 
