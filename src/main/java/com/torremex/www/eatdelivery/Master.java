@@ -907,6 +907,11 @@ public class Master extends BaseActivity implements LocationsBottomSheet.BottomS
                     startActivity(i);
                 }
             }
+        } else if (intent.hasExtra("deepLinkId") && intent.hasExtra("deepLinkType")) {
+            // A link that Splash took: types 1, 2 and 3 are a brand, a category and a product.
+            int type = intent.getIntExtra("deepLinkType", 0);
+            new GetProductFullDetails(new WeakReference<>(this), type == 1 ? 22 : type == 2 ? 23 : type == 3 ? 24 : type,
+                    intent.getIntExtra("deepLinkId", 0));
         }
     }
 

@@ -480,6 +480,35 @@ public class BackendStandIn {
         return list;
     }
 
+    JsonObject brand(int id) {
+        return find("brands", id);
+    }
+
+    JsonObject category(int id) {
+        return find("categories", id);
+    }
+
+    JsonObject product(int id) {
+        return find("products", id);
+    }
+
+    JsonObject find(String list, int id) {
+        if (!seed.has(list)) {
+            return null;
+        }
+        for (JsonElement item : seed.getAsJsonArray(list)) {
+            if (item.getAsJsonObject().get("Id").getAsInt() == id) {
+                return item.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** A product as the add-to-basket screen reads it (filled in by the menu part). */
+    JsonObject productDetails(JsonObject product) {
+        return product;
+    }
+
     static boolean hasCuisine(JsonObject brand, int cuisineId) {
         for (JsonElement id : brand.getAsJsonArray("Cuisines")) {
             if (id.getAsInt() == cuisineId) {
@@ -570,6 +599,30 @@ public class BackendStandIn {
             body.add("Data", data);
             return ok(body);
         }));
+        route("GET", "Product/GetProductAllData", request -> {
+            int type = request.qInt("productModuleType", 0);
+            int id = request.qInt("productModuleId", 0);
+            JsonObject body = new JsonObject();
+            if (type == 22) {
+                JsonObject brand = brand(id);
+                if (brand == null) {
+                    return fail(1, "No such brand");
+                }
+                body.add("BrandModel", brand);
+            } else {
+                JsonObject product = type == 24 ? product(id) : null;
+                JsonObject category = type == 23 ? category(id) : product == null ? null : category(product.get("CategoryId").getAsInt());
+                if (category == null) {
+                    return fail(1, "No such item");
+                }
+                body.add("CategoryModel", category);
+                body.add("BrandModel", brand(category.get("BrandId").getAsInt()));
+                if (product != null) {
+                    body.add("ProductItemModel", productDetails(product));
+                }
+            }
+            return ok(body);
+        });
         route("GET", "Order/CheckCurrentLocationAvailability", request -> {
             JsonObject body = new JsonObject();
             body.addProperty("Data", deliversTo(Double.parseDouble(request.q("latitude")), Double.parseDouble(request.q("longitude"))));

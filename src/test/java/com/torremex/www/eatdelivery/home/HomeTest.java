@@ -1,11 +1,23 @@
 package com.torremex.www.eatdelivery.home;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.torremex.www.eatdelivery.Splash;
+import com.torremex.www.eatdelivery.category.SubCatigoryNew;
+import com.torremex.www.eatdelivery.roomdatabase.CartRepository;
+import com.torremex.www.eatdelivery.utils.BadgeView;
+import com.torremex.www.eatdelivery.utils.UtilityHelper;
 
 import com.torremex.www.eatdelivery.Backend;
 import com.torremex.www.eatdelivery.Master;
@@ -21,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +58,61 @@ public class HomeTest {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(location);
+    }
+
+    private static BadgeView badgeOn(View target) {
+        ViewGroup frame = (ViewGroup) target.getParent();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof BadgeView && frame.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (BadgeView) frame.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void masterSwitchesTabsAndBadgesTheUnreadNotificationsAndTheCart() {
+        Backend.signIn(backend, "+962790000202");
+        JsonObject unread = new JsonObject();
+        unread.addProperty("IsReaded", false);
+        backend.usersByPhone("+962790000202").notifications.add(unread);
+        backend.usersByPhone("+962790000202").notifications.add(unread.deepCopy());
+        new CartRepository(Backend.context()).insertItem(1, 7, "Burger", null, 3.5, 0, 70, "JOD", 1, 2, "Burger Hub", "",
+                0, 3, false, 10.5, 0, 0, false, null, 1);
+        Master master = Robolectric.buildActivity(Master.class).setup().get();
+
+        Screens.runUntil(() -> badgeOn(master.findViewById(R.id.notification)) != null && badgeOn(master.findViewById(R.id.basket)) != null);
+        assertEquals("2", badgeOn(master.findViewById(R.id.notification)).getText().toString());
+        assertEquals("3", badgeOn(master.findViewById(R.id.basket)).getText().toString());
+
+        TabLayout tabs = master.findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(master.getSupportFragmentManager().findFragmentByTag("ProfileTab").isVisible());
+        assertFalse(master.getSupportFragmentManager().findFragmentByTag("HomeEat").isVisible());
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(master.getSupportFragmentManager().findFragmentByTag("OrderHistory").isVisible());
+    }
+
+    @Test
+    public void aDeepLinkToABrandOpensItsMenu() {
+        Intent link = new Intent(Backend.context(), Master.class).putExtra("deepLinkId", 2).putExtra("deepLinkType", 1);
+        Master master = Robolectric.buildActivity(Master.class, link).setup().get();
+        Intent next = Screens.nextStarted(master);
+        assertEquals(SubCatigoryNew.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsLogsTheUserOut() {
+        Backend.signIn(backend, "+962790000203");
+        backend.expireAccessTokens();
+        UtilityHelper.putPref("SessionToken", "forgotten", Backend.context());
+        Master master = Robolectric.buildActivity(Master.class).setup().get();
+        Intent next = Screens.nextStarted(master);
+        assertEquals(Splash.class.getName(), next.getComponent().getClassName());
+        assertNull(UtilityHelper.getSessionToken(master));
     }
 
     @Test
