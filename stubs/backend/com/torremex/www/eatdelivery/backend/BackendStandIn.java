@@ -98,6 +98,8 @@ public class BackendStandIn {
         public String referralCode;
         public int languageId = 2;
         public String notificationToken;
+        /** The last basket status the app signalled: 1 items added, 2 basket emptied. */
+        public int basketStatus;
         public final List<JsonObject> notifications = Collections.synchronizedList(new ArrayList<>());
         public final List<JsonObject> addresses = Collections.synchronizedList(new ArrayList<>());
         /** Newest first. */
@@ -158,6 +160,7 @@ public class BackendStandIn {
         registerCommon();
         registerProfile();
         registerHome();
+        registerMenu();
     }
 
     /** Starts on the loopback address; port 0 picks a free one. */
@@ -206,6 +209,10 @@ public class BackendStandIn {
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+        if (path.startsWith("/images/")) {
+            serveImage(exchange, path);
+            return;
+        }
         Reply reply;
         Handler handler = path.startsWith(PREFIX) ? routes.get(exchange.getRequestMethod() + " " + path.substring(PREFIX.length())) : null;
         if (handler == null) {
@@ -220,11 +227,46 @@ public class BackendStandIn {
             }
         }
         log(exchange.getRequestMethod() + " " + path + (query.isEmpty() ? "" : " " + query) + " -> " + reply.status);
+        absoluteImageUrls(reply.body);
         byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Picture paths in the seed ("images/...") become addresses on this server. */
+    private void absoluteImageUrls(JsonElement element) {
+        if (element.isJsonArray()) {
+            element.getAsJsonArray().forEach(this::absoluteImageUrls);
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() && value.getAsString().startsWith("images/")) {
+                    entry.setValue(new com.google.gson.JsonPrimitive("http://127.0.0.1:" + server.getAddress().getPort() + "/" + value.getAsString()));
+                } else {
+                    absoluteImageUrls(value);
+                }
+            }
+        }
+    }
+
+    /** Every picture is a small placeholder: a solid square in a colour taken from its name. */
+    private static void serveImage(HttpExchange exchange, String path) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int color = 0x404040 | (path.hashCode() & 0x9F9F9F);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, color);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 
@@ -504,9 +546,104 @@ public class BackendStandIn {
         return null;
     }
 
-    /** A product as the add-to-basket screen reads it (filled in by the menu part). */
+    /** A product as the add-to-basket screen reads it: its brand, prices, options and related items. */
     JsonObject productDetails(JsonObject product) {
-        return product;
+        JsonObject details = product.deepCopy();
+        JsonObject brand = brand(product.get("BrandId").getAsInt());
+        details.addProperty("BrandName", brand.get("Name").getAsString());
+        details.addProperty("CanRecieveOrder", true);
+        details.addProperty("CanOrderFromMerchant", true);
+        details.addProperty("IsBusy", brand.get("IsBusy").getAsBoolean());
+        details.addProperty("IsOpen", true);
+        details.addProperty("SupportScheduleOrder", true);
+        details.addProperty("PreOrderPeriod", 0);
+        details.addProperty("ExcludedFromDiscount", false);
+        details.addProperty("OrderTotalPriceLimitation", 0.0);
+        details.addProperty("IncludedInTotalPriceLimitation", false);
+        details.addProperty("OrderingHours", brand.get("OrderingHours").getAsString());
+        details.addProperty("OpeningHours", brand.get("OrderingHours").getAsString());
+        details.addProperty("OrderFromTime", "10:00");
+        details.addProperty("OrderToTime", "23:00");
+        details.addProperty("PricingTypes", 1);
+        details.add("ProductUrl", product.get("Url"));
+        details.add("ProductItemPriceModel", product.get("ProductItemPrices"));
+        JsonArray images = new JsonArray();
+        JsonObject image = new JsonObject();
+        image.addProperty("Url", "");
+        images.add(image);
+        details.add("ProductItemImageModel", images);
+        JsonArray related = new JsonArray();
+        for (JsonElement other : productsOf(p -> p.get("BrandId").getAsInt() == product.get("BrandId").getAsInt()
+                && p.get("Id").getAsInt() != product.get("Id").getAsInt())) {
+            JsonObject item = new JsonObject();
+            item.add("Id", other.getAsJsonObject().get("Id"));
+            item.add("Name", other.getAsJsonObject().get("Name"));
+            item.addProperty("ImageUrl", "");
+            item.add("ProductItemPrices", other.getAsJsonObject().get("ProductItemPrices"));
+            related.add(item);
+        }
+        details.add("RelatedProductModel", related);
+        return details;
+    }
+
+    List<JsonElement> productsOf(java.util.function.Predicate<JsonObject> filter) {
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonElement product : seed.getAsJsonArray("products")) {
+            if (filter.test(product.getAsJsonObject())) {
+                list.add(product);
+            }
+        }
+        return list;
+    }
+
+    // ---- Brand menu: categories, items, product details, basket status ----
+
+    private void registerMenu() {
+        route("GET", "Category/GetBrandCategories", request -> {
+            int brandId = request.qInt("brandId", 0);
+            JsonObject brand = brand(brandId);
+            if (brand == null) {
+                return fail(1, "No such brand");
+            }
+            List<JsonElement> categories = new ArrayList<>();
+            for (JsonElement category : seed.getAsJsonArray("categories")) {
+                if (category.getAsJsonObject().get("BrandId").getAsInt() == brandId) {
+                    categories.add(category);
+                }
+            }
+            JsonObject body = page(categories, request.qInt("pageNumber", 1), "CategoryModel");
+            body.addProperty("BrandName", brand.get("Name").getAsString());
+            body.add("BrandImageUrl", brand.get("ImageUrl"));
+            body.addProperty("BrandDescription", brand.get("Description").getAsString());
+            body.addProperty("BrandClassifications", brand.get("Classifications").getAsString());
+            body.addProperty("BrandDiscount", brand.get("OrderDiscount").getAsDouble());
+            body.addProperty("Discount", brand.get("OrderDiscount").getAsDouble());
+            body.addProperty("OrderRate", brand.get("OrderRate").getAsDouble());
+            body.addProperty("NumberOfOrderRate", brand.get("NumberOfOrderRate").getAsInt());
+            body.addProperty("DeliveredByUs", brand.get("DeliveredByUs").getAsBoolean());
+            body.addProperty("HasDailyDish", brand.get("HasDailyDish").getAsBoolean());
+            body.addProperty("MostPopularText", brand.get("MostPopularText").getAsString());
+            body.add("MostPopularImageUrl", brand.get("MostPopularImageUrl"));
+            body.addProperty("HeaderText", brand.get("MostPopularText").getAsString());
+            return ok(body);
+        });
+        route("GET", "Category/GetSubCategories", request -> ok(page(new ArrayList<>(), 1, "CategoryModel")));
+        route("GET", "Product/GetCategoryItemsByCity", request -> ok(page(productsOf(p -> p.get("CategoryId").getAsInt() == request.qInt("categoryId", 0)),
+                request.qInt("pageNumber", 1), "ProductItems")));
+        route("GET", "Product/GetMostPopularItems", request -> ok(page(productsOf(p -> p.get("BrandId").getAsInt() == request.qInt("brandId", 0)
+                && p.get("IsMostPopular").getAsBoolean()), request.qInt("pageNumber", 1), "ProductItems")));
+        route("GET", "Product/GetDailyDishItems", request -> ok(page(productsOf(p -> p.get("BrandId").getAsInt() == request.qInt("brandId", 0)
+                && p.get("HasOptions").getAsBoolean()), request.qInt("pageNumber", 1), "ProductItems")));
+        route("GET", "Product/GetAlsoPeopleAddedItems", request -> ok(page(productsOf(p -> p.get("BrandId").getAsInt() == request.qInt("brandId", 0)
+                && !p.get("HasOptions").getAsBoolean()), request.qInt("pageNumber", 1), "ProductItems")));
+        route("GET", "Product/GetProductDetailsWithRelatedProduct", request -> {
+            JsonObject product = product(request.qInt("productId", 0));
+            return product == null ? fail(1, "No such product") : ok(productDetails(product));
+        });
+        route("POST", "Order/UpdateCustomerBasketStatus", authed(request -> {
+            request.user.basketStatus = request.qInt("status", 0);
+            return ok();
+        }));
     }
 
     static boolean hasCuisine(JsonObject brand, int cuisineId) {
@@ -591,11 +728,6 @@ public class BackendStandIn {
         route("GET", "Campaign/GetAdvertizing", authed(request -> {
             JsonObject body = new JsonObject();
             JsonObject data = seed.getAsJsonObject("advertising").deepCopy();
-            // The picture is served by this stand-in's address (which has none, so the app
-            // shows its placeholder).
-            for (JsonElement image : data.getAsJsonArray("Images")) {
-                image.getAsJsonObject().addProperty("ImageUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/images/advert.png");
-            }
             body.add("Data", data);
             return ok(body);
         }));
