@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,68 @@ public class BrandMenuTest {
     public void setUp() {
         Backend.signIn(Backend.freshApp(), "+962790000301");
         GlobalConstants.UserLanguage = "en";
+    }
+
+    /** Opens a product of a brand in the add-to-basket pager, as the item list does. */
+    private static AddToBasketPager openProduct(int brandId, int categoryId, int productId, String name) {
+        Intent intent = new Intent(Backend.context(), AddToBasketPager.class)
+                .putExtra("itemsObject", "{\"IsSucceeded\":true,\"TotalNumberofResult\":1,\"ProductItems\":[{\"Id\":" + productId
+                        + ",\"Name\":\"" + name + "\",\"CategoryId\":" + categoryId + ",\"MinQuantity\":1,\"QuantityStep\":1}]}")
+                .putExtra("position", 0).putExtra("CategoryName", "Menu").putExtra("selectedBrandName", "Brand")
+                .putExtra("selectedBrandId", brandId).putExtra("categoryId", categoryId).putExtra("Discount", 0.0);
+        AddToBasketPager pager = Robolectric.buildActivity(AddToBasketPager.class, intent).setup().get();
+        Screens.runUntil(() -> {
+            ExpandableListView options = pager.findViewById(R.id.listViewOptions);
+            return options != null && options.getExpandableListAdapter() != null && options.getExpandableListAdapter().getGroupCount() > 0;
+        });
+        return pager;
+    }
+
+    private static void pick(AddToBasketPager pager, int group, int child) {
+        ExpandableListView options = pager.findViewById(R.id.listViewOptions);
+        options.expandGroup(group);
+        options.performItemClick(null, options.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+    }
+
+    private static AtomicReference<List<CartItemWithOptions>> cart() {
+        AtomicReference<List<CartItemWithOptions>> lines = new AtomicReference<>();
+        new CartRepository(Backend.context()).getCartItemsWithOptions().observeForever(lines::set);
+        return lines;
+    }
+
+    @Test
+    public void optionRulesTheSameChoiceMergesAndAnotherBrandAsksFirst() {
+        AtomicReference<List<CartItemWithOptions>> lines = cart();
+        AddToBasketPager pager = openProduct(1, 11, 101, "Classic Burger");
+        // The bread is required: without it nothing is added.
+        pager.findViewById(R.id.addToCartButton).performClick();
+        assertEquals(pager.getString(R.string.SelectOption_st) + " Bread", ShadowToast.getTextOfLatestToast());
+        // At most two extras.
+        pick(pager, 0, 0);
+        pick(pager, 1, 0);
+        pick(pager, 1, 1);
+        pick(pager, 1, 2);
+        pager.findViewById(R.id.addToCartButton).performClick();
+        Screens.runUntil(() -> Screens.latestDialogTexts().contains(pager.getString(R.string.cantSelectMoreOption_st, 2)));
+        Screens.clickDialogButton(pager.getString(R.string.oK_st));
+        pick(pager, 1, 2);
+        pager.findViewById(R.id.addToCartButton).performClick();
+        Screens.runUntil(() -> lines.get() != null && lines.get().size() == 1 && lines.get().get(0).options.size() == 3);
+        // White bread 0 + cheese 0.5 + bacon 1.0 on 3.5.
+        assertEquals(5.0, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
+
+        AddToBasketPager again = openProduct(1, 11, 101, "Classic Burger");
+        pick(again, 0, 0);
+        pick(again, 1, 0);
+        pick(again, 1, 1);
+        again.findViewById(R.id.addToCartButton).performClick();
+        Screens.runUntil(() -> lines.get().size() == 1 && lines.get().get(0).cartItem.getQuantity() == 2);
+
+        AddToBasketPager pizza = openProduct(2, 13, 107, "Pepperoni");
+        pick(pizza, 0, 0);
+        pizza.findViewById(R.id.addToCartButton).performClick();
+        Screens.runUntil(() -> Screens.latestDialogTexts().contains(pizza.getString(R.string.StartNewCart_st)));
+        assertEquals(1, lines.get().size());
     }
 
     @Test
