@@ -1,44 +1,7 @@
 package com.torremex.www.eatdelivery.items;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-import java.util.List;
-
-public class VerifyMobileNumber {
-
-    @SerializedName("IsSucceeded")
-    @Expose
-    private Boolean isSucceeded;
-
-    @SerializedName("Errors")
-    @Expose
-    private List<Errors> errors;
-
-    @SerializedName("Data")
-    @Expose
-    private String data;
-
-    public Boolean getIsSucceeded() {
-        return isSucceeded;
-    }
-
-    public void setIsSucceeded(Boolean isSucceeded) {
-        this.isSucceeded = isSucceeded;
-    }
-
-    public List<Errors> getErrors() {
-        return errors;
-    }
-
-    public void setErrors(List<Errors> errors) {
-        this.errors = errors;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
-    }
+/**
+ * A success flag, errors and a text result, as DataResponse.
+ */
+public class VerifyMobileNumber extends DataResponse {
 }
