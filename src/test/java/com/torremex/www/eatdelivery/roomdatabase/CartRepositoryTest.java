@@ -65,6 +65,20 @@ public class CartRepositoryTest {
     }
 
     @Test
+    public void theCartIsKeptOnDiskAcrossARestart() {
+        AtomicReference<List<CartItemWithOptions>> items = observe(repository.getCartItemsWithOptions());
+        addBurger(1, 2);
+        Backend.waitFor(() -> items.get() != null && items.get().size() == 1 && items.get().get(0).options.size() == 1);
+
+        // A restarted process opens the database file again.
+        Backend.freshApp();
+        AtomicReference<List<CartItemWithOptions>> again = observe(new CartRepository(Backend.context()).getCartItemsWithOptions());
+        Backend.waitFor(() -> again.get() != null && again.get().size() == 1);
+        assertEquals(2, again.get().get(0).cartItem.getQuantity());
+        assertEquals("Cheese", again.get().get(0).options.get(0).getName());
+    }
+
+    @Test
     public void clearingTheCartLeavesNoItemsAndNullSums() {
         AtomicReference<List<CartItemWithOptions>> items = observe(repository.getCartItemsWithOptions());
         AtomicReference<CartNumber> number = observe(repository.getBasketQuantityAndPrice());
