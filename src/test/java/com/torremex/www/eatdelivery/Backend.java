@@ -50,6 +50,13 @@ public final class Backend {
      * first use.
      */
     public static BackendStandIn freshApp() {
+        BackendStandIn backend = restartApp();
+        context().deleteDatabase("eat_database.db");
+        return backend;
+    }
+
+    /** As a restarted process: the singletons are built again, what is on disk stays. */
+    public static BackendStandIn restartApp() {
         BackendStandIn backend = get();
         clearStatic(RetrofitClient.class, "instance");
         clearStatic(RetrofitNoAuthentication.class, "retrofit");

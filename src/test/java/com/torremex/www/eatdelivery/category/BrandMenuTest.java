@@ -73,15 +73,13 @@ public class BrandMenuTest {
         // The bread is required: without it nothing is added.
         pager.findViewById(R.id.addToCartButton).performClick();
         assertEquals(pager.getString(R.string.SelectOption_st) + " Bread", ShadowToast.getTextOfLatestToast());
-        // At most two extras.
+        // At most two extras: a third one is refused when it is tapped.
         pick(pager, 0, 0);
         pick(pager, 1, 0);
         pick(pager, 1, 1);
         pick(pager, 1, 2);
-        pager.findViewById(R.id.addToCartButton).performClick();
         Screens.runUntil(() -> Screens.latestDialogTexts().contains(pager.getString(R.string.cantSelectMoreOption_st, 2)));
         Screens.clickDialogButton(pager.getString(R.string.oK_st));
-        pick(pager, 1, 2);
         pager.findViewById(R.id.addToCartButton).performClick();
         Screens.runUntil(() -> lines.get() != null && lines.get().size() == 1 && lines.get().get(0).options.size() == 3);
         // White bread 0 + cheese 0.5 + bacon 1.0 on 3.5.

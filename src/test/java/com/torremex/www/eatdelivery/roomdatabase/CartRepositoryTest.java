@@ -71,7 +71,7 @@ public class CartRepositoryTest {
         Backend.waitFor(() -> items.get() != null && items.get().size() == 1 && items.get().get(0).options.size() == 1);
 
         // A restarted process opens the database file again.
-        Backend.freshApp();
+        Backend.restartApp();
         AtomicReference<List<CartItemWithOptions>> again = observe(new CartRepository(Backend.context()).getCartItemsWithOptions());
         Backend.waitFor(() -> again.get() != null && again.get().size() == 1);
         assertEquals(2, again.get().get(0).cartItem.getQuantity());
