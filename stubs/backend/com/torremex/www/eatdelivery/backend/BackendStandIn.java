@@ -569,7 +569,7 @@ public class BackendStandIn {
         details.add("ProductItemPriceModel", product.get("ProductItemPrices"));
         JsonArray images = new JsonArray();
         JsonObject image = new JsonObject();
-        image.addProperty("Url", "");
+        image.add("Url", product.get("Url"));
         images.add(image);
         details.add("ProductItemImageModel", images);
         JsonArray related = new JsonArray();

@@ -15,6 +15,7 @@ import com.torremex.www.eatdelivery.addToBasket.AddToBasketPager;
 import com.torremex.www.eatdelivery.ordering.ItemsListActivity;
 import com.torremex.www.eatdelivery.roomdatabase.CartItemWithOptions;
 import com.torremex.www.eatdelivery.roomdatabase.CartRepository;
+import com.torremex.www.eatdelivery.stepertouch.StepperTouch;
 import com.torremex.www.eatdelivery.utils.GlobalConstants;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,16 @@ public class BrandMenuTest {
         Screens.runUntil(() -> options != null && options.getExpandableListAdapter() != null && options.getExpandableListAdapter().getGroupCount() == 2);
         options.expandGroup(0);
         options.performItemClick(null, options.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        // The picture opens full size.
+        pager.findViewById(R.id.productImage).performClick();
+        com.torremex.www.eatdelivery.ImageActivity picture = Screens.follow(pager, com.torremex.www.eatdelivery.ImageActivity.class);
+        assertTrue(picture.getIntent().getStringExtra("ImageURL").endsWith("/images/product-101.png"));
+        // Two of them with the quantity stepper, which starts at the item's minimum of one.
+        StepperTouch stepper = pager.findViewById(R.id.stepperTouch);
+        ((android.view.ViewGroup) stepper).getChildAt(0).performClick();
+        assertEquals(1, stepper.getStepper().getValue());
+        ((android.view.ViewGroup) stepper).getChildAt(2).performClick();
+        assertEquals(2, stepper.getStepper().getValue());
         pager.findViewById(R.id.addToCartButton).performClick();
 
         LiveData<List<CartItemWithOptions>> cart = new CartRepository(pager).getCartItemsWithOptions();
@@ -127,6 +139,7 @@ public class BrandMenuTest {
         Screens.runUntil(() -> lines.get() != null && lines.get().size() == 1 && lines.get().get(0).options.size() == 1);
         assertEquals("Classic Burger", lines.get().get(0).cartItem.getName());
         assertEquals("Brown", lines.get().get(0).options.get(0).getName());
-        assertEquals(3.75, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
+        assertEquals(2, lines.get().get(0).cartItem.getQuantity());
+        assertEquals(7.5, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
     }
 }
