@@ -1,8 +1,6 @@
 package com.torremex.www.eatdelivery;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.android.material.tabs.TabLayout;
 import com.torremex.www.eatdelivery.regestration.CompleteProfile;
@@ -16,11 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -36,39 +31,21 @@ public class SplashTest {
         return intent;
     }
 
-    /** Runs the main looper until the activity has started another screen, or fails. */
-    static Intent nextStarted(Activity activity) {
-        long end = System.currentTimeMillis() + 15_000;
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("nothing was started");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return next;
-    }
-
     @Test
     public void newUserGoesFromTheLauncherToSignUp() {
         ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class, launcherIntent()).setup();
-        Intent next = nextStarted(controller.get());
+        Intent next = Screens.nextStarted(controller.get());
         assertEquals(SignUp.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void signedInUserGoesToMasterWithItsThreeTabsOrFirstCompletesTheProfile() {
         UtilityHelper.putPref("SessionToken", "session", Backend.context());
-        Intent next = nextStarted(Robolectric.buildActivity(Splash.class, launcherIntent()).setup().get());
+        Intent next = Screens.nextStarted(Robolectric.buildActivity(Splash.class, launcherIntent()).setup().get());
         assertEquals(CompleteProfile.class.getName(), next.getComponent().getClassName());
 
         UtilityHelper.putPref("isCompleted", "true", Backend.context());
-        next = nextStarted(Robolectric.buildActivity(Splash.class, launcherIntent()).setup().get());
+        next = Screens.nextStarted(Robolectric.buildActivity(Splash.class, launcherIntent()).setup().get());
         assertEquals(Master.class.getName(), next.getComponent().getClassName());
         Master master = Robolectric.buildActivity(Master.class, next).setup().get();
         assertEquals(3, ((TabLayout) master.findViewById(R.id.tabLayout)).getTabCount());

@@ -2,12 +2,10 @@ package com.torremex.www.eatdelivery.restful;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torremex.www.eatdelivery.Backend;
 import com.torremex.www.eatdelivery.R;
+import com.torremex.www.eatdelivery.Screens;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Response;
@@ -29,23 +26,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorUtilsTest {
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     private static List<String> shownAfter(Response<?> response, Activity activity) {
         ErrorUtils.parseError(response, new WeakReference<>(activity));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return texts(dialog.getWindow().getDecorView());
+        return Screens.texts(dialog.getWindow().getDecorView());
     }
 
     private static Response<Object> errorResponse(String body) {

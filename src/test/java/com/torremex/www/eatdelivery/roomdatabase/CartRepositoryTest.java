@@ -3,6 +3,7 @@ package com.torremex.www.eatdelivery.roomdatabase;
 import androidx.lifecycle.LiveData;
 
 import com.torremex.www.eatdelivery.Backend;
+import com.torremex.www.eatdelivery.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class CartRepositoryTest {
 
         addBurger(1, 2);
         addBurger(2, 1);
-        Backend.waitFor(() -> items.get() != null && items.get().size() == 2
+        Screens.runUntil(() -> items.get() != null && items.get().size() == 2
                 && items.get().get(0).options.size() == 1 && items.get().get(1).options.size() == 1
                 && number.get() != null && Integer.valueOf(3).equals(number.get().getQuantity()));
 
@@ -60,7 +61,7 @@ public class CartRepositoryTest {
         assertEquals(11.5, number.get().getTotal(), 1e-9);
 
         repository.updateItemPriceAndQuantity(7.5, 0, 2, 2);
-        Backend.waitFor(() -> Integer.valueOf(4).equals(number.get().getQuantity()));
+        Screens.runUntil(() -> Integer.valueOf(4).equals(number.get().getQuantity()));
         assertEquals(15.0, number.get().getTotal(), 1e-9);
     }
 
@@ -68,12 +69,12 @@ public class CartRepositoryTest {
     public void theCartIsKeptOnDiskAcrossARestart() {
         AtomicReference<List<CartItemWithOptions>> items = observe(repository.getCartItemsWithOptions());
         addBurger(1, 2);
-        Backend.waitFor(() -> items.get() != null && items.get().size() == 1 && items.get().get(0).options.size() == 1);
+        Screens.runUntil(() -> items.get() != null && items.get().size() == 1 && items.get().get(0).options.size() == 1);
 
         // A restarted process opens the database file again.
         Backend.restartApp();
         AtomicReference<List<CartItemWithOptions>> again = observe(new CartRepository(Backend.context()).getCartItemsWithOptions());
-        Backend.waitFor(() -> again.get() != null && again.get().size() == 1);
+        Screens.runUntil(() -> again.get() != null && again.get().size() == 1);
         assertEquals(2, again.get().get(0).cartItem.getQuantity());
         assertEquals("Cheese", again.get().get(0).options.get(0).getName());
     }
@@ -83,11 +84,11 @@ public class CartRepositoryTest {
         AtomicReference<List<CartItemWithOptions>> items = observe(repository.getCartItemsWithOptions());
         AtomicReference<CartNumber> number = observe(repository.getBasketQuantityAndPrice());
         addBurger(1, 1);
-        Backend.waitFor(() -> items.get() != null && items.get().size() == 1);
+        Screens.runUntil(() -> items.get() != null && items.get().size() == 1);
 
         repository.deleteCartAndOptions();
 
-        Backend.waitFor(() -> items.get().isEmpty());
+        Screens.runUntil(() -> items.get().isEmpty());
         assertNull(number.get().getQuantity());
         assertNull(number.get().getTotal());
     }
