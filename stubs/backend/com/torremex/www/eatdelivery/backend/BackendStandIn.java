@@ -104,6 +104,8 @@ public class BackendStandIn {
         public final List<JsonObject> addresses = Collections.synchronizedList(new ArrayList<>());
         /** Newest first. */
         public final List<JsonObject> orders = Collections.synchronizedList(new ArrayList<>());
+        /** Newest first. */
+        public final List<JsonObject> rewards = Collections.synchronizedList(new ArrayList<>());
 
         User(String mobileNumber, String userCode) {
             this.mobileNumber = mobileNumber;
@@ -149,6 +151,9 @@ public class BackendStandIn {
     private final Map<String, Verification> verifications = new ConcurrentHashMap<>();
     private final Map<String, User> accessTokens = new ConcurrentHashMap<>();
     final List<JsonObject> crashReports = Collections.synchronizedList(new ArrayList<>());
+    final List<JsonObject> contactMessages = Collections.synchronizedList(new ArrayList<>());
+    /** Addresses, checkout, orders, payments, rewards, notifications and contact. */
+    public final OrderRoutes orders;
     private HttpServer server;
 
     public BackendStandIn() {
@@ -161,6 +166,8 @@ public class BackendStandIn {
         registerProfile();
         registerHome();
         registerMenu();
+        orders = new OrderRoutes(this);
+        orders.register();
     }
 
     /** Starts on the loopback address; port 0 picks a free one. */
@@ -349,6 +356,10 @@ public class BackendStandIn {
 
     public List<JsonObject> crashReports() {
         return crashReports;
+    }
+
+    public List<JsonObject> contactMessages() {
+        return contactMessages;
     }
 
     // ---- Common ----

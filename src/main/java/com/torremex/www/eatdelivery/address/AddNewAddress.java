@@ -450,14 +450,13 @@ public class AddNewAddress extends BaseActivity {
             }
         } else if (requestCode == HUAWEI_PLACE_PICKER_REQUEST) {
             if (resultCode == RESULT_OK) {
+                AreaId = "";
+                AreaEditText.setText("");
 
                 latitude = data.getStringExtra("Latitude");
                 longitude = data.getStringExtra("Longitude");
-                // This local variable hides the field, so on this path the GlobalAddress field is
-                // left unchanged and that is what gets returned on save. CityId also falls back to
-                // 0 here, not -1, and the area is not cleared.
-                String GlobalAddress = data.getStringExtra("GlobalAddress");
-                CityId = data.getIntExtra("CityId", 0);
+                GlobalAddress = data.getStringExtra("GlobalAddress");
+                CityId = data.getIntExtra("selectedCityId", -1);
 
                 addressDetails.setText(GlobalAddress);
                 AddressTextView.setText(GlobalAddress);

@@ -48,7 +48,7 @@ public class HomeTest {
         backend = Backend.freshApp();
     }
 
-    static void setLocation(double latitude, double longitude) {
+    public static void setLocation(double latitude, double longitude) {
         LocationManager manager = (LocationManager) Backend.context().getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);

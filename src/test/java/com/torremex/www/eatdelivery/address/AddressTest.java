@@ -1,0 +1,122 @@
+package com.torremex.www.eatdelivery.address;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.torremex.www.eatdelivery.Backend;
+import com.torremex.www.eatdelivery.R;
+import com.torremex.www.eatdelivery.Screens;
+import com.torremex.www.eatdelivery.backend.BackendStandIn;
+import com.torremex.www.eatdelivery.home.HomeTest;
+import com.torremex.www.eatdelivery.ordering.MapHmsActivity;
+import com.torremex.www.eatdelivery.roomdatabase.AddressRepository;
+import com.torremex.www.eatdelivery.roomdatabase.ItemAddress;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressTest {
+
+    private static final String PHONE = "+962795550101";
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.freshApp();
+        Backend.signIn(backend, PHONE);
+    }
+
+    /** The map screen's pick, as the map hands it back once the camera rests on the device's place. */
+    static Intent pickOnMap(Activity caller, double latitude, double longitude) {
+        HomeTest.setLocation(latitude, longitude);
+        MapHmsActivity map = Screens.follow(caller, MapHmsActivity.class);
+        Screens.runUntil(() -> map.<android.widget.TextView>findViewById(R.id.AddressTextView).getText().length() > 0);
+        map.findViewById(R.id.selectButton).performClick();
+        assertTrue(map.isFinishing());
+        return shadowOf(map).getResultIntent();
+    }
+
+    @Test
+    public void aNewAddressIsPickedOnTheMapGivenAnAreaAndSaved() {
+        AddNewAddress add = Robolectric.buildActivity(AddNewAddress.class).setup().get();
+        Intent picked = pickOnMap(add, 31.95, 35.91);
+        assertEquals(1, picked.getIntExtra("selectedCityId", -1));
+        shadowOf(add).receiveResult(new Intent(add, MapHmsActivity.class), Activity.RESULT_OK, picked);
+        EditText details = add.findViewById(R.id.addressDetails);
+        details.setText("Zahran Street 12, Amman");
+
+        // Without an area nothing is sent.
+        add.findViewById(R.id.saveButton).performClick();
+        assertTrue(backend.usersByPhone(PHONE).addresses.isEmpty());
+
+        add.findViewById(R.id.AreaEditText).performClick();
+        AreaActivity areas = Screens.follow(add, AreaActivity.class);
+        ListView list = areas.findViewById(R.id.searchList);
+        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        shadowOf(list).performItemClick(1);
+        shadowOf(add).receiveResult(new Intent(add, AreaActivity.class), Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+
+        add.findViewById(R.id.saveButton).performClick();
+        Screens.runUntil(add::isFinishing);
+        JsonObject saved = backend.usersByPhone(PHONE).addresses.get(0);
+        assertEquals(1, saved.get("CityId").getAsInt());
+        assertEquals(2, saved.get("AreaId").getAsInt());
+        assertEquals(31.95, saved.get("Latitude").getAsDouble(), 1e-6);
+        assertEquals(shadowOf(add).getResultCode(), Activity.RESULT_OK);
+    }
+
+    @Test
+    public void shortDetailsAndOutOfZonePicksAreRefused() {
+        AddNewAddress add = Robolectric.buildActivity(AddNewAddress.class).setup().get();
+        // Far outside the delivery zones: the map refuses to hand the point back.
+        HomeTest.setLocation(29.53, 35.0);
+        MapHmsActivity map = Screens.follow(add, MapHmsActivity.class);
+        Screens.runUntil(() -> map.<android.widget.TextView>findViewById(R.id.AddressTextView).getText().length() > 0);
+        map.findViewById(R.id.selectButton).performClick();
+        assertTrue(Screens.latestDialogTexts().contains(map.getString(R.string.outZoneDesc_st)));
+        assertTrue(!map.isFinishing());
+
+        EditText details = add.findViewById(R.id.addressDetails);
+        details.setText("Short");
+        add.findViewById(R.id.saveButton).performClick();
+        assertEquals(add.getString(R.string.minumumAdressDeatialsChar_st), String.valueOf(details.getError()));
+        assertTrue(backend.usersByPhone(PHONE).addresses.isEmpty());
+    }
+
+    @Test
+    public void myAddressesListsTheSavedAddressesAndDeletesOne() {
+        JsonObject home = new JsonObject();
+        home.addProperty("Id", 501);
+        home.addProperty("Name", "Home");
+        home.addProperty("Address", "Rainbow Street 3");
+        home.addProperty("Latitude", 31.95);
+        home.addProperty("Longitude", 35.92);
+        backend.usersByPhone(PHONE).addresses.add(home);
+
+        MyAddresses screen = Robolectric.buildActivity(MyAddresses.class).setup().get();
+        ListView list = screen.findViewById(R.id.addressesListView);
+        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(Screens.texts(list.getAdapter().getView(0, null, list)).contains("Home"));
+        AtomicReference<List<ItemAddress>> stored = new AtomicReference<>();
+        new AddressRepository(screen).getAddresses().observeForever(stored::set);
+        Screens.runUntil(() -> stored.get() != null && stored.get().size() == 1);
+
+        shadowOf(list).performItemClick(0);
+        Screens.clickDialogButton(screen.getString(R.string.Yes_st));
+        Screens.runUntil(() -> backend.usersByPhone(PHONE).addresses.isEmpty() && stored.get().isEmpty());
+    }
+}
