@@ -26,10 +26,10 @@ import static com.torremex.www.eatdelivery.backend.BackendStandIn.page;
 public final class OrderRoutes {
 
     /** Order states as the app's order list names them. */
-    static final int PENDING_PAYMENT = 0, PENDING_REVIEW = 1, APPROVED = 2, IN_KITCHEN = 3, READY_FOR_DELIVERY = 4,
+    public static final int PENDING_PAYMENT = 0, PENDING_REVIEW = 1, APPROVED = 2, IN_KITCHEN = 3, READY_FOR_DELIVERY = 4,
             CANCELED = 5, CLOSED = 6, FAILED_PAYMENT = 10, ON_THE_WAY = 12, READY_FOR_PICKUP = 14;
     /** Payment status keys of v2/Payment/CheckOrderPaymentStatus. */
-    static final int PAYMENT_PENDING = 1, PAYMENT_SUCCESS = 2, PAYMENT_FAILED = 3;
+    public static final int PAYMENT_PENDING = 1, PAYMENT_SUCCESS = 2, PAYMENT_FAILED = 3;
     /** Notification trigger type of an order's status change (the app opens the order for it). */
     static final int ORDER_STATUS_TRIGGER = 11, REWARD_TRIGGER = 3;
 

@@ -1,0 +1,193 @@
+package com.torremex.www.eatdelivery.ordering;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
+import com.torremex.www.eatdelivery.Backend;
+import com.torremex.www.eatdelivery.Master;
+import com.torremex.www.eatdelivery.R;
+import com.torremex.www.eatdelivery.Screens;
+import com.torremex.www.eatdelivery.backend.BackendStandIn;
+import com.torremex.www.eatdelivery.backend.OrderRoutes;
+import com.torremex.www.eatdelivery.roomdatabase.AddressRepository;
+import com.torremex.www.eatdelivery.roomdatabase.CartItemOption;
+import com.torremex.www.eatdelivery.roomdatabase.CartItemWithOptions;
+import com.torremex.www.eatdelivery.roomdatabase.CartRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    static final String PHONE = "+962795550202";
+    private BackendStandIn backend;
+    private final AtomicReference<List<CartItemWithOptions>> cart = new AtomicReference<>();
+
+    /** The checkout footer lives in the list, as its footer view. */
+    private View footer;
+
+    @Before
+    public void setUp() {
+        backend = Backend.freshApp();
+        Backend.signIn(backend, PHONE);
+    }
+
+    /** A signed-in user with a saved, selected address in the zone and a Classic Burger with cheese (4.0) in the cart. */
+    static void userWithAddressAndBurger(BackendStandIn backend, boolean cheese) {
+        JsonObject home = new JsonObject();
+        home.addProperty("Id", 701);
+        home.addProperty("Name", "Home");
+        home.addProperty("Address", "Rainbow Street 3");
+        home.addProperty("Latitude", 31.95);
+        home.addProperty("Longitude", 35.92);
+        backend.usersByPhone(PHONE).addresses.add(home);
+        new AddressRepository(Backend.context()).insertAddress(701, "Home", "Rainbow Street 3", 31.95, 35.92, true);
+        CartRepository repository = new CartRepository(Backend.context());
+        repository.insertItem(1, 101, "Classic Burger", null, 3.5, 0, 1010, "JOD", 1, 11, "Burger Hub", "",
+                0, 1, true, cheese ? 4.0 : 3.5, 0, 0, false, null, 1);
+        if (!cheese) {
+            return;
+        }
+        CartItemOption option = new CartItemOption();
+        option.setItemUniqueId(1);
+        option.setOptionId(15011);
+        option.setName("Cheese");
+        option.setPrice(0.5);
+        option.setParentId(1501);
+        option.setParentName("Extras");
+        repository.insertOption(option);
+    }
+
+    private CheckOutOrder openCheckout(boolean cheese) {
+        userWithAddressAndBurger(backend, cheese);
+        new CartRepository(Backend.context()).getCartItemsWithOptions().observeForever(cart::set);
+        Screens.runUntil(() -> cart.get() != null && cart.get().size() == 1 && cart.get().get(0).options.size() == (cheese ? 1 : 0));
+        CheckOutOrder checkout = Robolectric.buildActivity(CheckOutOrder.class).setup().get();
+        ListView list = checkout.findViewById(R.id.listViewCheckOut);
+        Screens.runUntil(() -> list.getAdapter() != null);
+        footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        Screens.runUntil(() -> !text(R.id.orderTotal).isEmpty() && footer.findViewById(R.id.CashRadioButton).getVisibility() == View.VISIBLE);
+        return checkout;
+    }
+
+    private String text(int id) {
+        return ((TextView) footer.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject lastOrder() {
+        return backend.usersByPhone(PHONE).orders.get(0);
+    }
+
+    @Test
+    public void aCashOrderForDeliveryIsPlacedWithTaxAndFeeAndClearsTheCart() {
+        CheckOutOrder checkout = openCheckout(true);
+        // 4.0 + 16% tax + 1.5 delivery.
+        assertEquals("JOD 4.0", text(R.id.subTotal));
+        assertEquals("JOD 6.14", text(R.id.orderTotal));
+        assertEquals("JOD 1.5", text(R.id.delivery));
+
+        // No payment type chosen yet.
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.SelectPayment_st)));
+        Screens.clickDialogButton(checkout.getString(R.string.oK_st));
+
+        footer.findViewById(R.id.CashLayout).performClick();
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.runUntil(checkout::isFinishing);
+        Intent next = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(Master.class.getName(), next.getComponent().getClassName());
+        assertEquals(lastOrder().get("Id").getAsInt(), next.getIntExtra("orderId", 0));
+        assertEquals(6.14, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+        assertEquals(OrderRoutes.PENDING_REVIEW, lastOrder().get("StatusID").getAsInt());
+        Screens.runUntil(() -> cart.get().isEmpty());
+    }
+
+    @Test
+    public void promoCodesAreCheckedAndTheirMinimumHoldsAtCheckout() {
+        CheckOutOrder checkout = openCheckout(true);
+        footer.findViewById(R.id.CashLayout).performClick();
+        EditText promo = footer.findViewById(R.id.promoEditText);
+
+        promo.setText("NOPE");
+        footer.findViewById(R.id.promoButton).performClick();
+        Screens.runUntil(() -> footer.findViewById(R.id.promoCodeErrorText).getVisibility() == View.VISIBLE);
+        assertTrue(Screens.latestDialogTexts().contains("Invalid promotion code"));
+        Screens.clickDialogButton(checkout.getString(R.string.oK_st));
+
+        // Another restaurant's code.
+        promo.setText("PIZZA5");
+        footer.findViewById(R.id.promoButton).performClick();
+        Screens.runUntil(() -> Screens.latestDialogTexts().contains("This promotion code is not available for this restaurant"));
+        Screens.clickDialogButton(checkout.getString(R.string.oK_st));
+
+        // 20% off 4.0 (minimum order 4.0): 3.2 + 16% tax + 1.5 delivery.
+        promo.setText("SAVE20");
+        footer.findViewById(R.id.promoButton).performClick();
+        Screens.runUntil(() -> footer.findViewById(R.id.promoLinear).getVisibility() == View.VISIBLE);
+        assertEquals("JOD 0.8", text(R.id.promoText));
+        assertEquals("JOD 5.22", text(R.id.orderTotal));
+
+    }
+
+    @Test
+    public void aPromoMinimumAboveTheSubtotalRefusesCheckout() {
+        CheckOutOrder checkout = openCheckout(false);
+        int orders = backend.usersByPhone(PHONE).orders.size();
+        footer.findViewById(R.id.CashLayout).performClick();
+        ((EditText) footer.findViewById(R.id.promoEditText)).setText("SAVE20");
+        footer.findViewById(R.id.promoButton).performClick();
+        Screens.runUntil(() -> footer.findViewById(R.id.promoLinear).getVisibility() == View.VISIBLE);
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        assertTrue(String.join(" ", Screens.latestDialogTexts()).contains("JOD 4.0"));
+        assertEquals(orders, backend.usersByPhone(PHONE).orders.size());
+    }
+
+    @Test
+    public void anUnpaidCardPaymentLeavesTheOrderUnpaidAndTheCartFull() {
+        CheckOutOrder checkout = openCheckout(true);
+        footer.findViewById(R.id.CreditCardLayout).performClick();
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Intent payment = Screens.nextStarted(checkout);
+        assertEquals(CheckoutActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(OrderRoutes.PENDING_PAYMENT, lastOrder().get("StatusID").getAsInt());
+
+        CheckoutActivity sdk = Robolectric.buildActivity(CheckoutActivity.class, payment).setup().get();
+        shadowOf(checkout).receiveResult(payment, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        Screens.runUntil(() -> lastOrder().get("StatusID").getAsInt() == OrderRoutes.FAILED_PAYMENT);
+        assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.PaymentErrorDesc_st)));
+        assertFalse(lastOrder().get("Paid").getAsBoolean());
+        assertEquals(1, cart.get().size());
+    }
+
+    @Test
+    public void aPaidCardPaymentConfirmsTheOrderAndClearsTheCart() {
+        CheckOutOrder checkout = openCheckout(true);
+        footer.findViewById(R.id.CreditCardLayout).performClick();
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Intent payment = Screens.nextStarted(checkout);
+        CheckoutActivity.answerNextCheckoutPaid();
+        CheckoutActivity sdk = Robolectric.buildActivity(CheckoutActivity.class, payment).setup().get();
+        shadowOf(checkout).receiveResult(payment, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        Screens.runUntil(checkout::isFinishing);
+        assertTrue(lastOrder().get("Paid").getAsBoolean());
+        assertEquals(OrderRoutes.PENDING_REVIEW, lastOrder().get("StatusID").getAsInt());
+        Screens.runUntil(() -> cart.get().isEmpty());
+    }
+}

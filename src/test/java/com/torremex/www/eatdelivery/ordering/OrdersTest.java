@@ -1,0 +1,168 @@
+package com.torremex.www.eatdelivery.ordering;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torremex.www.eatdelivery.Backend;
+import com.torremex.www.eatdelivery.R;
+import com.torremex.www.eatdelivery.Screens;
+import com.torremex.www.eatdelivery.backend.BackendStandIn;
+import com.torremex.www.eatdelivery.backend.OrderRoutes;
+import com.torremex.www.eatdelivery.cart.CartActivity;
+import com.torremex.www.eatdelivery.rateing.RateOrderActivity;
+import com.torremex.www.eatdelivery.restful.RetrofitClient;
+import com.torremex.www.eatdelivery.roomdatabase.CartItemWithOptions;
+import com.torremex.www.eatdelivery.roomdatabase.CartRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    private BackendStandIn backend;
+    private String phone;
+    private static int users;
+
+    @Before
+    public void setUp() {
+        backend = Backend.freshApp();
+        phone = "+96279555030" + (users++);
+        Backend.signIn(backend, phone);
+    }
+
+    /** Posts a cash order of two Classic Burgers (brown bread, cheese) as the checkout screen does; delivery or pick-up. */
+    private int placeOrder(boolean delivery) throws IOException {
+        String place = delivery ? "\"OrderDeliveryMethod\":1,\"ShippingAddressId\":901" : "\"OrderDeliveryMethod\":2,\"BranchId\":1";
+        if (delivery && backend.usersByPhone(phone).addresses.isEmpty()) {
+            JsonObject home = new JsonObject();
+            home.addProperty("Id", 901);
+            home.addProperty("Latitude", 31.95);
+            home.addProperty("Longitude", 35.92);
+            backend.usersByPhone(phone).addresses.add(home);
+        }
+        String json = "{\"BrandId\":1,\"PaymentsType\":1," + place + ",\"OrderItems\":[{\"CategoryId\":11,\"BrandId\":1,\"ItemID\":101,"
+                + "\"Quantity\":2,\"PriceId\":1010,\"SpecialInstructions\":\"\",\"OrderItemOptions\":["
+                + "{\"OptionId\":1001,\"ProductOptionItemId\":10012,\"Quantity\":2},{\"OptionId\":1501,\"ProductOptionItemId\":15011,\"Quantity\":2}]}]}";
+        return RetrofitClient.getInstance(Backend.context()).getAPIWorker()
+                .addOrderWithOptions(RequestBody.create(MediaType.parse("application/json"), json)).execute().body().getOrderId();
+    }
+
+    private OrderHistory openHistory(int rows) {
+        OrderHistory history = Robolectric.buildActivity(OrderHistory.class).setup().get();
+        ListView list = history.findViewById(R.id.listview);
+        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return history;
+    }
+
+    private View row(OrderHistory history, int position) {
+        ListView list = history.findViewById(R.id.listview);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void theOrderListPagesOnAndAnOrderOpensItsDetails() throws IOException {
+        for (int i = 0; i < 11; i++) {
+            placeOrder(false);
+        }
+        OrderHistory history = openHistory(10);
+        ListView list = history.findViewById(R.id.listview);
+        // Reaching the end of the first page asks for the next one.
+        row(history, 9);
+        Screens.runUntil(() -> list.getAdapter().getCount() == 11);
+
+        row(history, 0).findViewById(R.id.ViewOrderLayout).performClick();
+        OrderDetails details = Screens.follow(history, OrderDetails.class);
+        ListView items = details.findViewById(R.id.orderItemsListView);
+        Screens.runUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
+        assertEquals("Burger Hub", details.<TextView>findViewById(R.id.brandNameText).getText().toString());
+        // 2 x (3.5 + 0.25 + 0.5) = 8.5, plus 16% tax: 9.86; picked up, so no fee.
+        assertEquals("JOD 9.86", details.<TextView>findViewById(R.id.totalText).getText().toString());
+        String rowTexts = String.join(" ", Screens.texts(items.getAdapter().getView(0, null, items)));
+        assertTrue(rowTexts, rowTexts.contains("Classic Burger") && rowTexts.contains("Brown") && rowTexts.contains("Cheese"));
+    }
+
+    @Test
+    public void aClosedOrderIsReorderedWithItsOptions() throws IOException {
+        int id = placeOrder(false);
+        while (backend.orders.advance(backend.usersByPhone(phone), id) != OrderRoutes.CLOSED) {
+            // on to closed: approved, kitchen, ready for pick-up, closed
+        }
+        OrderHistory history = openHistory(1);
+        View row = row(history, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ReOrderLayout).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.RateOrderLayout).getVisibility());
+        row.findViewById(R.id.ReOrderLayout).performClick();
+        Screens.clickDialogButton(history.getString(R.string.oK_st));
+        Screens.nextStarted(history);
+
+        AtomicReference<List<CartItemWithOptions>> cart = new AtomicReference<>();
+        new CartRepository(history).getCartItemsWithOptions().observeForever(cart::set);
+        Screens.runUntil(() -> cart.get() != null && cart.get().size() == 1);
+        CartItemWithOptions line = cart.get().get(0);
+        assertEquals(2, line.cartItem.getQuantity());
+        assertEquals(2, line.options.size());
+        assertEquals(8.5, line.cartItem.getTotalPrice(), 1e-9);
+    }
+
+    @Test
+    public void aRatingStartsAtFiveStarsNeverGoesBelowOneAndIsKeptOnce() throws IOException {
+        int id = placeOrder(false);
+        while (backend.orders.advance(backend.usersByPhone(phone), id) != OrderRoutes.CLOSED) {
+            // on to closed
+        }
+        JsonObject order = backend.usersByPhone(phone).orders.get(0);
+        RateOrderActivity screen = Robolectric.buildActivity(RateOrderActivity.class,
+                new Intent(Backend.context(), RateOrderActivity.class).putExtra("Id", id)).setup().get();
+        ListView list = screen.findViewById(R.id.rateListView);
+        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        RatingBar first = list.getAdapter().getView(0, null, list).findViewById(R.id.ratingBar);
+        // A touch that clears every star still counts as one.
+        first.getOnRatingBarChangeListener().onRatingChanged(first, 0, true);
+        RatingBar second = list.getAdapter().getView(1, null, list).findViewById(R.id.ratingBar);
+        second.getOnRatingBarChangeListener().onRatingChanged(second, 3, true);
+        screen.findViewById(R.id.RateButton).performClick();
+        Screens.runUntil(() -> order.get("IsRated").getAsBoolean());
+        com.google.gson.JsonArray rates = order.getAsJsonObject("Rating").getAsJsonArray("OrderCategoryRate");
+        assertEquals(1, rates.get(0).getAsJsonObject().get("Rate").getAsInt());
+        assertEquals(3, rates.get(1).getAsJsonObject().get("Rate").getAsInt());
+        assertEquals(5, rates.get(2).getAsJsonObject().get("Rate").getAsInt());
+
+        // A rated order is no longer offered for rating.
+        assertEquals(View.GONE, row(openHistory(1), 0).findViewById(R.id.RateOrderLayout).getVisibility());
+    }
+
+    @Test
+    public void anOrderOnTheWayIsTracked() throws IOException {
+        int id = placeOrder(true);
+        while (backend.orders.advance(backend.usersByPhone(phone), id) != OrderRoutes.ON_THE_WAY) {
+            // approved, kitchen, ready for delivery, on the way
+        }
+        OrderHistory history = openHistory(1);
+        View row = row(history, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.TrackingLayout).getVisibility());
+        row.findViewById(R.id.TrackingLayout).performClick();
+        TrackingActivity tracking = Screens.follow(history, TrackingActivity.class);
+        WebView web = tracking.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/track/" + id));
+    }
+}
