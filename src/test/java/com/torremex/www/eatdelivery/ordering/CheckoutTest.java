@@ -19,12 +19,21 @@ import com.torremex.www.eatdelivery.roomdatabase.CartItemOption;
 import com.torremex.www.eatdelivery.roomdatabase.CartItemWithOptions;
 import com.torremex.www.eatdelivery.roomdatabase.CartRepository;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import fr.ganfra.materialspinner.MaterialSpinner;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.torremex.www.eatdelivery.rewards.FreeItemActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -189,5 +198,87 @@ public class CheckoutTest {
         assertTrue(lastOrder().get("Paid").getAsBoolean());
         assertEquals(OrderRoutes.PENDING_REVIEW, lastOrder().get("StatusID").getAsInt());
         Screens.runUntil(() -> cart.get().isEmpty());
+    }
+
+    @Test
+    public void aLaterOrderTakesTheDayAndTimePickedWithinTheSetup() {
+        CheckOutOrder checkout = openCheckout(true);
+        footer.findViewById(R.id.CashLayout).performClick();
+        footer.findViewById(R.id.LaterRadioButton).performClick();
+        // No time yet: the picker opens from the prompt.
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.ChooseYourDateTimeDesc_st)));
+        Screens.clickDialogButton(checkout.getString(R.string.oK_st));
+        Intent pick = Screens.nextStarted(checkout);
+        DateTimeActivity picker = Screens.open(pick);
+        MaterialCalendarView calendar = picker.findViewById(R.id.calendarView);
+        // 60 minutes' notice (plus the picker's 5) still allows today.
+        assertEquals(CalendarDay.from(new Date()), calendar.getMinimumDate());
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 2);
+        calendar.setDateSelected(CalendarDay.from(later.getTime()), true);
+        picker.findViewById(R.id.proceedButton).performClick();
+        String startDate = later.get(Calendar.YEAR) + "-" + (later.get(Calendar.MONTH) + 1) + "-" + later.get(Calendar.DATE) + "T00:00";
+        assertEquals(startDate, shadowOf(picker).getResultIntent().getStringExtra("StartDate"));
+        shadowOf(checkout).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.runUntil(checkout::isFinishing);
+        assertTrue(lastOrder().get("IsScheduled").getAsBoolean());
+        assertEquals(startDate + ":00", lastOrder().get("DeliveryDate").getAsString());
+    }
+
+    @Test
+    public void aPickUpOrderNeedsABranch() {
+        CheckOutOrder checkout = openCheckout(true);
+        footer.findViewById(R.id.CashLayout).performClick();
+        ListView list = checkout.findViewById(R.id.listViewCheckOut);
+        View header = list.getAdapter().getView(0, null, list);
+        header.findViewById(R.id.pickUpRadioButton).performClick();
+        MaterialSpinner branches = header.findViewById(R.id.branchesSpinner);
+        Screens.runUntil(() -> branches.getAdapter() != null && branches.getAdapter().getCount() == 3);
+        // Picked up: no delivery fee.
+        assertEquals("JOD 4.64", text(R.id.orderTotal));
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.EmptyBranchDesc_st)));
+        Screens.clickDialogButton(checkout.getString(R.string.oK_st));
+
+        branches.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.runUntil(checkout::isFinishing);
+        assertEquals(2, lastOrder().get("DeliveryMethodId").getAsInt());
+        assertEquals(4.64, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void aFreeItemRewardAddsItsItemAndIsRedeemedWithTheOrder() {
+        JsonObject reward = backend.orders.grantReward(backend.usersByPhone(PHONE), 1);
+        CheckOutOrder checkout = openCheckout(true);
+        ListView list = checkout.findViewById(R.id.listViewCheckOut);
+        RecyclerView rewards = list.getAdapter().getView(0, null, list).findViewById(R.id.rewardsRV);
+        Screens.runUntil(() -> rewards.getAdapter() != null && rewards.getAdapter().getItemCount() > 0);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rewards.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rewards, 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.rewardButton).performClick();
+
+        Intent free = Screens.nextStarted(checkout);
+        assertEquals(reward.get("Id").getAsInt(), free.getIntExtra("rewardId", -1));
+        FreeItemActivity gift = Screens.open(free);
+        Screens.runUntil(() -> gift.findViewById(R.id.addToCartButton) != null && gift.findViewById(R.id.addToCartButton).getVisibility() == View.VISIBLE);
+        gift.findViewById(R.id.addToCartButton).performClick();
+        Screens.runUntil(gift::isFinishing);
+        shadowOf(checkout).receiveResult(free, shadowOf(gift).getResultCode(), shadowOf(gift).getResultIntent());
+
+        footer.findViewById(R.id.CashLayout).performClick();
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.runUntil(checkout::isFinishing);
+        assertTrue(reward.get("HasTaken").getAsBoolean());
+        JsonObject fries = lastOrder().getAsJsonArray("OrderItems").get(1).getAsJsonObject();
+        assertEquals("Fries", fries.get("Name").getAsString());
+        assertTrue(fries.get("IsFree").getAsBoolean());
+        assertEquals(6.14, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
     }
 }
