@@ -61,6 +61,7 @@ import com.torremex.www.eatdelivery.ui.advertize.AdvertizingModel;
 import com.torremex.www.eatdelivery.utils.BadgeView;
 import com.torremex.www.eatdelivery.utils.Connectivity;
 import com.torremex.www.eatdelivery.utils.GlobalConstants;
+import com.torremex.www.eatdelivery.utils.UpdateNotificationToken;
 import com.torremex.www.eatdelivery.utils.UtilityHelper;
 
 import org.jetbrains.annotations.NotNull;
@@ -171,6 +172,9 @@ public class Master extends BaseActivity implements LocationsBottomSheet.BottomS
         // first fix may be compared against a null list and go to the server check.
         onCurrentLocationClick();
         getSavedAddresses();
+        if (UtilityHelper.getPref("playerId", this) == null) {
+            new UpdateNotificationToken(new WeakReference<>(this)).getNotificationToken();
+        }
 
         // Fragments are added only on a fresh start. After recreation, the restored fragments stay
         // in the container while these fields hold new, unattached instances.

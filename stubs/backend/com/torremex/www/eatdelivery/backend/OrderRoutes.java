@@ -140,7 +140,7 @@ public final class OrderRoutes {
         return reward;
     }
 
-    void notify(BackendStandIn.User user, String subject, String message, int triggerType, int triggerId) {
+    public void notify(BackendStandIn.User user, String subject, String message, int triggerType, int triggerId) {
         JsonObject notification = new JsonObject();
         notification.addProperty("Id", nextId.getAndIncrement());
         notification.addProperty("Subject", subject);

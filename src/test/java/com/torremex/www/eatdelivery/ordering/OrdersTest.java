@@ -52,6 +52,10 @@ public class OrdersTest {
 
     /** Posts a cash order of two Classic Burgers (brown bread, cheese) as the checkout screen does; delivery or pick-up. */
     private int placeOrder(boolean delivery) throws IOException {
+        return placeOrder(backend, phone, delivery);
+    }
+
+    public static int placeOrder(BackendStandIn backend, String phone, boolean delivery) throws IOException {
         String place = delivery ? "\"OrderDeliveryMethod\":1,\"ShippingAddressId\":901" : "\"OrderDeliveryMethod\":2,\"BranchId\":1";
         if (delivery && backend.usersByPhone(phone).addresses.isEmpty()) {
             JsonObject home = new JsonObject();

@@ -1,0 +1,120 @@
+package com.torremex.www.eatdelivery;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torremex.www.eatdelivery.address.MyAddresses;
+import com.torremex.www.eatdelivery.backend.BackendStandIn;
+import com.torremex.www.eatdelivery.regestration.InviteFriends;
+import com.torremex.www.eatdelivery.regestration.SignUpRecourse;
+import com.torremex.www.eatdelivery.rewards.myrewards.RewardsListActivity;
+import com.torremex.www.eatdelivery.utils.UtilityHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static int users;
+    private BackendStandIn backend;
+    private String phone;
+
+    @Before
+    public void setUp() {
+        backend = Backend.freshApp();
+        phone = "+96279555060" + (users++);
+        Backend.signIn(backend, phone);
+    }
+
+    @Test
+    public void theProfileTabOpensEachOfItsEntries() {
+        Master master = Robolectric.buildActivity(Master.class).setup().get();
+        View tab = master.getSupportFragmentManager().findFragmentByTag("ProfileTab").requireView();
+        Map<Integer, Class<?>> entries = new LinkedHashMap<>();
+        entries.put(R.id.myProfileLayout, ProfileActivity.class);
+        entries.put(R.id.myAddressLayout, MyAddresses.class);
+        entries.put(R.id.myRewardLayout, RewardsListActivity.class);
+        entries.put(R.id.referFriendsLayout, InviteFriends.class);
+        entries.put(R.id.contactUsLayout, ContactUs.class);
+        entries.put(R.id.communityLayout, ConnectWithUs.class);
+        entries.put(R.id.languageLayout, ChangeLanguageSettings.class);
+        entries.put(R.id.privacyLayout, SignUpRecourse.class);
+        entries.put(R.id.termsLayout, SignUpRecourse.class);
+        while (shadowOf(master).getNextStartedActivity() != null) {
+            // drop what the home screen started on its own (the advert)
+        }
+        for (Map.Entry<Integer, Class<?>> entry : entries.entrySet()) {
+            tab.findViewById(entry.getKey()).performClick();
+            Intent started = shadowOf(master).getNextStartedActivity();
+            assertEquals(entry.getValue().getName(), started.getComponent().getClassName());
+        }
+        tab.findViewById(R.id.rateLayout).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(master).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theProfileIsShownValidatedAndSaved() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        EditText first = profile.findViewById(R.id.FirstName);
+        EditText last = profile.findViewById(R.id.LastName);
+        Screens.runUntil(() -> "Test".equals(first.getText().toString()));
+        assertEquals(phone, ((TextView) profile.findViewById(R.id.PhoneText)).getText().toString().replace(" ", ""));
+
+        first.setText("Al");
+        profile.findViewById(R.id.buttonSave).performClick();
+        assertEquals(profile.getString(R.string.minumumChar_st), ShadowToast.getTextOfLatestToast());
+        assertEquals("Test", backend.usersByPhone(phone).firstName);
+
+        first.setText("Rania");
+        last.setText("Haddad");
+        profile.findViewById(R.id.buttonSave).performClick();
+        Screens.runUntil(() -> "Rania".equals(backend.usersByPhone(phone).firstName));
+        assertEquals("Haddad", backend.usersByPhone(phone).lastName);
+    }
+
+    @Test
+    public void deletingTheAccountEndsTheSessionAndReturnsToTheStart() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Screens.runUntil(() -> profile.findViewById(R.id.buttonDelete).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.buttonDelete).performClick();
+        Screens.clickDialogButton(profile.getString(R.string.DeleteDialogPositive));
+        Screens.runUntil(() -> backend.usersByPhone(phone) == null);
+        Screens.runUntil(() -> UtilityHelper.getSessionToken(profile) == null);
+        Intent start = Screens.nextStarted(profile);
+        assertEquals(Splash.class.getName(), start.getComponent().getClassName());
+    }
+
+    @Test
+    public void contactUsShowsTheNumbersAndSendsOnlyAFilledMessage() {
+        ContactUs contact = Robolectric.buildActivity(ContactUs.class).setup().get();
+        EditText email = contact.findViewById(R.id.emailEdit);
+        EditText message = contact.findViewById(R.id.messageEdit);
+        int sent = backend.contactMessages().size();
+        Screens.runUntil(() -> "+96265000000".contentEquals(((TextView) contact.findViewById(R.id.mobileNumberTV)).getText()));
+
+        email.setText("rania@mail.example");
+        contact.findViewById(R.id.sendButton).performClick();
+        assertEquals(sent, backend.contactMessages().size());
+
+        message.setText("The fries were cold.");
+        contact.findViewById(R.id.sendButton).performClick();
+        Screens.runUntil(() -> backend.contactMessages().size() == sent + 1);
+        assertEquals("The fries were cold.", backend.contactMessages().get(sent).get("Message").getAsString());
+        Screens.runUntil(() -> message.getText().length() == 0);
+        assertTrue(Screens.latestDialogTexts().contains(contact.getString(R.string.thanksWeWillContact_st)));
+    }
+}
