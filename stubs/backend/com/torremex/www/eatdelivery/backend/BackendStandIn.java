@@ -220,6 +220,13 @@ public class BackendStandIn {
             serveImage(exchange, path);
             return;
         }
+        if (path.startsWith("/mobicash/")) {
+            // The wallet's payment page stands in for a billing service: it always answers unpaid.
+            exchange.getResponseHeaders().set("Location", "eatdelivery://mobicash?status=failed");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
         Reply reply;
         Handler handler = path.startsWith(PREFIX) ? routes.get(exchange.getRequestMethod() + " " + path.substring(PREFIX.length())) : null;
         if (handler == null) {
@@ -618,7 +625,7 @@ public class BackendStandIn {
             }
             List<JsonElement> categories = new ArrayList<>();
             for (JsonElement category : seed.getAsJsonArray("categories")) {
-                if (category.getAsJsonObject().get("BrandId").getAsInt() == brandId) {
+                if (category.getAsJsonObject().get("BrandId").getAsInt() == brandId && !category.getAsJsonObject().has("ParentCategoryId")) {
                     categories.add(category);
                 }
             }
@@ -638,7 +645,16 @@ public class BackendStandIn {
             body.addProperty("HeaderText", brand.get("MostPopularText").getAsString());
             return ok(body);
         });
-        route("GET", "Category/GetSubCategories", request -> ok(page(new ArrayList<>(), 1, "CategoryModel")));
+        route("GET", "Category/GetSubCategories", request -> {
+            List<JsonElement> children = new ArrayList<>();
+            for (JsonElement category : seed.getAsJsonArray("categories")) {
+                JsonElement parent = category.getAsJsonObject().get("ParentCategoryId");
+                if (parent != null && parent.getAsInt() == request.qInt("parentCategoryId", 0)) {
+                    children.add(category);
+                }
+            }
+            return ok(page(children, request.qInt("pageNumber", 1), "CategoryModel"));
+        });
         route("GET", "Product/GetCategoryItemsByCity", request -> ok(page(productsOf(p -> p.get("CategoryId").getAsInt() == request.qInt("categoryId", 0)),
                 request.qInt("pageNumber", 1), "ProductItems")));
         route("GET", "Product/GetMostPopularItems", request -> ok(page(productsOf(p -> p.get("BrandId").getAsInt() == request.qInt("brandId", 0)

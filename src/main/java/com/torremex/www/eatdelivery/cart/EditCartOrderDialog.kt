@@ -32,7 +32,7 @@ import retrofit2.Response
 
 /**
  * Bottom sheet for editing one cart entry's quantity and options. The entry is looked up by index
- * in the repository's cart list, and new options are stored under max_id.
+ * in the repository's cart list, and new options are stored under the entry's unique id.
  */
 class EditCartOrderDialog(private var cartItemWithOptions: CartItemWithOptions, private val max_id: Int, private val position: Int) : BottomSheetDialogFragment(), ExpandableListView.OnGroupClickListener, ExpandableListView.OnChildClickListener {
     private var cartRepository: CartRepository? = null
@@ -362,7 +362,7 @@ class EditCartOrderDialog(private var cartItemWithOptions: CartItemWithOptions, 
             cartItemOption.price = optionItem.price
             cartItemOption.parentId = productItemOption.optionId
             cartItemOption.parentName = productItemOption.optionLable
-            cartItemOption.itemUniqueId = max_id
+            cartItemOption.itemUniqueId = cartItemWithOptions.cartItem.uniqueId
             cartRepository!!.insertOption(cartItemOption)
             // The option's price is added once to the running total. It is not scaled by quantity,
             // unlike in changeQuantityOnDatabase.

@@ -12,6 +12,8 @@ import com.torremex.www.eatdelivery.roomdatabase.CartItemWithOptions;
 import com.torremex.www.eatdelivery.roomdatabase.CartRepository;
 import com.torremex.www.eatdelivery.utils.GlobalConstants;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
@@ -76,5 +79,54 @@ public class CartTest {
         Screens.runUntil(() -> lines.get().isEmpty());
         Screens.runUntil(() -> cart.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE || cart.isFinishing());
         assertTrue(lines.get().isEmpty());
+    }
+
+    @Test
+    public void anItemsOptionsAndQuantityAreEditedAndOtherItemsAddedFromTheGrid() {
+        CartRepository repository = new CartRepository(Backend.context());
+        repository.insertItem(1, 101, "Classic Burger", null, 3.5, 0, 1010, "JOD", 1, 11, "Burger Hub", "",
+                0, 1, true, 3.5, 0, 0, false, null, 1);
+        CartItemOption white = new CartItemOption();
+        white.setItemUniqueId(1);
+        white.setOptionId(10011);
+        white.setName("White");
+        white.setPrice(0);
+        white.setParentId(1001);
+        white.setParentName("Bread");
+        repository.insertOption(white);
+        repository.insertItem(2, 104, "Fries", null, 1.0, 0, 1040, "JOD", 1, 11, "Burger Hub", "",
+                0, 1, false, 1.0, 0, 0, false, null, 1);
+        AtomicReference<List<CartItemWithOptions>> lines = new AtomicReference<>();
+        repository.getCartItemsWithOptions().observeForever(lines::set);
+        Screens.runUntil(() -> lines.get() != null && lines.get().size() == 2);
+
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        ListView list = cart.findViewById(R.id.listViewCart);
+        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.editOrder).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditCartOrderDialog edit = (EditCartOrderDialog) cart.getSupportFragmentManager().findFragmentByTag("EditCartOrder");
+        android.widget.ExpandableListView options = edit.requireView().findViewById(R.id.listViewOptions);
+        Screens.runUntil(() -> options.getExpandableListAdapter() != null && options.getExpandableListAdapter().getGroupCount() == 2);
+
+        // Bacon among the extras: the burger's line gets it, not the last line.
+        edit.onChildClick(options, null, 1, 1, 0);
+        Screens.runUntil(() -> lines.get().get(0).options.size() == 2);
+        assertEquals(4.5, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
+        assertEquals(0, lines.get().get(1).options.size());
+        edit.requireView().findViewById(R.id.Plus).performClick();
+        Screens.runUntil(() -> lines.get().get(0).cartItem.getQuantity() == 2);
+        assertEquals(9.0, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
+
+        // Onion rings from the people-also-added grid.
+        RecyclerView grid = cart.findViewById(R.id.FooterRecyclerView);
+        Screens.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.addToCartIcon).performClick();
+        Screens.runUntil(() -> lines.get().size() == 3);
+        assertEquals("Onion Rings", lines.get().get(2).cartItem.getName());
     }
 }

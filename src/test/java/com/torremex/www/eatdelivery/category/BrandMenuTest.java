@@ -142,4 +142,24 @@ public class BrandMenuTest {
         assertEquals(2, lines.get().get(0).cartItem.getQuantity());
         assertEquals(7.5, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
     }
+
+    @Test
+    public void aCategoryWithSubcategoriesOpensTheOlderSubcategoryScreen() {
+        Intent brand = new Intent(Backend.context(), SubCatigoryNew.class).putExtra("id", 3).putExtra("Title", "Shawarma Corner")
+                .putExtra("HasDailyDish", false).putExtra("Discount", 0.0);
+        SubCatigoryNew menu = Robolectric.buildActivity(SubCatigoryNew.class, brand).setup().get();
+        GridView grid = menu.findViewById(R.id.gridview);
+        Screens.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int headers = ((in.srain.cube.views.GridViewWithHeaderAndFooter) grid).getHeaderViewCount() * grid.getNumColumns();
+        shadowOf(grid).performItemClick(headers);
+
+        SubCategory sub = Screens.follow(menu, SubCategory.class);
+        GridView tiles = sub.findViewById(R.id.gridview);
+        Screens.runUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() == 2);
+        shadowOf(tiles).performItemClick(0);
+        ItemsListActivity items = Screens.follow(sub, ItemsListActivity.class);
+        assertEquals(15, items.getIntent().getIntExtra("id", 0));
+        ListView list = items.findViewById(R.id.itemsListView);
+        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
 }

@@ -2,6 +2,7 @@ package com.torremex.www.eatdelivery.ordering;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -280,5 +281,26 @@ public class CheckoutTest {
         assertEquals("Fries", fries.get("Name").getAsString());
         assertTrue(fries.get("IsFree").getAsBoolean());
         assertEquals(6.14, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void anUnpaidMobiCashPaymentKeepsTheCart() throws Exception {
+        CheckOutOrder checkout = openCheckout(true);
+        footer.findViewById(R.id.MobiCashLayout).performClick();
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Intent page = Screens.nextStarted(checkout);
+        assertEquals(MobiCashActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(lastOrder().get("Id").getAsInt(), page.getIntExtra("orderId", 0));
+        MobiCashActivity mobiCash = Screens.open(page);
+        // The wallet page answers by redirecting to the app's scheme.
+        java.net.HttpURLConnection wallet = (java.net.HttpURLConnection) new java.net.URL(page.getStringExtra("WebPaymentUrl")).openConnection();
+        wallet.setInstanceFollowRedirects(false);
+        String answer = wallet.getHeaderField("Location");
+        WebView web = mobiCash.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, answer));
+        shadowOf(checkout).receiveResult(page, shadowOf(mobiCash).getResultCode(), shadowOf(mobiCash).getResultIntent());
+        assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.PaymentErrorDesc_st)));
+        assertEquals(OrderRoutes.PENDING_PAYMENT, lastOrder().get("StatusID").getAsInt());
+        assertEquals(1, cart.get().size());
     }
 }

@@ -169,4 +169,18 @@ public class OrdersTest {
         WebView web = tracking.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/track/" + id));
     }
+
+    @Test
+    public void theOrdersTabListsTheOrdersAndRefreshesOnPull() throws IOException {
+        placeOrder(false);
+        com.torremex.www.eatdelivery.Master master = Robolectric.buildActivity(com.torremex.www.eatdelivery.Master.class).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = master.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        OrderHistoryFragment tab = (OrderHistoryFragment) master.getSupportFragmentManager().findFragmentByTag("OrderHistory");
+        ListView list = tab.requireView().findViewById(R.id.listview);
+        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        placeOrder(false);
+        tab.onRefresh();
+        Screens.runUntil(() -> list.getAdapter().getCount() == 2);
+    }
 }
