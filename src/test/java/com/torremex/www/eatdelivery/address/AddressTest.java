@@ -38,6 +38,7 @@ public class AddressTest {
     public void setUp() {
         backend = Backend.freshApp();
         Backend.signIn(backend, PHONE);
+        backend.usersByPhone(PHONE).addresses.clear();
     }
 
     /** The map screen's pick, as the map hands it back once the camera rests on the device's place. */
@@ -118,5 +119,49 @@ public class AddressTest {
         shadowOf(list).performItemClick(0);
         Screens.clickDialogButton(screen.getString(R.string.Yes_st));
         Screens.runUntil(() -> backend.usersByPhone(PHONE).addresses.isEmpty() && stored.get().isEmpty());
+    }
+
+    @Test
+    public void theHomeHeaderFollowsTheCurrentPlaceTheSheetPickAndASavedAddressNearby() {
+        JsonObject home = new JsonObject();
+        home.addProperty("Id", 502);
+        home.addProperty("Name", "Home");
+        home.addProperty("Address", "Rainbow Street 3");
+        home.addProperty("Latitude", 31.99);
+        home.addProperty("Longitude", 35.95);
+        backend.usersByPhone(PHONE).addresses.add(home);
+        // Outside every zone: the saved addresses are loaded for the sheet.
+        HomeTest.setLocation(29.53, 35.0);
+        com.torremex.www.eatdelivery.Master master = Robolectric.buildActivity(com.torremex.www.eatdelivery.Master.class).setup().get();
+        android.widget.TextView header = master.findViewById(R.id.addressName);
+        AtomicReference<List<ItemAddress>> stored = new AtomicReference<>();
+        new AddressRepository(master).getAddresses().observeForever(stored::set);
+        Screens.runUntil(() -> stored.get() != null && stored.get().stream().anyMatch(a -> a.getId() == 502));
+        assertEquals(master.getString(R.string.SelectAddress_st), header.getText().toString());
+
+        // In a zone but far from home: the server's check gives the temporary row.
+        HomeTest.setLocation(31.95, 35.91);
+        master.findViewById(R.id.locationLayout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LocationsBottomSheet sheet = (LocationsBottomSheet) master.getSupportFragmentManager().findFragmentByTag("Location");
+        ListView saved = sheet.requireView().findViewById(R.id.addressesList);
+        assertEquals(1, saved.getAdapter().getCount());
+        sheet.requireView().findViewById(R.id.currentLocationText).performClick();
+        Screens.runUntil(() -> stored.get().stream().anyMatch(a -> a.getId() == -5 && a.isSelected()));
+        Screens.runUntil(() -> !master.getString(R.string.SelectAddress_st).contentEquals(header.getText()));
+
+        // The sheet's saved address replaces it.
+        master.findViewById(R.id.locationLayout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        sheet = (LocationsBottomSheet) master.getSupportFragmentManager().findFragmentByTag("Location");
+        shadowOf((ListView) sheet.requireView().findViewById(R.id.addressesList)).performItemClick(0);
+        Screens.runUntil(() -> "Home".contentEquals(header.getText()));
+        assertTrue(stored.get().stream().noneMatch(a -> a.getId() == -5));
+
+        // About 50 m from home: the saved address is matched on the device, no temporary row.
+        HomeTest.setLocation(31.9904, 35.9503);
+        master.onCurrentLocationClick();
+        Screens.runUntil(() -> stored.get().stream().anyMatch(a -> a.getId() == 502 && a.isSelected()));
+        assertTrue(stored.get().stream().noneMatch(a -> a.getId() == -5));
     }
 }
