@@ -117,4 +117,13 @@ public class ProfileTest {
         Screens.runUntil(() -> message.getText().length() == 0);
         assertTrue(Screens.latestDialogTexts().contains(contact.getString(R.string.thanksWeWillContact_st)));
     }
+
+    @Test
+    public void connectWithUsOpensTheSocialLinks() {
+        ConnectWithUs connect = Robolectric.buildActivity(ConnectWithUs.class).setup().get();
+        connect.findViewById(R.id.instagramButton).performClick();
+        Intent link = shadowOf(connect).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(connect.getString(R.string.instagram_url), link.getDataString());
+    }
 }

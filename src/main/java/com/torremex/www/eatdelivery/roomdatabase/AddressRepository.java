@@ -73,11 +73,13 @@ public class AddressRepository {
     }
 
     /**
-     * Only sets this row to selected. Callers that want a single selection must clear the others
-     * first, for example with updateAllAddresses(false).
+     * Makes this row the only selected one, as the address pickers that call it expect.
      */
     public void updateSelectedAddress (final int Id) {
-        EatDataBase.databaseWriteExecutor.execute(() -> eatDataBase.getDao().updateSelectedAddress(Id));
+        EatDataBase.databaseWriteExecutor.execute(() -> {
+            eatDataBase.getDao().updateAllAddresses(false);
+            eatDataBase.getDao().updateSelectedAddress(Id);
+        });
     }
 
 }

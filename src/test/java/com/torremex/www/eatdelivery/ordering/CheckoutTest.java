@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -119,8 +120,20 @@ public class CheckoutTest {
         Screens.clickDialogButton(checkout.getString(R.string.oK_st));
 
         footer.findViewById(R.id.CashLayout).performClick();
+        // A loyalty card needs its ten digits.
+        ((android.widget.CheckBox) footer.findViewById(R.id.LoyaltyCardCheckBox)).setChecked(true);
+        ((EditText) footer.findViewById(R.id.LoyaltyCardEditText)).setText("12345");
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.LoyaltyNotSubmitedDesc_st)));
+        Screens.clickDialogButton(checkout.getString(R.string.oK_st));
+        ((android.widget.CheckBox) footer.findViewById(R.id.LoyaltyCardCheckBox)).setChecked(false);
+
+        ShadowLog.clear();
         checkout.findViewById(R.id.checkOutMainButton).performClick();
         Screens.runUntil(checkout::isFinishing);
+        // The checkout events reach the analytics stand-ins.
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("OrderAdded")));
+        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").stream().anyMatch(log -> log.msg.contains("Cash")));
         Intent next = shadowOf(checkout).getNextStartedActivity();
         assertEquals(Master.class.getName(), next.getComponent().getClassName());
         assertEquals(lastOrder().get("Id").getAsInt(), next.getIntExtra("orderId", 0));
@@ -302,5 +315,35 @@ public class CheckoutTest {
         assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.PaymentErrorDesc_st)));
         assertEquals(OrderRoutes.PENDING_PAYMENT, lastOrder().get("StatusID").getAsInt());
         assertEquals(1, cart.get().size());
+    }
+
+    @Test
+    public void anAddressOutsideTheZonesHasNoFeeAndTheOrderIsRefused() {
+        JsonObject far = new JsonObject();
+        far.addProperty("Id", 702);
+        far.addProperty("Name", "Aqaba");
+        far.addProperty("Address", "Corniche 1");
+        far.addProperty("Latitude", 29.53);
+        far.addProperty("Longitude", 35.0);
+        backend.usersByPhone(PHONE).addresses.add(far);
+        userWithAddressAndBurger(backend, true);
+        AddressRepository addresses = new AddressRepository(Backend.context());
+        addresses.insertAddress(702, "Aqaba", "Corniche 1", 29.53, 35.0, false);
+        addresses.updateSelectedAddress(702);
+        AtomicReference<Integer> selected = new AtomicReference<>();
+        addresses.getSelectedAddress().observeForever(address -> selected.set(address == null ? null : address.getId()));
+        Screens.runUntil(() -> Integer.valueOf(702).equals(selected.get()));
+        int orders = backend.usersByPhone(PHONE).orders.size();
+
+        CheckOutOrder checkout = Robolectric.buildActivity(CheckOutOrder.class).setup().get();
+        Screens.runUntil(() -> Screens.latestDialogTexts().contains(checkout.getString(R.string.locationNotAvailable_st)));
+        Screens.clickDialogButton(checkout.getString(R.string.oK_st));
+        ListView list = checkout.findViewById(R.id.listViewCheckOut);
+        footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(checkout.getString(R.string.selectArea_st), text(R.id.delivery));
+        footer.findViewById(R.id.CashLayout).performClick();
+        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.runUntil(() -> Screens.latestDialogTexts().contains(checkout.getString(R.string.locationNotAvailable_st)));
+        assertEquals(orders, backend.usersByPhone(PHONE).orders.size());
     }
 }
