@@ -101,6 +101,18 @@ public final class Backend {
         }
     }
 
+    /** An address saved for the user at the stand-in, as Order/AddNewCustomerAddress keeps it. */
+    public static com.google.gson.JsonObject saveAddress(BackendStandIn backend, String phone, int id, String name, double latitude, double longitude) {
+        com.google.gson.JsonObject address = new com.google.gson.JsonObject();
+        address.addProperty("Id", id);
+        address.addProperty("Name", name);
+        address.addProperty("Address", name + " Street 3");
+        address.addProperty("Latitude", latitude);
+        address.addProperty("Longitude", longitude);
+        backend.usersByPhone(phone).addresses.add(address);
+        return address;
+    }
+
     public static Context context() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }

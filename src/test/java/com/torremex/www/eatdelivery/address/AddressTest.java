@@ -100,13 +100,7 @@ public class AddressTest {
 
     @Test
     public void myAddressesListsTheSavedAddressesAndDeletesOne() {
-        JsonObject home = new JsonObject();
-        home.addProperty("Id", 501);
-        home.addProperty("Name", "Home");
-        home.addProperty("Address", "Rainbow Street 3");
-        home.addProperty("Latitude", 31.95);
-        home.addProperty("Longitude", 35.92);
-        backend.usersByPhone(PHONE).addresses.add(home);
+        Backend.saveAddress(backend, PHONE, 501, "Home", 31.95, 35.92);
 
         MyAddresses screen = Robolectric.buildActivity(MyAddresses.class).setup().get();
         ListView list = screen.findViewById(R.id.addressesListView);
@@ -123,13 +117,7 @@ public class AddressTest {
 
     @Test
     public void theHomeHeaderFollowsTheCurrentPlaceTheSheetPickAndASavedAddressNearby() {
-        JsonObject home = new JsonObject();
-        home.addProperty("Id", 502);
-        home.addProperty("Name", "Home");
-        home.addProperty("Address", "Rainbow Street 3");
-        home.addProperty("Latitude", 31.99);
-        home.addProperty("Longitude", 35.95);
-        backend.usersByPhone(PHONE).addresses.add(home);
+        Backend.saveAddress(backend, PHONE, 502, "Home", 31.99, 35.95);
         // Outside every zone: the saved addresses are loaded for the sheet.
         HomeTest.setLocation(29.53, 35.0);
         com.torremex.www.eatdelivery.Master master = Robolectric.buildActivity(com.torremex.www.eatdelivery.Master.class).setup().get();

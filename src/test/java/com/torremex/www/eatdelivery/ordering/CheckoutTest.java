@@ -62,14 +62,8 @@ public class CheckoutTest {
 
     /** A signed-in user with a saved, selected address in the zone and a Classic Burger with cheese (4.0) in the cart. */
     static void userWithAddressAndBurger(BackendStandIn backend, boolean cheese) {
-        JsonObject home = new JsonObject();
-        home.addProperty("Id", 701);
-        home.addProperty("Name", "Home");
-        home.addProperty("Address", "Rainbow Street 3");
-        home.addProperty("Latitude", 31.95);
-        home.addProperty("Longitude", 35.92);
-        backend.usersByPhone(PHONE).addresses.add(home);
-        new AddressRepository(Backend.context()).insertAddress(701, "Home", "Rainbow Street 3", 31.95, 35.92, true);
+        Backend.saveAddress(backend, PHONE, 701, "Home", 31.95, 35.92);
+        new AddressRepository(Backend.context()).insertAddress(701, "Home", "Home Street 3", 31.95, 35.92, true);
         CartRepository repository = new CartRepository(Backend.context());
         repository.insertItem(1, 101, "Classic Burger", null, 3.5, 0, 1010, "JOD", 1, 11, "Burger Hub", "",
                 0, 1, true, cheese ? 4.0 : 3.5, 0, 0, false, null, 1);
@@ -319,13 +313,7 @@ public class CheckoutTest {
 
     @Test
     public void anAddressOutsideTheZonesHasNoFeeAndTheOrderIsRefused() {
-        JsonObject far = new JsonObject();
-        far.addProperty("Id", 702);
-        far.addProperty("Name", "Aqaba");
-        far.addProperty("Address", "Corniche 1");
-        far.addProperty("Latitude", 29.53);
-        far.addProperty("Longitude", 35.0);
-        backend.usersByPhone(PHONE).addresses.add(far);
+        Backend.saveAddress(backend, PHONE, 702, "Aqaba", 29.53, 35.0);
         userWithAddressAndBurger(backend, true);
         AddressRepository addresses = new AddressRepository(Backend.context());
         addresses.insertAddress(702, "Aqaba", "Corniche 1", 29.53, 35.0, false);

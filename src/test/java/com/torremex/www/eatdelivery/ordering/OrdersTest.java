@@ -58,17 +58,22 @@ public class OrdersTest {
     public static int placeOrder(BackendStandIn backend, String phone, boolean delivery) throws IOException {
         String place = delivery ? "\"OrderDeliveryMethod\":1,\"ShippingAddressId\":901" : "\"OrderDeliveryMethod\":2,\"BranchId\":1";
         if (delivery && backend.usersByPhone(phone).addresses.isEmpty()) {
-            JsonObject home = new JsonObject();
-            home.addProperty("Id", 901);
-            home.addProperty("Latitude", 31.95);
-            home.addProperty("Longitude", 35.92);
-            backend.usersByPhone(phone).addresses.add(home);
+            Backend.saveAddress(backend, phone, 901, "Home", 31.95, 35.92);
         }
         String json = "{\"BrandId\":1,\"PaymentsType\":1," + place + ",\"OrderItems\":[{\"CategoryId\":11,\"BrandId\":1,\"ItemID\":101,"
                 + "\"Quantity\":2,\"PriceId\":1010,\"SpecialInstructions\":\"\",\"OrderItemOptions\":["
                 + "{\"OptionId\":1001,\"ProductOptionItemId\":10012,\"Quantity\":2},{\"OptionId\":1501,\"ProductOptionItemId\":15011,\"Quantity\":2}]}]}";
         return RetrofitClient.getInstance(Backend.context()).getAPIWorker()
                 .addOrderWithOptions(RequestBody.create(MediaType.parse("application/json"), json)).execute().body().getOrderId();
+    }
+
+    /** A placed order moved on by the stand-in until it reaches the status. */
+    private int orderAt(int status, boolean delivery) throws IOException {
+        int id = placeOrder(delivery);
+        while (backend.orders.advance(backend.usersByPhone(phone), id) != status) {
+            // approved, kitchen, ready, on the way or picked up, closed
+        }
+        return id;
     }
 
     private OrderHistory openHistory(int rows) {
@@ -107,10 +112,7 @@ public class OrdersTest {
 
     @Test
     public void aClosedOrderIsReorderedWithItsOptions() throws IOException {
-        int id = placeOrder(false);
-        while (backend.orders.advance(backend.usersByPhone(phone), id) != OrderRoutes.CLOSED) {
-            // on to closed: approved, kitchen, ready for pick-up, closed
-        }
+        int id = orderAt(OrderRoutes.CLOSED, false);
         OrderHistory history = openHistory(1);
         View row = row(history, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ReOrderLayout).getVisibility());
@@ -130,10 +132,7 @@ public class OrdersTest {
 
     @Test
     public void aRatingStartsAtFiveStarsNeverGoesBelowOneAndIsKeptOnce() throws IOException {
-        int id = placeOrder(false);
-        while (backend.orders.advance(backend.usersByPhone(phone), id) != OrderRoutes.CLOSED) {
-            // on to closed
-        }
+        int id = orderAt(OrderRoutes.CLOSED, false);
         JsonObject order = backend.usersByPhone(phone).orders.get(0);
         RateOrderActivity screen = Robolectric.buildActivity(RateOrderActivity.class,
                 new Intent(Backend.context(), RateOrderActivity.class).putExtra("Id", id)).setup().get();
@@ -157,10 +156,7 @@ public class OrdersTest {
 
     @Test
     public void anOrderOnTheWayIsTracked() throws IOException {
-        int id = placeOrder(true);
-        while (backend.orders.advance(backend.usersByPhone(phone), id) != OrderRoutes.ON_THE_WAY) {
-            // approved, kitchen, ready for delivery, on the way
-        }
+        int id = orderAt(OrderRoutes.ON_THE_WAY, true);
         OrderHistory history = openHistory(1);
         View row = row(history, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.TrackingLayout).getVisibility());
