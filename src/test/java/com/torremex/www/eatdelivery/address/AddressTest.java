@@ -144,12 +144,12 @@ public class AddressTest {
         sheet = (LocationsBottomSheet) master.getSupportFragmentManager().findFragmentByTag("Location");
         shadowOf((ListView) sheet.requireView().findViewById(R.id.addressesList)).performItemClick(0);
         Screens.runUntil(() -> "Home".contentEquals(header.getText()));
-        assertTrue(stored.get().stream().noneMatch(a -> a.getId() == -5));
+        Screens.runUntil(() -> stored.get().stream().noneMatch(a -> a.getId() == -5));
 
         // About 50 m from home: the saved address is matched on the device, no temporary row.
         HomeTest.setLocation(31.9904, 35.9503);
         master.onCurrentLocationClick();
         Screens.runUntil(() -> stored.get().stream().anyMatch(a -> a.getId() == 502 && a.isSelected()));
-        assertTrue(stored.get().stream().noneMatch(a -> a.getId() == -5));
+        Screens.runUntil(() -> stored.get().stream().noneMatch(a -> a.getId() == -5));
     }
 }

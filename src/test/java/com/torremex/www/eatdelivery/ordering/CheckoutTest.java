@@ -134,6 +134,8 @@ public class CheckoutTest {
         assertEquals(6.14, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
         assertEquals(OrderRoutes.PENDING_REVIEW, lastOrder().get("StatusID").getAsInt());
         Screens.runUntil(() -> cart.get().isEmpty());
+        // The basket signal tells the server the basket was emptied.
+        Screens.runUntil(() -> backend.usersByPhone(PHONE).basketStatus == 2);
     }
 
     @Test
@@ -317,6 +319,9 @@ public class CheckoutTest {
         userWithAddressAndBurger(backend, true);
         AddressRepository addresses = new AddressRepository(Backend.context());
         addresses.insertAddress(702, "Aqaba", "Corniche 1", 29.53, 35.0, false);
+        AtomicReference<Integer> rows = new AtomicReference<>();
+        addresses.getAddresses().observeForever(list -> rows.set(list.size()));
+        Screens.runUntil(() -> Integer.valueOf(2).equals(rows.get()));
         addresses.updateSelectedAddress(702);
         AtomicReference<Integer> selected = new AtomicReference<>();
         addresses.getSelectedAddress().observeForever(address -> selected.set(address == null ? null : address.getId()));

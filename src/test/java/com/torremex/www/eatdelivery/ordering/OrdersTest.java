@@ -128,6 +128,8 @@ public class OrdersTest {
         assertEquals(2, line.cartItem.getQuantity());
         assertEquals(2, line.options.size());
         assertEquals(8.5, line.cartItem.getTotalPrice(), 1e-9);
+        // The basket signal tells the server the basket was filled.
+        Screens.runUntil(() -> backend.usersByPhone(phone).basketStatus == 1);
     }
 
     @Test
