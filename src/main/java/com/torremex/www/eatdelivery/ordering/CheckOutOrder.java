@@ -2455,7 +2455,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                 if (loading != null) {
                     loading.dismiss();
                 }
-                getSelectedAddress();
+                // Read once the selection update has landed, as after adding an address.
+                new Handler().postDelayed(this::getSelectedAddress, 500);
             }
         }
     }

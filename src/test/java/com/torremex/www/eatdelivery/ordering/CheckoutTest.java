@@ -13,6 +13,7 @@ import com.torremex.www.eatdelivery.Backend;
 import com.torremex.www.eatdelivery.Master;
 import com.torremex.www.eatdelivery.R;
 import com.torremex.www.eatdelivery.Screens;
+import com.torremex.www.eatdelivery.address.BottomSheetCheckout;
 import com.torremex.www.eatdelivery.backend.BackendStandIn;
 import com.torremex.www.eatdelivery.backend.OrderRoutes;
 import com.torremex.www.eatdelivery.roomdatabase.AddressRepository;
@@ -314,26 +315,24 @@ public class CheckoutTest {
     }
 
     @Test
-    public void anAddressOutsideTheZonesHasNoFeeAndTheOrderIsRefused() {
+    public void anAddressPickedOutsideTheZonesHasNoFeeAndTheOrderIsRefused() {
         Backend.saveAddress(backend, PHONE, 702, "Aqaba", 29.53, 35.0);
-        userWithAddressAndBurger(backend, true);
-        AddressRepository addresses = new AddressRepository(Backend.context());
-        addresses.insertAddress(702, "Aqaba", "Corniche 1", 29.53, 35.0, false);
-        AtomicReference<Integer> rows = new AtomicReference<>();
-        addresses.getAddresses().observeForever(list -> rows.set(list.size()));
-        Screens.runUntil(() -> Integer.valueOf(2).equals(rows.get()));
-        addresses.updateSelectedAddress(702);
-        AtomicReference<Integer> selected = new AtomicReference<>();
-        addresses.getSelectedAddress().observeForever(address -> selected.set(address == null ? null : address.getId()));
-        Screens.runUntil(() -> Integer.valueOf(702).equals(selected.get()));
+        new AddressRepository(Backend.context()).insertAddress(702, "Aqaba", "Aqaba Street 3", 29.53, 35.0, false);
+        CheckOutOrder checkout = openCheckout(true);
         int orders = backend.usersByPhone(PHONE).orders.size();
-
-        CheckOutOrder checkout = Robolectric.buildActivity(CheckOutOrder.class).setup().get();
-        Screens.runUntil(() -> Screens.latestDialogTexts().contains(checkout.getString(R.string.locationNotAvailable_st)));
-        Screens.clickDialogButton(checkout.getString(R.string.oK_st));
         ListView list = checkout.findViewById(R.id.listViewCheckOut);
-        footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertEquals(checkout.getString(R.string.selectArea_st), text(R.id.delivery));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.addressLayout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BottomSheetCheckout sheet = (BottomSheetCheckout) checkout.getSupportFragmentManager().findFragmentByTag("Location");
+        ListView addresses = sheet.requireView().findViewById(R.id.addressesList);
+        Screens.runUntil(() -> addresses.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (Screens.texts(addresses.getAdapter().getView(i, null, addresses)).contains("Aqaba")) {
+                shadowOf(addresses).performItemClick(i);
+            }
+        }
+        Screens.runUntil(() -> checkout.getString(R.string.selectArea_st).equals(text(R.id.delivery)));
+
         footer.findViewById(R.id.CashLayout).performClick();
         checkout.findViewById(R.id.checkOutMainButton).performClick();
         Screens.runUntil(() -> Screens.latestDialogTexts().contains(checkout.getString(R.string.locationNotAvailable_st)));
