@@ -59,6 +59,7 @@ public class CheckoutTest {
     public void setUp() {
         backend = Backend.freshApp();
         Backend.signIn(backend, PHONE);
+        backend.usersByPhone(PHONE).addresses.clear();
     }
 
     /** A signed-in user with a saved, selected address in the zone and a Classic Burger with cheese (4.0) in the cart. */

@@ -88,8 +88,7 @@ public class CartRepositoryTest {
 
         repository.deleteCartAndOptions();
 
-        Screens.runUntil(() -> items.get().isEmpty());
-        assertNull(number.get().getQuantity());
+        Screens.runUntil(() -> items.get().isEmpty() && number.get().getQuantity() == null);
         assertNull(number.get().getTotal());
     }
 }
