@@ -106,13 +106,16 @@ public final class OrderRoutes {
         return list;
     }
 
+    static boolean expired(JsonObject reward) {
+        return reward.get("ExpiryDate").getAsString().compareTo(utcNow(0)) < 0;
+    }
+
     /** The user's rewards that are neither taken nor expired, for one brand or for all (0). */
     List<JsonObject> openRewards(BackendStandIn.User user, int brandId) {
         List<JsonObject> open = new ArrayList<>();
         synchronized (user.rewards) {
             for (JsonObject reward : user.rewards) {
-                boolean expired = reward.get("ExpiryDate").getAsString().compareTo(utcNow(0)) < 0;
-                if (!reward.get("HasTaken").getAsBoolean() && !expired
+                if (!reward.get("HasTaken").getAsBoolean() && !expired(reward)
                         && (brandId == 0 || reward.getAsJsonObject("RewardBrand").get("Id").getAsInt() == brandId)) {
                     open.add(reward);
                 }
@@ -333,12 +336,7 @@ public final class OrderRoutes {
             return ok(body);
         }));
         backend.route("GET", "Order/CheckPromotionCode", backend.authed(request -> {
-            JsonObject promo = null;
-            for (JsonElement candidate : seed.getAsJsonArray("promotions")) {
-                if (candidate.getAsJsonObject().get("Code").getAsString().equalsIgnoreCase(String.valueOf(request.q("promotionCode")).trim())) {
-                    promo = candidate.getAsJsonObject().deepCopy();
-                }
-            }
+            JsonObject promo = promotion(request.q("promotionCode"));
             JsonObject body = new JsonObject();
             String refusal = promoRefusal(promo, request.qInt("brandId", 0), request.qInt("paymentMethod", 0));
             if (refusal != null) {
@@ -350,6 +348,16 @@ public final class OrderRoutes {
             return ok(promo);
         }));
         backend.route("POST", "Order/AddOrder", backend.authed(this::addOrder));
+    }
+
+    /** The seed's promotion with this code (any case), or null. */
+    JsonObject promotion(String code) {
+        for (JsonElement candidate : seed.getAsJsonArray("promotions")) {
+            if (code != null && candidate.getAsJsonObject().get("Code").getAsString().equalsIgnoreCase(code.trim())) {
+                return candidate.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
     }
 
     /** Why a promo code cannot be used for this brand and payment type, or null when it can. */
@@ -482,12 +490,7 @@ public final class OrderRoutes {
         }
         String promoCode = jsonString(json, "PromotionCode");
         if (promoCode != null) {
-            JsonObject promo = null;
-            for (JsonElement candidate : seed.getAsJsonArray("promotions")) {
-                if (candidate.getAsJsonObject().get("Code").getAsString().equalsIgnoreCase(promoCode)) {
-                    promo = candidate.getAsJsonObject();
-                }
-            }
+            JsonObject promo = promotion(promoCode);
             String refusal = promoRefusal(promo, brand.get("Id").getAsInt(), json.get("PaymentsType").getAsInt());
             if (refusal != null) {
                 return fail(45, refusal);
@@ -585,13 +588,12 @@ public final class OrderRoutes {
 
     // ---- Payment answers ----
 
-    JsonObject orderByPaymentToken(String token) {
-        for (BackendStandIn.User user : backend.usersByPhone.values()) {
-            synchronized (user.orders) {
-                for (JsonObject order : user.orders) {
-                    if (order.has("PaymentToken") && order.get("PaymentToken").getAsString().equals(token)) {
-                        return order;
-                    }
+    /** The user's order that this payment token pays for, or null. */
+    static JsonObject orderByPaymentToken(BackendStandIn.User user, String token) {
+        synchronized (user.orders) {
+            for (JsonObject order : user.orders) {
+                if (order.has("PaymentToken") && order.get("PaymentToken").getAsString().equals(token)) {
+                    return order;
                 }
             }
         }
@@ -601,7 +603,7 @@ public final class OrderRoutes {
     private void registerPayments() {
         backend.route("POST", "v2/Payment/CheckOrderPaymentStatus", backend.authed(request -> {
             JsonObject json = request.json();
-            JsonObject order = orderByPaymentToken(jsonString(json, "PaymentToken"));
+            JsonObject order = orderByPaymentToken(request.user, jsonString(json, "PaymentToken"));
             if (order == null) {
                 return fail(1, "No such payment");
             }
@@ -635,7 +637,7 @@ public final class OrderRoutes {
             return ok(body("Data", data));
         }));
         backend.route("POST", "Payment/CancelOrderPayment", backend.authed(request -> {
-            JsonObject order = orderByPaymentToken(request.q("paymentToken"));
+            JsonObject order = orderByPaymentToken(request.user, request.q("paymentToken"));
             if (order == null) {
                 return fail(1, "No such payment");
             }
@@ -645,7 +647,7 @@ public final class OrderRoutes {
             return ok();
         }));
         backend.route("POST", "Payment/LogPaymentFailure", backend.authed(request -> {
-            JsonObject order = orderByPaymentToken(jsonString(request.json(), "PaymentToken"));
+            JsonObject order = orderByPaymentToken(request.user, jsonString(request.json(), "PaymentToken"));
             if (order != null && !order.get("Paid").getAsBoolean()) {
                 order.addProperty("StatusID", FAILED_PAYMENT);
                 order.add("PaymentFailureLog", request.json().get("MobileSDKLog"));
@@ -756,7 +758,7 @@ public final class OrderRoutes {
             synchronized (request.user.rewards) {
                 for (JsonObject reward : request.user.rewards) {
                     JsonObject shown = reward.deepCopy();
-                    shown.addProperty("IsExpired", reward.get("ExpiryDate").getAsString().compareTo(utcNow(0)) < 0);
+                    shown.addProperty("IsExpired", expired(reward));
                     rewards.add(shown);
                 }
             }

@@ -358,8 +358,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.OnCustomLi
 
     @Override
     public void OnClickEditItemFromBasket(int position) {
-        // The highest id is recomputed from the current list rather than taken from MAX_ID.
-        new EditCartOrderDialog(cartItems.get(position), CartHelper.getMAX_ID(cartItems),
+        new EditCartOrderDialog(cartItems.get(position),
                 position).show(getSupportFragmentManager(), "EditCartOrder");
     }
 

@@ -34,7 +34,7 @@ import retrofit2.Response
  * Bottom sheet for editing one cart entry's quantity and options. The entry is looked up by index
  * in the repository's cart list, and new options are stored under the entry's unique id.
  */
-class EditCartOrderDialog(private var cartItemWithOptions: CartItemWithOptions, private val max_id: Int, private val position: Int) : BottomSheetDialogFragment(), ExpandableListView.OnGroupClickListener, ExpandableListView.OnChildClickListener {
+class EditCartOrderDialog(private var cartItemWithOptions: CartItemWithOptions, private val position: Int) : BottomSheetDialogFragment(), ExpandableListView.OnGroupClickListener, ExpandableListView.OnChildClickListener {
     private var cartRepository: CartRepository? = null
     private var title: TextView? = null
     private var listViewOptions: ExpandableListView? = null
