@@ -69,6 +69,17 @@ public final class Screens {
         return open(next);
     }
 
+    /** Taps a control as a finger would: on the laid-out screen it must be shown and have a size. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("cannot tap " + view.getResources().getResourceEntryName(view.getId())
+                    + ": shown " + view.isShown() + ", size " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView) {

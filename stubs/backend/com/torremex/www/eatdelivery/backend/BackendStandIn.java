@@ -131,6 +131,8 @@ public class BackendStandIn {
     static final class Verification {
         final String mobileNumber;
         String code;
+        /** The push id sent with the number, kept for the user that the code check signs in. */
+        String notificationToken;
 
         Verification(String mobileNumber, String code) {
             this.mobileNumber = mobileNumber;
@@ -227,6 +229,10 @@ public class BackendStandIn {
             exchange.close();
             return;
         }
+        if (path.matches("/track/\\d+")) {
+            serveTrackingPage(exchange, orders.trackingPage(Integer.parseInt(path.substring("/track/".length()))));
+            return;
+        }
         Reply reply;
         Handler handler = path.startsWith(PREFIX) ? routes.get(exchange.getRequestMethod() + " " + path.substring(PREFIX.length())) : null;
         if (handler == null) {
@@ -263,6 +269,15 @@ public class BackendStandIn {
                     absoluteImageUrls(value);
                 }
             }
+        }
+    }
+
+    private static void serveTrackingPage(HttpExchange exchange, String page) throws IOException {
+        byte[] bytes = (page == null ? "<html><body>No such order</body></html>" : page).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
@@ -406,11 +421,9 @@ public class BackendStandIn {
             String temp = newToken();
             String code = newCode();
             verifications.values().removeIf(v -> v.mobileNumber.equals(mobile));
-            verifications.put(temp, new Verification(mobile, code));
-            User user = usersByPhone.get(mobile);
-            if (user != null) {
-                user.notificationToken = jsonString(request.json(), "NotificationToken");
-            }
+            Verification verification = new Verification(mobile, code);
+            verification.notificationToken = jsonString(request.json(), "NotificationToken");
+            verifications.put(temp, verification);
             log("verification code for " + mobile + ": " + code);
             JsonObject body = new JsonObject();
             body.addProperty("Data", temp);
@@ -427,6 +440,7 @@ public class BackendStandIn {
             verifications.values().remove(verification);
             User user = usersByPhone.computeIfAbsent(verification.mobileNumber,
                     phone -> new User(phone, String.valueOf(100000 + random.nextInt(900000))));
+            user.notificationToken = verification.notificationToken;
             user.sessionToken = newToken();
             JsonObject body = new JsonObject();
             body.addProperty("SessionToken", user.sessionToken);
@@ -598,6 +612,8 @@ public class BackendStandIn {
             item.add("Name", other.getAsJsonObject().get("Name"));
             item.addProperty("ImageUrl", "");
             item.add("ProductItemPrices", other.getAsJsonObject().get("ProductItemPrices"));
+            item.add("MinQuantity", other.getAsJsonObject().get("MinQuantity"));
+            item.add("QuantityStep", other.getAsJsonObject().get("QuantityStep"));
             related.add(item);
         }
         details.add("RelatedProductModel", related);

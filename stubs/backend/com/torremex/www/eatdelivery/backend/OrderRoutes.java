@@ -183,6 +183,29 @@ public final class OrderRoutes {
         return next;
     }
 
+    /** The page behind an order's DeliveryTrackURL: its number and current status, or null for no such order. */
+    String trackingPage(int orderId) {
+        for (BackendStandIn.User user : backend.usersByPhone.values()) {
+            JsonObject order = order(user, orderId);
+            if (order != null) {
+                String status;
+                switch (order.get("StatusID").getAsInt()) {
+                    case PENDING_REVIEW: status = "Waiting for review"; break;
+                    case APPROVED: status = "Approved"; break;
+                    case IN_KITCHEN: status = "In the kitchen"; break;
+                    case READY_FOR_DELIVERY: status = "Ready for delivery"; break;
+                    case ON_THE_WAY: status = "On the way"; break;
+                    case READY_FOR_PICKUP: status = "Ready for pick-up"; break;
+                    case CLOSED: status = "Delivered"; break;
+                    case CANCELED: status = "Cancelled"; break;
+                    default: status = "Waiting for payment";
+                }
+                return "<html><body><h1>Order " + order.get("SalesOrderNumber").getAsString() + "</h1><p>" + status + "</p></body></html>";
+            }
+        }
+        return null;
+    }
+
     /** An order whose payment went through: it joins the review queue and earns the brand's reward. */
     void confirm(BackendStandIn.User user, JsonObject order) {
         order.addProperty("StatusID", PENDING_REVIEW);

@@ -104,8 +104,8 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
                 ProductsItems.ProductItems productItems = new ProductsItems().new ProductItems();
 
                 // Category, description, online ordering and most-popular flag come from the
-                // parent product. Only the id, name, image and prices come from the related
-                // product.
+                // parent product. The id, name, image, prices and quantity rules come from the
+                // related product.
                 productItems.setCategoryId(items.getCategoryId());
                 productItems.setDescription(items.getDescription());
                 productItems.setHasOnlineOrdering(items.getHasOnlineOrdering());
@@ -114,6 +114,8 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
                 productItems.setName(relatedProduct.getName());
                 productItems.setUrl(relatedProduct.getImageUrl());
                 productItems.setProductItemPrices(relatedProduct.getProductItemPrices());
+                productItems.setMinQuantity(relatedProduct.getMinQuantity());
+                productItems.setQuantityStep(relatedProduct.getQuantityStep());
                 productItemsList.add(productItems);
 
                 // The related product is wrapped as a one-item result, so the pager's "position"

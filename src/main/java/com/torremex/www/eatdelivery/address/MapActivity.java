@@ -131,8 +131,8 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
         Intent intent = getIntent();
         if (intent.hasExtra("Edit")) {
             isEdit = true;
-            latitudeEdit = intent.getDoubleExtra("Latitude", 0);
-            longitudeEdit = intent.getDoubleExtra("Longitude", 0);
+            latitudeEdit = Double.parseDouble(intent.getStringExtra("Latitude"));
+            longitudeEdit = Double.parseDouble(intent.getStringExtra("Longitude"));
         } else {
             isEdit = false;
         }

@@ -340,12 +340,12 @@ class EditCartOrderDialog(private var cartItemWithOptions: CartItemWithOptions, 
 
     private fun removeOptionIntoDatabase(optionItemId: Int) {
         progressBar?.visibility = View.VISIBLE
-        // Every stored option with a matching id is deleted, and its price is subtracted from the
-        // in-memory total before the total is saved.
+        // Every stored option with a matching id is deleted, and its price times the quantity is
+        // subtracted from the in-memory total before the total is saved.
         for (cartItemOption in cartItemWithOptions.options) {
             if (cartItemOption.optionId == optionItemId) {
                 cartRepository!!.deleteOption(cartItemOption)
-                cartItemWithOptions.cartItem.totalPrice -= cartItemOption.price
+                cartItemWithOptions.cartItem.totalPrice -= cartItemOption.price * cartItemWithOptions.cartItem.quantity
                 cartRepository!!.updateItemPrice(cartItemWithOptions.cartItem.totalPrice, cartItemWithOptions.cartItem.totalOfferPrice, cartItemWithOptions.cartItem.uniqueId)
             }
         }
@@ -364,9 +364,9 @@ class EditCartOrderDialog(private var cartItemWithOptions: CartItemWithOptions, 
             cartItemOption.parentName = productItemOption.optionLable
             cartItemOption.itemUniqueId = cartItemWithOptions.cartItem.uniqueId
             cartRepository!!.insertOption(cartItemOption)
-            // The option's price is added once to the running total. It is not scaled by quantity,
-            // unlike in changeQuantityOnDatabase.
-            cartItemWithOptions.cartItem.totalPrice += cartItemOption.price
+            // The option's price times the quantity is added to the line total, as in
+            // changeQuantityOnDatabase.
+            cartItemWithOptions.cartItem.totalPrice += cartItemOption.price * cartItemWithOptions.cartItem.quantity
             cartRepository!!.updateItemPrice(cartItemWithOptions.cartItem.totalPrice, cartItemWithOptions.cartItem.totalOfferPrice, cartItemWithOptions.cartItem.uniqueId)
         }
         progressBar?.visibility = View.GONE

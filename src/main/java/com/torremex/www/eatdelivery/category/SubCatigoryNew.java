@@ -500,6 +500,7 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
         // The launching intent must carry an "id" int extra. Without any extras, getExtras returns
         // null and this line throws.
         id = getIntent().getExtras().getInt("id");
+        Discount = getIntent().getExtras().getDouble("Discount");
     }
 
     private void setAdapterList() {

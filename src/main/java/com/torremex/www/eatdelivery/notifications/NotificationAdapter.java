@@ -22,11 +22,13 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItems.Notifica
 
     private final int resource;
     private List<NotificationItems.NotificationList> items;
+    private final Activity activity;
 
     public NotificationAdapter(Context context, int resource, List<NotificationItems.NotificationList> items, Activity activity) {
         super(context, resource, items);
         this.resource = resource;
         this.items = items;
+        this.activity = activity;
     }
 
     public void restart(List<NotificationItems.NotificationList> items) {
@@ -55,6 +57,10 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItems.Notifica
         message.setText(item.getMessage());
         date.setText(DateHelper.setCorrectDate(item.getCreationDate()));
         subject.setTypeface(null, Boolean.TRUE.equals(item.getIsReaded()) ? Typeface.NORMAL : Typeface.BOLD);
+        // The last row asks the screen for the next page.
+        if (position == getCount() - 1 && activity instanceof Notifications) {
+            ((Notifications) activity).loadMore();
+        }
         return row;
     }
 }

@@ -128,6 +128,8 @@ public class GetProductFullDetails {
                                 productItems.setName(notificationAdvertiseModel.getProductItemModel().getName());
                                 productItems.setUrl(notificationAdvertiseModel.getProductItemModel().getUrl());
                                 productItems.setProductItemPrices(notificationAdvertiseModel.getProductItemModel().getProductItemPriceModel());
+                                productItems.setMinQuantity(notificationAdvertiseModel.getProductItemModel().getMinQuantity());
+                                productItems.setQuantityStep(notificationAdvertiseModel.getProductItemModel().getQuantityStep());
                                 productItemsList.add(productItems);
 
                                 ProductsItems productsItems = new ProductsItems();

@@ -53,7 +53,7 @@ public class UiConstants {
     }
 
     public enum PromoStatus {
-        Active(1);
+        Active(4);
 
         private final int value;
 

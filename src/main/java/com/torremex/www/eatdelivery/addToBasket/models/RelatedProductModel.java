@@ -22,6 +22,14 @@ public class RelatedProductModel {
     @Expose
     private List<ProductItemPriceModel> productItemPrices;
 
+    @SerializedName("MinQuantity")
+    @Expose
+    private Integer minQuantity;
+
+    @SerializedName("QuantityStep")
+    @Expose
+    private Integer quantityStep;
+
     public int getId() {
         return id;
     }
@@ -52,5 +60,13 @@ public class RelatedProductModel {
 
     public void setProductItemPrices(List<ProductItemPriceModel> productItemPrices) {
         this.productItemPrices = productItemPrices;
+    }
+
+    public Integer getMinQuantity() {
+        return minQuantity;
+    }
+
+    public Integer getQuantityStep() {
+        return quantityStep;
     }
 }

@@ -32,7 +32,6 @@ class BrandsCollectionAdapter(
     private var ADS_SLIDER = 0
     private val TYPE_FEATURED_SEARCH = 1
     private val TYPE_FEATURED = 2
-    private var isDiscountFieldIsApplied = false
     private val TYPE_DISCOUNT = 7
     private val TYPE_BRANDS = 4
     private var adsData: ArrayList<SliderModel.Datum>? = null
@@ -53,9 +52,6 @@ class BrandsCollectionAdapter(
             return TYPE_FEATURED
 
         } else if (position == TYPE_DISCOUNT) {
-            // This write is a side effect that onBindViewHolder reads later. Once position 7 is
-            // queried the flag stays true for the adapter's lifetime.
-            isDiscountFieldIsApplied = true
             return TYPE_DISCOUNT
 
         } else {
@@ -139,35 +135,14 @@ class BrandsCollectionAdapter(
                 parents.merchantBrands!!.brandModel != null &&
                 parents.merchantBrands!!.brandModel!!.isNotEmpty()
             ) {
-                // This flag is set as a side effect of getItemViewType(7) and never reset, so
-                // brand rows bound before position 7 was ever asked for use the other offset.
-                if (isDiscountFieldIsApplied) {
-                    // With the flag set, rows after the discount row skip one more slot. For
-                    // example, position 8 reads brandModel[5], while position 5 reads
-                    // brandModel[3].
-                    if (position > 7) {
-                        (holder as AllViewHolder).setBrandDetails(
-                            context,
-                            parents.merchantBrands!!.brandModel!![position - 3] as BrandModel,
-                            true,
-                            parents.merchantBrands!!.totalNumberofResult
-                        )
-                    } else {
-                        (holder as AllViewHolder).setBrandDetails(
-                            context,
-                            parents.merchantBrands!!.brandModel!![position - 2] as BrandModel,
-                            true,
-                            parents.merchantBrands!!.totalNumberofResult
-                        )
-                    }
-                } else {
-                    (holder as AllViewHolder).setBrandDetails(
-                        context,
-                        parents.merchantBrands!!.brandModel!![position - 3] as BrandModel,
-                        true,
-                        parents.merchantBrands!!.totalNumberofResult
-                    )
-                }
+                // Brands follow the rows at 0 to 2; from position 8 on they also follow the
+                // discount row at 7.
+                (holder as AllViewHolder).setBrandDetails(
+                    context,
+                    parents.merchantBrands!!.brandModel!![if (position > TYPE_DISCOUNT) position - 4 else position - 3] as BrandModel,
+                    true,
+                    parents.merchantBrands!!.totalNumberofResult
+                )
             }
         }
 
@@ -176,9 +151,8 @@ class BrandsCollectionAdapter(
 
     override fun getItemCount(): Int {
         return if (parents.merchantBrands != null && parents.merchantBrands!!.brandModel != null && parents.merchantBrands!!.brandModel!!.isNotEmpty())
-            // The three fixed rows at positions 0 to 2 are always counted, so the list never shows
-            // fewer than three rows even with no brands.
-            3 + parents.merchantBrands!!.brandModel!!.size
+            // The rows at 0 to 2 are always counted, and the discount row at 7 once brands reach it.
+            3 + parents.merchantBrands!!.brandModel!!.size + (if (parents.merchantBrands!!.brandModel!!.size >= 4) 1 else 0)
         else
             3
     }
@@ -335,24 +309,23 @@ class BrandsCollectionAdapter(
                     View.OnClickListener {
                     override fun onClick(view: View?) {
 
-                        // absoluteAdapterPosition is the position of this section row in the outer
-                        // list, for example 2 for the featured row, and it is used as an index
-                        // into featuredBrands.
+                        // The event names the first featured brand in view.
+                        val shown = (featuredBrandRV.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition().coerceAtLeast(0)
                         FirebaseAppEvent.featuredRestaurantsClicked(
                             context as Activity,
-                            featuredBrands[absoluteAdapterPosition].name)
+                            featuredBrands[shown].name)
 
                         FacebookAppEvent.featuredRestaurantsClicked(
                             context as Activity,
-                            featuredBrands[absoluteAdapterPosition].name)
+                            featuredBrands[shown].name)
 
                         FirebaseAppEvent.RestaurantViewed(
                             context as Activity,
-                            featuredBrands[absoluteAdapterPosition].name, "Home"
+                            featuredBrands[shown].name, "Home"
                         )
                         FacebookAppEvent.RestaurantViewed(
                             context as Activity,
-                            featuredBrands[absoluteAdapterPosition].name, "Home"
+                            featuredBrands[shown].name, "Home"
                         )
 
                         val intent = Intent(context, BrandsActivity::class.java)
@@ -398,13 +371,15 @@ class BrandsCollectionAdapter(
                     View.OnClickListener {
                     override fun onClick(view: View?) {
 
+                        // The event names the first discount brand in view.
+                        val shown = (discountBrandsRV.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition().coerceAtLeast(0)
                         FirebaseAppEvent.RestaurantViewed(
                             context as Activity,
-                            discountBrands[absoluteAdapterPosition].name, "Home"
+                            discountBrands[shown].name, "Home"
                         )
                         FacebookAppEvent.RestaurantViewed(
                             context as Activity,
-                            discountBrands[absoluteAdapterPosition].name, "Home"
+                            discountBrands[shown].name, "Home"
                         )
 
                         val intent = Intent(context, BrandsActivity::class.java)
