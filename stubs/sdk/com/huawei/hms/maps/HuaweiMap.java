@@ -51,9 +51,12 @@ public class HuaweiMap {
     /** Moves the camera at once and reports it idle, as the map does when an animation ends. */
     public void animateCamera(CameraUpdate update) {
         cameraPosition = update.position;
-        if (onCameraIdleListener != null) {
-            onCameraIdleListener.onCameraIdle();
-        }
+        // The camera comes to rest after its animation, on a later turn of the main loop.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (onCameraIdleListener != null) {
+                onCameraIdleListener.onCameraIdle();
+            }
+        });
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {

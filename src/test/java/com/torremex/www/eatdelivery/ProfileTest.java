@@ -43,6 +43,7 @@ public class ProfileTest {
     @Test
     public void theProfileTabOpensEachOfItsEntries() {
         Master master = Robolectric.buildActivity(Master.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) master.findViewById(R.id.tabLayout)).getTabAt(2).select();
         View tab = master.getSupportFragmentManager().findFragmentByTag("ProfileTab").requireView();
         Map<Integer, Class<?>> entries = new LinkedHashMap<>();
         entries.put(R.id.myProfileLayout, ProfileActivity.class);
@@ -58,11 +59,11 @@ public class ProfileTest {
             // drop what the home screen started on its own (the advert)
         }
         for (Map.Entry<Integer, Class<?>> entry : entries.entrySet()) {
-            tab.findViewById(entry.getKey()).performClick();
+            Screens.tap(tab.findViewById(entry.getKey()));
             Intent started = shadowOf(master).getNextStartedActivity();
             assertEquals(entry.getValue().getName(), started.getComponent().getClassName());
         }
-        tab.findViewById(R.id.rateLayout).performClick();
+        Screens.tap(tab.findViewById(R.id.rateLayout));
         assertEquals(Intent.ACTION_VIEW, shadowOf(master).getNextStartedActivity().getAction());
     }
 
@@ -75,13 +76,13 @@ public class ProfileTest {
         assertEquals(phone, ((TextView) profile.findViewById(R.id.PhoneText)).getText().toString().replace(" ", ""));
 
         first.setText("Al");
-        profile.findViewById(R.id.buttonSave).performClick();
+        Screens.tap(profile.findViewById(R.id.buttonSave));
         assertEquals(profile.getString(R.string.minumumChar_st), ShadowToast.getTextOfLatestToast());
         assertEquals("Test", backend.usersByPhone(phone).firstName);
 
         first.setText("Rania");
         last.setText("Haddad");
-        profile.findViewById(R.id.buttonSave).performClick();
+        Screens.tap(profile.findViewById(R.id.buttonSave));
         Screens.runUntil(() -> "Rania".equals(backend.usersByPhone(phone).firstName));
         assertEquals("Haddad", backend.usersByPhone(phone).lastName);
     }
@@ -90,7 +91,7 @@ public class ProfileTest {
     public void deletingTheAccountEndsTheSessionAndReturnsToTheStart() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         Screens.runUntil(() -> profile.findViewById(R.id.buttonDelete).getVisibility() == View.VISIBLE);
-        profile.findViewById(R.id.buttonDelete).performClick();
+        Screens.tap(profile.findViewById(R.id.buttonDelete));
         Screens.clickDialogButton(profile.getString(R.string.DeleteDialogPositive));
         Screens.runUntil(() -> backend.usersByPhone(phone) == null);
         Screens.runUntil(() -> UtilityHelper.getSessionToken(profile) == null);
@@ -105,13 +106,16 @@ public class ProfileTest {
         EditText message = contact.findViewById(R.id.messageEdit);
         int sent = backend.contactMessages().size();
         Screens.runUntil(() -> "+96265000000".contentEquals(((TextView) contact.findViewById(R.id.mobileNumberTV)).getText()));
+        Screens.runUntil(() -> contact.findViewById(R.id.sendButton).isShown() && contact.findViewById(R.id.callCV).isShown());
+        Screens.tap(contact.findViewById(R.id.callCV));
+        assertEquals("tel:+96265000000", shadowOf(contact).getNextStartedActivity().getDataString());
 
         email.setText("rania@mail.example");
-        contact.findViewById(R.id.sendButton).performClick();
+        Screens.tap(contact.findViewById(R.id.sendButton));
         assertEquals(sent, backend.contactMessages().size());
 
         message.setText("The fries were cold.");
-        contact.findViewById(R.id.sendButton).performClick();
+        Screens.tap(contact.findViewById(R.id.sendButton));
         Screens.runUntil(() -> backend.contactMessages().size() == sent + 1);
         assertEquals("The fries were cold.", backend.contactMessages().get(sent).get("Message").getAsString());
         Screens.runUntil(() -> message.getText().length() == 0);
@@ -121,7 +125,7 @@ public class ProfileTest {
     @Test
     public void connectWithUsOpensTheSocialLinks() {
         ConnectWithUs connect = Robolectric.buildActivity(ConnectWithUs.class).setup().get();
-        connect.findViewById(R.id.instagramButton).performClick();
+        Screens.tap(connect.findViewById(R.id.instagramButton));
         Intent link = shadowOf(connect).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(connect.getString(R.string.instagram_url), link.getDataString());

@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,13 +75,50 @@ public final class Screens {
 
     /** Taps a control as a finger would: on the laid-out screen it must be shown and have a size. */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long end = System.currentTimeMillis() + 5_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } while (!view.isShown() && System.currentTimeMillis() < end);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("cannot tap " + view.getResources().getResourceEntryName(view.getId())
                     + ": shown " + view.isShown() + ", size " + view.getWidth() + "x" + view.getHeight());
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at this position of a list, scrolled into view and laid out on the screen. */
+    public static View row(AbsListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not on the screen");
+        }
+        return row;
+    }
+
+    /** Taps an option of a product: opens its group and taps the child row that shows. */
+    public static void tapOption(ExpandableListView options, int group, int child) {
+        options.expandGroup(group);
+        int flat = options.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        View row = row(options, flat);
+        if (row.getWidth() == 0 || row.getHeight() == 0) {
+            throw new AssertionError("option row " + group + "/" + child + " has no size");
+        }
+        options.performItemClick(row, flat, options.getItemIdAtPosition(flat));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The holder of a recycler row, scrolled into view and laid out. */
+    public static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("row " + position + " is not on the screen");
+        }
+        return holder;
     }
 
     public static List<String> texts(View view) {

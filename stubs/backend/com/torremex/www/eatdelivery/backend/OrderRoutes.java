@@ -52,6 +52,10 @@ public final class OrderRoutes {
         return Math.round(value * 100.0) / 100.0;
     }
 
+    static double ceil2(double value) {
+        return new java.math.BigDecimal(value).setScale(4, java.math.RoundingMode.HALF_UP).setScale(2, java.math.RoundingMode.CEILING).doubleValue();
+    }
+
     static JsonObject body(String key, JsonElement value) {
         JsonObject body = new JsonObject();
         body.add(key, value);
@@ -564,8 +568,9 @@ public final class OrderRoutes {
             }
         }
         double afterDiscount = Math.max(0, subTotal - discount);
-        double service = afterDiscount * settings.get("ServiceFeesPercentage").getAsDouble();
-        double tax = (afterDiscount + service) * settings.get("Tax").getAsDouble();
+        // Service and tax are rounded up to the fil, as the checkout screen shows them.
+        double service = ceil2(afterDiscount * settings.get("ServiceFeesPercentage").getAsDouble());
+        double tax = ceil2((afterDiscount + service) * settings.get("Tax").getAsDouble());
         double total = round2(afterDiscount + service + tax + (fee == null ? 0 : Math.max(0, fee)));
 
         rewardsToTake.forEach(reward -> reward.addProperty("HasTaken", true));

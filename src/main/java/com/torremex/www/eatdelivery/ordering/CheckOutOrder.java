@@ -555,8 +555,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
             dialog1.dismiss();
             Intent intent = new Intent(CheckOutOrder.this, AddNewAddress.class);
             if (savedAddress != null && savedAddress.getDescription() != null && savedAddress.getId() == -5) {
-                intent.putExtra("Latitude", savedAddress.getLatitude());
-                intent.putExtra("Longitude", savedAddress.getLongitude());
+                intent.putExtra("Latitude", String.valueOf(savedAddress.getLatitude()));
+                intent.putExtra("Longitude", String.valueOf(savedAddress.getLongitude()));
                 intent.putExtra("GlobalAddress", savedAddress.getDescription());
             }
             startActivityForResult(intent, addNewAddressFlag);
@@ -577,8 +577,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
             dialog1.dismiss();
             Intent intent = new Intent(CheckOutOrder.this, AddNewAddress.class);
             if (savedAddress != null && savedAddress.getDescription() != null && savedAddress.getId() == -5) {
-                intent.putExtra("Latitude", savedAddress.getLatitude());
-                intent.putExtra("Longitude", savedAddress.getLongitude());
+                intent.putExtra("Latitude", String.valueOf(savedAddress.getLatitude()));
+                intent.putExtra("Longitude", String.valueOf(savedAddress.getLongitude()));
                 intent.putExtra("GlobalAddress", savedAddress.getDescription());
             }
             startActivityForResult(intent, addNewAddressFlag);
@@ -2435,8 +2435,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
         if (position == -1) {
             Intent intent = new Intent(CheckOutOrder.this, AddNewAddress.class);
             if (savedAddress != null && savedAddress.getDescription() != null && savedAddress.getId() == -5) {
-                intent.putExtra("Latitude", savedAddress.getLatitude());
-                intent.putExtra("Longitude", savedAddress.getLongitude());
+                intent.putExtra("Latitude", String.valueOf(savedAddress.getLatitude()));
+                intent.putExtra("Longitude", String.valueOf(savedAddress.getLongitude()));
                 intent.putExtra("GlobalAddress", savedAddress.getDescription());
             }
             startActivityForResult(intent, addNewAddressFlag);

@@ -46,7 +46,7 @@ public class AddressTest {
         HomeTest.setLocation(latitude, longitude);
         MapHmsActivity map = Screens.follow(caller, MapHmsActivity.class);
         Screens.runUntil(() -> map.<android.widget.TextView>findViewById(R.id.AddressTextView).getText().length() > 0);
-        map.findViewById(R.id.selectButton).performClick();
+        Screens.tap(map.findViewById(R.id.selectButton));
         assertTrue(map.isFinishing());
         return shadowOf(map).getResultIntent();
     }
@@ -57,21 +57,29 @@ public class AddressTest {
         Intent picked = pickOnMap(add, 31.95, 35.91);
         assertEquals(1, picked.getIntExtra("selectedCityId", -1));
         shadowOf(add).receiveResult(new Intent(add, MapHmsActivity.class), Activity.RESULT_OK, picked);
+        // The map opens again at the picked place (the device's own place is off).
+        shadowOf((android.location.LocationManager) add.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        Screens.tap(add.findViewById(R.id.MapImageView));
+        MapHmsActivity again = Screens.follow(add, MapHmsActivity.class);
+        Screens.runUntil(() -> again.<android.widget.TextView>findViewById(R.id.AddressTextView).getText().length() > 0);
+        Screens.tap(again.findViewById(R.id.selectButton));
+        assertEquals(31.95, Double.parseDouble(shadowOf(again).getResultIntent().getStringExtra("Latitude")), 1e-6);
         EditText details = add.findViewById(R.id.addressDetails);
         details.setText("Zahran Street 12, Amman");
 
         // Without an area nothing is sent.
-        add.findViewById(R.id.saveButton).performClick();
+        Screens.tap(add.findViewById(R.id.saveButton));
         assertTrue(backend.usersByPhone(PHONE).addresses.isEmpty());
 
-        add.findViewById(R.id.AreaEditText).performClick();
+        Screens.tap(add.findViewById(R.id.AreaEditText));
         AreaActivity areas = Screens.follow(add, AreaActivity.class);
         ListView list = areas.findViewById(R.id.searchList);
         Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         shadowOf(list).performItemClick(1);
         shadowOf(add).receiveResult(new Intent(add, AreaActivity.class), Activity.RESULT_OK, shadowOf(areas).getResultIntent());
 
-        add.findViewById(R.id.saveButton).performClick();
+        Screens.tap(add.findViewById(R.id.saveButton));
         Screens.runUntil(add::isFinishing);
         JsonObject saved = backend.usersByPhone(PHONE).addresses.get(0);
         assertEquals(1, saved.get("CityId").getAsInt());
@@ -87,13 +95,13 @@ public class AddressTest {
         HomeTest.setLocation(29.53, 35.0);
         MapHmsActivity map = Screens.follow(add, MapHmsActivity.class);
         Screens.runUntil(() -> map.<android.widget.TextView>findViewById(R.id.AddressTextView).getText().length() > 0);
-        map.findViewById(R.id.selectButton).performClick();
+        Screens.tap(map.findViewById(R.id.selectButton));
         assertTrue(Screens.latestDialogTexts().contains(map.getString(R.string.outZoneDesc_st)));
         assertTrue(!map.isFinishing());
 
         EditText details = add.findViewById(R.id.addressDetails);
         details.setText("Short");
-        add.findViewById(R.id.saveButton).performClick();
+        Screens.tap(add.findViewById(R.id.saveButton));
         assertEquals(add.getString(R.string.minumumAdressDeatialsChar_st), String.valueOf(details.getError()));
         assertTrue(backend.usersByPhone(PHONE).addresses.isEmpty());
     }
@@ -113,6 +121,8 @@ public class AddressTest {
         shadowOf(list).performItemClick(0);
         Screens.clickDialogButton(screen.getString(R.string.Yes_st));
         Screens.runUntil(() -> backend.usersByPhone(PHONE).addresses.isEmpty() && stored.get().isEmpty());
+        Screens.tap(screen.findViewById(R.id.Header));
+        assertEquals(AddNewAddress.class.getName(), Screens.nextStarted(screen).getComponent().getClassName());
     }
 
     @Test
@@ -129,17 +139,17 @@ public class AddressTest {
 
         // In a zone but far from home: the server's check gives the temporary row.
         HomeTest.setLocation(31.95, 35.91);
-        master.findViewById(R.id.locationLayout).performClick();
+        Screens.tap(master.findViewById(R.id.locationLayout));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         LocationsBottomSheet sheet = (LocationsBottomSheet) master.getSupportFragmentManager().findFragmentByTag("Location");
         ListView saved = sheet.requireView().findViewById(R.id.addressesList);
         assertEquals(1, saved.getAdapter().getCount());
-        sheet.requireView().findViewById(R.id.currentLocationText).performClick();
+        Screens.tap(sheet.requireView().findViewById(R.id.currentLocationText));
         Screens.runUntil(() -> stored.get().stream().anyMatch(a -> a.getId() == -5 && a.isSelected()));
         Screens.runUntil(() -> !master.getString(R.string.SelectAddress_st).contentEquals(header.getText()));
 
         // The sheet's saved address replaces it.
-        master.findViewById(R.id.locationLayout).performClick();
+        Screens.tap(master.findViewById(R.id.locationLayout));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         sheet = (LocationsBottomSheet) master.getSupportFragmentManager().findFragmentByTag("Location");
         shadowOf((ListView) sheet.requireView().findViewById(R.id.addressesList)).performItemClick(0);

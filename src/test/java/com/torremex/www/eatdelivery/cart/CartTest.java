@@ -62,19 +62,17 @@ public class CartTest {
         androidx.recyclerview.widget.RecyclerView alsoAdded = cart.findViewById(R.id.FooterRecyclerView);
         Screens.runUntil(() -> alsoAdded.getAdapter() != null && alsoAdded.getAdapter().getItemCount() == 2);
         // Without a session, checking out asks to sign up first.
-        cart.findViewById(R.id.cartMainButton).performClick();
+        Screens.tap(cart.findViewById(R.id.cartMainButton));
         assertTrue(Screens.latestDialogTexts().contains(cart.getString(R.string.SignDialogDesc_st)));
         Screens.clickDialogButton(cart.getString(R.string.cancel_st));
 
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.Plus).performClick();
+        Screens.tap(Screens.row(list, 0).findViewById(R.id.Plus));
         Screens.runUntil(() -> lines.get().get(0).cartItem.getQuantity() == 2);
         // The burger with its cheese, twice.
         assertEquals(8.0, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
         Screens.runUntil(() -> total.getText().toString().contains("8.0"));
 
-        row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.delete).performClick();
+        Screens.tap(Screens.row(list, 0).findViewById(R.id.delete));
         Screens.clickDialogButton(cart.getString(R.string.Yes_st));
         Screens.runUntil(() -> lines.get().isEmpty());
         Screens.runUntil(() -> cart.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE || cart.isFinishing());
@@ -103,29 +101,25 @@ public class CartTest {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         ListView list = cart.findViewById(R.id.listViewCart);
         Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.editOrder).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Screens.tap(Screens.row(list, 0).findViewById(R.id.editOrder));
         EditCartOrderDialog edit = (EditCartOrderDialog) cart.getSupportFragmentManager().findFragmentByTag("EditCartOrder");
         android.widget.ExpandableListView options = edit.requireView().findViewById(R.id.listViewOptions);
         Screens.runUntil(() -> options.getExpandableListAdapter() != null && options.getExpandableListAdapter().getGroupCount() == 2);
 
-        // Bacon among the extras: the burger's line gets it, not the last line.
-        edit.onChildClick(options, null, 1, 1, 0);
-        Screens.runUntil(() -> lines.get().get(0).options.size() == 2);
-        assertEquals(4.5, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
-        assertEquals(0, lines.get().get(1).options.size());
-        edit.requireView().findViewById(R.id.Plus).performClick();
+        // Two burgers, then bacon among the extras: the burger's line gets it twice, not the last line.
+        Screens.tap(edit.requireView().findViewById(R.id.Plus));
         Screens.runUntil(() -> lines.get().get(0).cartItem.getQuantity() == 2);
+        assertEquals(7.0, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
+        Screens.tapOption(options, 1, 1);
+        Screens.runUntil(() -> lines.get().get(0).options.size() == 2);
         assertEquals(9.0, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
+        assertEquals(0, lines.get().get(1).options.size());
 
         // Onion rings from the people-also-added grid.
         RecyclerView grid = cart.findViewById(R.id.FooterRecyclerView);
         Screens.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, 0);
-        adapter.onBindViewHolder(holder, 1);
-        holder.itemView.findViewById(R.id.addToCartIcon).performClick();
+        Screens.row(list, list.getCount() - 1);
+        Screens.tap(Screens.holder(grid, 1).itemView.findViewById(R.id.addToCartIcon));
         Screens.runUntil(() -> lines.get().size() == 3);
         assertEquals("Onion Rings", lines.get().get(2).cartItem.getName());
     }

@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.lifecycle.LiveData;
 
@@ -57,9 +60,7 @@ public class BrandMenuTest {
     }
 
     private static void pick(AddToBasketPager pager, int group, int child) {
-        ExpandableListView options = pager.findViewById(R.id.listViewOptions);
-        options.expandGroup(group);
-        options.performItemClick(null, options.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        Screens.tapOption(pager.findViewById(R.id.listViewOptions), group, child);
     }
 
     private static AtomicReference<List<CartItemWithOptions>> cart() {
@@ -73,7 +74,7 @@ public class BrandMenuTest {
         AtomicReference<List<CartItemWithOptions>> lines = cart();
         AddToBasketPager pager = openProduct(1, 11, 101, "Classic Burger");
         // The bread is required: without it nothing is added.
-        pager.findViewById(R.id.addToCartButton).performClick();
+        Screens.tap(pager.findViewById(R.id.addToCartButton));
         assertEquals(pager.getString(R.string.SelectOption_st) + " Bread", ShadowToast.getTextOfLatestToast());
         // At most two extras: a third one is refused when it is tapped.
         pick(pager, 0, 0);
@@ -82,7 +83,7 @@ public class BrandMenuTest {
         pick(pager, 1, 2);
         Screens.runUntil(() -> Screens.latestDialogTexts().contains(pager.getString(R.string.cantSelectMoreOption_st, 2)));
         Screens.clickDialogButton(pager.getString(R.string.oK_st));
-        pager.findViewById(R.id.addToCartButton).performClick();
+        Screens.tap(pager.findViewById(R.id.addToCartButton));
         Screens.runUntil(() -> lines.get() != null && lines.get().size() == 1 && lines.get().get(0).options.size() == 3);
         // White bread 0 + cheese 0.5 + bacon 1.0 on 3.5.
         assertEquals(5.0, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
@@ -91,12 +92,12 @@ public class BrandMenuTest {
         pick(again, 0, 0);
         pick(again, 1, 0);
         pick(again, 1, 1);
-        again.findViewById(R.id.addToCartButton).performClick();
+        Screens.tap(again.findViewById(R.id.addToCartButton));
         Screens.runUntil(() -> lines.get().size() == 1 && lines.get().get(0).cartItem.getQuantity() == 2);
 
         AddToBasketPager pizza = openProduct(2, 13, 107, "Pepperoni");
         pick(pizza, 0, 0);
-        pizza.findViewById(R.id.addToCartButton).performClick();
+        Screens.tap(pizza.findViewById(R.id.addToCartButton));
         Screens.runUntil(() -> Screens.latestDialogTexts().contains(pizza.getString(R.string.StartNewCart_st)));
         assertEquals(1, lines.get().size());
     }
@@ -119,19 +120,19 @@ public class BrandMenuTest {
         AddToBasketPager pager = Screens.follow(items, AddToBasketPager.class);
         ExpandableListView options = pager.findViewById(R.id.listViewOptions);
         Screens.runUntil(() -> options != null && options.getExpandableListAdapter() != null && options.getExpandableListAdapter().getGroupCount() == 2);
-        options.expandGroup(0);
-        options.performItemClick(null, options.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        Screens.tapOption(options, 0, 1);
         // The picture opens full size.
-        pager.findViewById(R.id.productImage).performClick();
+        Screens.row(options, 0);
+        Screens.tap(pager.findViewById(R.id.productImage));
         com.torremex.www.eatdelivery.ImageActivity picture = Screens.follow(pager, com.torremex.www.eatdelivery.ImageActivity.class);
         assertTrue(picture.getIntent().getStringExtra("ImageURL").endsWith("/images/product-101.png"));
         // Two of them with the quantity stepper, which starts at the item's minimum of one.
         StepperTouch stepper = pager.findViewById(R.id.stepperTouch);
-        ((android.view.ViewGroup) stepper).getChildAt(0).performClick();
+        Screens.tap(((android.view.ViewGroup) stepper).getChildAt(0));
         assertEquals(1, stepper.getStepper().getValue());
-        ((android.view.ViewGroup) stepper).getChildAt(2).performClick();
+        Screens.tap(((android.view.ViewGroup) stepper).getChildAt(2));
         assertEquals(2, stepper.getStepper().getValue());
-        pager.findViewById(R.id.addToCartButton).performClick();
+        Screens.tap(pager.findViewById(R.id.addToCartButton));
 
         LiveData<List<CartItemWithOptions>> cart = new CartRepository(pager).getCartItemsWithOptions();
         AtomicReference<List<CartItemWithOptions>> lines = new AtomicReference<>();
@@ -141,6 +142,27 @@ public class BrandMenuTest {
         assertEquals("Brown", lines.get().get(0).options.get(0).getName());
         assertEquals(2, lines.get().get(0).cartItem.getQuantity());
         assertEquals(7.5, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
+    }
+
+    @Test
+    public void aRelatedProductOpensItsOwnOptionsScreenAndIsAdded() {
+        AtomicReference<List<CartItemWithOptions>> lines = cart();
+        AddToBasketPager pizza = openProduct(2, 13, 107, "Pepperoni");
+        ExpandableListView options = pizza.findViewById(R.id.listViewOptions);
+        RecyclerView related = pizza.findViewById(R.id.relatedRecyclerView);
+        Screens.runUntil(() -> related.getAdapter() != null && related.getAdapter().getItemCount() == 3);
+        Screens.row(options, options.getCount() - 1);
+        View water = Screens.holder(related, 2).itemView;
+        assertEquals("Water", ((TextView) water.findViewById(R.id.related_product_title)).getText().toString());
+        Screens.tap(water.findViewById(R.id.related_product_image));
+
+        AddToBasketPager other = Screens.follow(pizza, AddToBasketPager.class);
+        TextView title = other.findViewById(R.id.title);
+        Screens.runUntil(() -> title != null && "Water".contentEquals(title.getText()));
+        Screens.tap(other.findViewById(R.id.addToCartButton));
+        Screens.runUntil(() -> lines.get() != null && lines.get().size() == 1);
+        assertEquals("Water", lines.get().get(0).cartItem.getName());
+        assertEquals(1, lines.get().get(0).cartItem.getQuantity());
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.torremex.www.eatdelivery.Screens;
 import com.torremex.www.eatdelivery.home.models.FilterModel;
 import com.torremex.www.eatdelivery.roomdatabase.AddressRepository;
 import com.torremex.www.eatdelivery.utils.GlobalConstants;
-import com.torremex.www.eatdelivery.utils.UiConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,13 +76,5 @@ public class BrandListsTest {
         FilterModel chosen = (FilterModel) shadowOf(filters).getResultIntent().getSerializableExtra("Filters");
         assertEquals(1, chosen.getFilterSearch().size());
         assertEquals("Pizza", chosen.getFilterSearch().get(0).getName());
-    }
-
-    @Test
-    public void aCollectionListsOnlyItsBrands() {
-        Intent intent = new Intent(Backend.context(), BrandsActivity.class).putExtra("Type", UiConstants.BrandsType.DISCOUNT);
-        BrandsActivity brands = Robolectric.buildActivity(BrandsActivity.class, intent).setup().get();
-        Screens.runUntil(() -> count(brands, R.id.brandsRecyclerView) > 0);
-        assertEquals(3, count(brands, R.id.brandsRecyclerView));
     }
 }

@@ -7,7 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowLog;
+import com.torremex.www.eatdelivery.utils.UiConstants;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -125,5 +133,52 @@ public class HomeTest {
         TextView address = master.findViewById(R.id.addressName);
         assertTrue(address.getText().toString().contains("31.95"));
         assertEquals(AdvertizeActivity.class.getName(), Screens.nextStarted(master).getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeListShowsEachBrandOnceInOrderAndItsRowsLeadOn() {
+        Backend.signIn(backend, "+962790000204");
+        setLocation(31.95, 35.91);
+        Master master = Robolectric.buildActivity(Master.class).setup().get();
+        RecyclerView brands = master.findViewById(R.id.allBrandsRecyclerView);
+        Screens.runUntil(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() > 8);
+        // The advert comes first.
+        Screens.runUntil(() -> shadowOf(master).getNextStartedActivity() != null);
+        // The slider shows its slides.
+        RecyclerView slides = Screens.holder(brands, 0).itemView.findViewById(R.id.adsRecyclerView);
+        Screens.runUntil(() -> slides.getChildCount() > 0 && slides.getChildAt(0).getWidth() > 0);
+
+        // Reaching the end loads the second page: three rows on top, the discount row and twelve brands.
+        Screens.holder(brands, brands.getAdapter().getItemCount() - 1);
+        Screens.runUntil(() -> brands.getAdapter().getItemCount() == 16);
+        List<String> seen = new ArrayList<>();
+        for (int i = 3; i < brands.getAdapter().getItemCount(); i++) {
+            if (i != 7) {
+                seen.add(((TextView) Screens.holder(brands, i).itemView.findViewById(R.id.brand_title)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Burger Hub", "Pizza Roma", "Shawarma Corner", "Sweet Tooth", "Bean Coffee", "Grill House",
+                "Pasta Place", "Falafel Stop", "Donut Days", "Cafe Latte", "Crispy Chicken", "Mansaf Kitchen"), seen);
+        TextView third = Screens.holder(brands, 3).itemView.findViewById(R.id.brand_title);
+        assertEquals("Burger Hub", third.getText().toString());
+
+        // The discount row's "see all" opens the discount list.
+        ShadowLog.clear();
+        Screens.tap(Screens.holder(brands, 7).itemView.findViewById(R.id.discountImage));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("Pizza Roma")));
+        BrandsActivity discounts = Screens.follow(master, BrandsActivity.class);
+        assertEquals(UiConstants.BrandsType.DISCOUNT, discounts.getIntent().getSerializableExtra("Type"));
+        RecyclerView list = discounts.findViewById(R.id.brandsRecyclerView);
+        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        // A brand with a discount hands it on through its menu.
+        Screens.tap(Screens.holder(brands, 4).itemView.findViewById(R.id.brand_background));
+        SubCatigoryNew menu = Screens.follow(master, SubCatigoryNew.class);
+        GridView grid = menu.findViewById(R.id.gridview);
+        Screens.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+        int headers = ((in.srain.cube.views.GridViewWithHeaderAndFooter) grid).getHeaderViewCount() * grid.getNumColumns();
+        shadowOf(grid).performItemClick(headers);
+        Intent items = Screens.nextStarted(menu);
+        assertEquals(0.1, items.getDoubleExtra("Discount", 0), 1e-9);
     }
 }

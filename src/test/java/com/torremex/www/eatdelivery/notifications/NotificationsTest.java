@@ -70,6 +70,20 @@ public class NotificationsTest {
     }
 
     @Test
+    public void scrollingToTheLastRowBringsTheNextPage() {
+        BackendStandIn.User user = backend.usersByPhone(PHONE);
+        for (int i = 1; i <= 13; i++) {
+            backend.orders.notify(user, "Notice " + i, "Message " + i, 0, 0);
+        }
+        Notifications screen = Robolectric.buildActivity(Notifications.class).setup().get();
+        ListView list = screen.findViewById(R.id.notificationlistview);
+        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        Screens.row(list, 9);
+        Screens.runUntil(() -> list.getAdapter().getCount() == 13);
+        Screens.runUntil(() -> user.notifications.stream().allMatch(n -> n.get("IsReaded").getAsBoolean()));
+    }
+
+    @Test
     public void thePushIdReachesTheServerOnceFromTheHomeScreen() {
         Robolectric.buildActivity(Master.class).setup();
         String pushId = OneSignal.getDeviceState().getUserId();

@@ -94,6 +94,20 @@ public class CheckoutTest {
         return checkout;
     }
 
+    /** Taps a control of the footer, scrolled into view as a finger would find it. */
+    private void tapFooter(CheckOutOrder checkout, int id) {
+        ListView list = checkout.findViewById(R.id.listViewCheckOut);
+        Screens.row(list, list.getCount() - 1);
+        Screens.tap(footer.findViewById(id));
+    }
+
+    /** Taps a control of the header at the top of the list. */
+    private static View tapHeader(CheckOutOrder checkout, int id) {
+        View header = Screens.row(checkout.findViewById(R.id.listViewCheckOut), 0);
+        Screens.tap(header.findViewById(id));
+        return header;
+    }
+
     private String text(int id) {
         return ((TextView) footer.findViewById(id)).getText().toString();
     }
@@ -111,21 +125,21 @@ public class CheckoutTest {
         assertEquals("JOD 1.5", text(R.id.delivery));
 
         // No payment type chosen yet.
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.SelectPayment_st)));
         Screens.clickDialogButton(checkout.getString(R.string.oK_st));
 
-        footer.findViewById(R.id.CashLayout).performClick();
+        tapFooter(checkout, R.id.CashLayout);
         // A loyalty card needs its ten digits.
         ((android.widget.CheckBox) footer.findViewById(R.id.LoyaltyCardCheckBox)).setChecked(true);
         ((EditText) footer.findViewById(R.id.LoyaltyCardEditText)).setText("12345");
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.LoyaltyNotSubmitedDesc_st)));
         Screens.clickDialogButton(checkout.getString(R.string.oK_st));
         ((android.widget.CheckBox) footer.findViewById(R.id.LoyaltyCardCheckBox)).setChecked(false);
 
         ShadowLog.clear();
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         Screens.runUntil(checkout::isFinishing);
         // The checkout events reach the analytics stand-ins.
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("OrderAdded")));
@@ -143,27 +157,31 @@ public class CheckoutTest {
     @Test
     public void promoCodesAreCheckedAndTheirMinimumHoldsAtCheckout() {
         CheckOutOrder checkout = openCheckout(true);
-        footer.findViewById(R.id.CashLayout).performClick();
+        tapFooter(checkout, R.id.CashLayout);
         EditText promo = footer.findViewById(R.id.promoEditText);
 
         promo.setText("NOPE");
-        footer.findViewById(R.id.promoButton).performClick();
+        tapFooter(checkout, R.id.promoButton);
         Screens.runUntil(() -> footer.findViewById(R.id.promoCodeErrorText).getVisibility() == View.VISIBLE);
         assertTrue(Screens.latestDialogTexts().contains("Invalid promotion code"));
         Screens.clickDialogButton(checkout.getString(R.string.oK_st));
 
         // Another restaurant's code.
         promo.setText("PIZZA5");
-        footer.findViewById(R.id.promoButton).performClick();
+        tapFooter(checkout, R.id.promoButton);
         Screens.runUntil(() -> Screens.latestDialogTexts().contains("This promotion code is not available for this restaurant"));
         Screens.clickDialogButton(checkout.getString(R.string.oK_st));
 
         // 20% off 4.0 (minimum order 4.0): 3.2 + 16% tax + 1.5 delivery.
         promo.setText("SAVE20");
-        footer.findViewById(R.id.promoButton).performClick();
+        tapFooter(checkout, R.id.promoButton);
         Screens.runUntil(() -> footer.findViewById(R.id.promoLinear).getVisibility() == View.VISIBLE);
         assertEquals("JOD 0.8", text(R.id.promoText));
         assertEquals("JOD 5.22", text(R.id.orderTotal));
+        // The order goes out with the code and its discount.
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
+        Screens.runUntil(checkout::isFinishing);
+        assertEquals(5.22, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
 
     }
 
@@ -171,11 +189,11 @@ public class CheckoutTest {
     public void aPromoMinimumAboveTheSubtotalRefusesCheckout() {
         CheckOutOrder checkout = openCheckout(false);
         int orders = backend.usersByPhone(PHONE).orders.size();
-        footer.findViewById(R.id.CashLayout).performClick();
+        tapFooter(checkout, R.id.CashLayout);
         ((EditText) footer.findViewById(R.id.promoEditText)).setText("SAVE20");
-        footer.findViewById(R.id.promoButton).performClick();
+        tapFooter(checkout, R.id.promoButton);
         Screens.runUntil(() -> footer.findViewById(R.id.promoLinear).getVisibility() == View.VISIBLE);
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         assertTrue(String.join(" ", Screens.latestDialogTexts()).contains("JOD 4.0"));
         assertEquals(orders, backend.usersByPhone(PHONE).orders.size());
     }
@@ -183,8 +201,8 @@ public class CheckoutTest {
     @Test
     public void anUnpaidCardPaymentLeavesTheOrderUnpaidAndTheCartFull() {
         CheckOutOrder checkout = openCheckout(true);
-        footer.findViewById(R.id.CreditCardLayout).performClick();
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        tapFooter(checkout, R.id.CreditCardLayout);
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         Intent payment = Screens.nextStarted(checkout);
         assertEquals(CheckoutActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(OrderRoutes.PENDING_PAYMENT, lastOrder().get("StatusID").getAsInt());
@@ -195,13 +213,15 @@ public class CheckoutTest {
         assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.PaymentErrorDesc_st)));
         assertFalse(lastOrder().get("Paid").getAsBoolean());
         assertEquals(1, cart.get().size());
+        // The cancel answer closes its loading dialog before the next test starts.
+        Screens.runUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).count() == 1);
     }
 
     @Test
     public void aPaidCardPaymentConfirmsTheOrderAndClearsTheCart() {
         CheckOutOrder checkout = openCheckout(true);
-        footer.findViewById(R.id.CreditCardLayout).performClick();
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        tapFooter(checkout, R.id.CreditCardLayout);
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         Intent payment = Screens.nextStarted(checkout);
         CheckoutActivity.answerNextCheckoutPaid();
         CheckoutActivity sdk = Robolectric.buildActivity(CheckoutActivity.class, payment).setup().get();
@@ -215,10 +235,10 @@ public class CheckoutTest {
     @Test
     public void aLaterOrderTakesTheDayAndTimePickedWithinTheSetup() {
         CheckOutOrder checkout = openCheckout(true);
-        footer.findViewById(R.id.CashLayout).performClick();
-        footer.findViewById(R.id.LaterRadioButton).performClick();
+        tapFooter(checkout, R.id.CashLayout);
+        tapFooter(checkout, R.id.LaterRadioButton);
         // No time yet: the picker opens from the prompt.
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.ChooseYourDateTimeDesc_st)));
         Screens.clickDialogButton(checkout.getString(R.string.oK_st));
         Intent pick = Screens.nextStarted(checkout);
@@ -229,12 +249,12 @@ public class CheckoutTest {
         Calendar later = Calendar.getInstance();
         later.add(Calendar.DATE, 2);
         calendar.setDateSelected(CalendarDay.from(later.getTime()), true);
-        picker.findViewById(R.id.proceedButton).performClick();
+        Screens.tap(picker.findViewById(R.id.proceedButton));
         String startDate = later.get(Calendar.YEAR) + "-" + (later.get(Calendar.MONTH) + 1) + "-" + later.get(Calendar.DATE) + "T00:00";
         assertEquals(startDate, shadowOf(picker).getResultIntent().getStringExtra("StartDate"));
         shadowOf(checkout).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         Screens.runUntil(checkout::isFinishing);
         assertTrue(lastOrder().get("IsScheduled").getAsBoolean());
         assertEquals(startDate + ":00", lastOrder().get("DeliveryDate").getAsString());
@@ -243,21 +263,19 @@ public class CheckoutTest {
     @Test
     public void aPickUpOrderNeedsABranch() {
         CheckOutOrder checkout = openCheckout(true);
-        footer.findViewById(R.id.CashLayout).performClick();
-        ListView list = checkout.findViewById(R.id.listViewCheckOut);
-        View header = list.getAdapter().getView(0, null, list);
-        header.findViewById(R.id.pickUpRadioButton).performClick();
+        tapFooter(checkout, R.id.CashLayout);
+        View header = tapHeader(checkout, R.id.pickUpRadioButton);
         MaterialSpinner branches = header.findViewById(R.id.branchesSpinner);
         Screens.runUntil(() -> branches.getAdapter() != null && branches.getAdapter().getCount() == 3);
         // Picked up: no delivery fee.
         assertEquals("JOD 4.64", text(R.id.orderTotal));
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.EmptyBranchDesc_st)));
         Screens.clickDialogButton(checkout.getString(R.string.oK_st));
 
         branches.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         Screens.runUntil(checkout::isFinishing);
         assertEquals(2, lastOrder().get("DeliveryMethodId").getAsInt());
         assertEquals(4.64, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
@@ -268,24 +286,21 @@ public class CheckoutTest {
         JsonObject reward = backend.orders.grantReward(backend.usersByPhone(PHONE), 1);
         CheckOutOrder checkout = openCheckout(true);
         ListView list = checkout.findViewById(R.id.listViewCheckOut);
-        RecyclerView rewards = list.getAdapter().getView(0, null, list).findViewById(R.id.rewardsRV);
+        RecyclerView rewards = Screens.row(list, 0).findViewById(R.id.rewardsRV);
         Screens.runUntil(() -> rewards.getAdapter() != null && rewards.getAdapter().getItemCount() > 0);
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rewards.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rewards, 0);
-        adapter.onBindViewHolder(holder, 0);
-        holder.itemView.findViewById(R.id.rewardButton).performClick();
+        Screens.row(list, 0);
+        Screens.tap(Screens.holder(rewards, 0).itemView.findViewById(R.id.rewardButton));
 
         Intent free = Screens.nextStarted(checkout);
         assertEquals(reward.get("Id").getAsInt(), free.getIntExtra("rewardId", -1));
         FreeItemActivity gift = Screens.open(free);
         Screens.runUntil(() -> gift.findViewById(R.id.addToCartButton) != null && gift.findViewById(R.id.addToCartButton).getVisibility() == View.VISIBLE);
-        gift.findViewById(R.id.addToCartButton).performClick();
+        Screens.tap(gift.findViewById(R.id.addToCartButton));
         Screens.runUntil(gift::isFinishing);
         shadowOf(checkout).receiveResult(free, shadowOf(gift).getResultCode(), shadowOf(gift).getResultIntent());
 
-        footer.findViewById(R.id.CashLayout).performClick();
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        tapFooter(checkout, R.id.CashLayout);
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         Screens.runUntil(checkout::isFinishing);
         assertTrue(reward.get("HasTaken").getAsBoolean());
         JsonObject fries = lastOrder().getAsJsonArray("OrderItems").get(1).getAsJsonObject();
@@ -297,8 +312,8 @@ public class CheckoutTest {
     @Test
     public void anUnpaidMobiCashPaymentKeepsTheCart() throws Exception {
         CheckOutOrder checkout = openCheckout(true);
-        footer.findViewById(R.id.MobiCashLayout).performClick();
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        tapFooter(checkout, R.id.MobiCashLayout);
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         Intent page = Screens.nextStarted(checkout);
         assertEquals(MobiCashActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(lastOrder().get("Id").getAsInt(), page.getIntExtra("orderId", 0));
@@ -321,8 +336,7 @@ public class CheckoutTest {
         new AddressRepository(Backend.context()).insertAddress(702, "Aqaba", "Aqaba Street 3", 29.53, 35.0, false);
         CheckOutOrder checkout = openCheckout(true);
         int orders = backend.usersByPhone(PHONE).orders.size();
-        ListView list = checkout.findViewById(R.id.listViewCheckOut);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.addressLayout).performClick();
+        tapHeader(checkout, R.id.addressLayout);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         BottomSheetCheckout sheet = (BottomSheetCheckout) checkout.getSupportFragmentManager().findFragmentByTag("Location");
         ListView addresses = sheet.requireView().findViewById(R.id.addressesList);
@@ -334,8 +348,8 @@ public class CheckoutTest {
         }
         Screens.runUntil(() -> checkout.getString(R.string.selectArea_st).equals(text(R.id.delivery)));
 
-        footer.findViewById(R.id.CashLayout).performClick();
-        checkout.findViewById(R.id.checkOutMainButton).performClick();
+        tapFooter(checkout, R.id.CashLayout);
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
         Screens.runUntil(() -> Screens.latestDialogTexts().contains(checkout.getString(R.string.locationNotAvailable_st)));
         assertEquals(orders, backend.usersByPhone(PHONE).orders.size());
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torremex.www.eatdelivery.Backend;
+import com.torremex.www.eatdelivery.Master;
 import com.torremex.www.eatdelivery.R;
 import com.torremex.www.eatdelivery.Screens;
 import com.torremex.www.eatdelivery.backend.BackendStandIn;
@@ -76,16 +77,22 @@ public class OrdersTest {
         return id;
     }
 
-    private OrderHistory openHistory(int rows) {
-        OrderHistory history = Robolectric.buildActivity(OrderHistory.class).setup().get();
-        ListView list = history.findViewById(R.id.listview);
+    /** Opens the home screen's orders tab and waits for its rows; what the home screen started on its own is dropped. */
+    private Master openHistory(int rows) {
+        Master master = Robolectric.buildActivity(Master.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) master.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ListView list = list(master);
         Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-        return history;
+        Screens.runUntil(() -> shadowOf(master).getNextStartedActivity() != null);
+        return master;
     }
 
-    private View row(OrderHistory history, int position) {
-        ListView list = history.findViewById(R.id.listview);
-        return list.getAdapter().getView(position, null, list);
+    private static ListView list(Master master) {
+        return master.getSupportFragmentManager().findFragmentByTag("OrderHistory").requireView().findViewById(R.id.listview);
+    }
+
+    private View row(Master history, int position) {
+        return Screens.row(list(history), position);
     }
 
     @Test
@@ -93,13 +100,13 @@ public class OrdersTest {
         for (int i = 0; i < 11; i++) {
             placeOrder(false);
         }
-        OrderHistory history = openHistory(10);
-        ListView list = history.findViewById(R.id.listview);
+        Master history = openHistory(10);
+        ListView list = list(history);
         // Reaching the end of the first page asks for the next one.
         row(history, 9);
         Screens.runUntil(() -> list.getAdapter().getCount() == 11);
 
-        row(history, 0).findViewById(R.id.ViewOrderLayout).performClick();
+        Screens.tap(row(history, 0).findViewById(R.id.ViewOrderLayout));
         OrderDetails details = Screens.follow(history, OrderDetails.class);
         ListView items = details.findViewById(R.id.orderItemsListView);
         Screens.runUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
@@ -113,11 +120,11 @@ public class OrdersTest {
     @Test
     public void aClosedOrderIsReorderedWithItsOptions() throws IOException {
         int id = orderAt(OrderRoutes.CLOSED, false);
-        OrderHistory history = openHistory(1);
+        Master history = openHistory(1);
         View row = row(history, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ReOrderLayout).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.RateOrderLayout).getVisibility());
-        row.findViewById(R.id.ReOrderLayout).performClick();
+        Screens.tap(row.findViewById(R.id.ReOrderLayout));
         Screens.clickDialogButton(history.getString(R.string.oK_st));
         Screens.nextStarted(history);
 
@@ -145,7 +152,7 @@ public class OrdersTest {
         first.getOnRatingBarChangeListener().onRatingChanged(first, 0, true);
         RatingBar second = list.getAdapter().getView(1, null, list).findViewById(R.id.ratingBar);
         second.getOnRatingBarChangeListener().onRatingChanged(second, 3, true);
-        screen.findViewById(R.id.RateButton).performClick();
+        Screens.tap(screen.findViewById(R.id.RateButton));
         Screens.runUntil(() -> order.get("IsRated").getAsBoolean());
         com.google.gson.JsonArray rates = order.getAsJsonObject("Rating").getAsJsonArray("OrderCategoryRate");
         assertEquals(1, rates.get(0).getAsJsonObject().get("Rate").getAsInt());
@@ -159,24 +166,25 @@ public class OrdersTest {
     @Test
     public void anOrderOnTheWayIsTracked() throws IOException {
         int id = orderAt(OrderRoutes.ON_THE_WAY, true);
-        OrderHistory history = openHistory(1);
+        Master history = openHistory(1);
         View row = row(history, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.TrackingLayout).getVisibility());
-        row.findViewById(R.id.TrackingLayout).performClick();
+        Screens.tap(row.findViewById(R.id.TrackingLayout));
         TrackingActivity tracking = Screens.follow(history, TrackingActivity.class);
         WebView web = tracking.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/track/" + id));
+        // The page shows where the order is.
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("On the way"));
     }
 
     @Test
     public void theOrdersTabListsTheOrdersAndRefreshesOnPull() throws IOException {
         placeOrder(false);
-        com.torremex.www.eatdelivery.Master master = Robolectric.buildActivity(com.torremex.www.eatdelivery.Master.class).setup().get();
-        com.google.android.material.tabs.TabLayout tabs = master.findViewById(R.id.tabLayout);
-        tabs.getTabAt(1).select();
+        Master master = openHistory(1);
         OrderHistoryFragment tab = (OrderHistoryFragment) master.getSupportFragmentManager().findFragmentByTag("OrderHistory");
-        ListView list = tab.requireView().findViewById(R.id.listview);
-        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ListView list = list(master);
         placeOrder(false);
         tab.onRefresh();
         Screens.runUntil(() -> list.getAdapter().getCount() == 2);

@@ -38,8 +38,8 @@ public class SignUpTest {
 
     private static void submit(SignUp signUp, String number) {
         ((EditText) signUp.findViewById(R.id.PhoneEdit)).setText(number);
-        signUp.findViewById(R.id.termsCheck).performClick();
-        signUp.findViewById(R.id.button).performClick();
+        Screens.tap(signUp.findViewById(R.id.termsCheck));
+        Screens.tap(signUp.findViewById(R.id.button));
     }
 
     @Test
@@ -51,18 +51,20 @@ public class SignUpTest {
         String code = backend.lastCodeFor("+962791234567");
         assertNotNull(code);
         ((EditText) verify.findViewById(R.id.PhoneEdit)).setText(code);
-        verify.findViewById(R.id.verifyButton).performClick();
+        Screens.tap(verify.findViewById(R.id.verifyButton));
         CompleteProfile profile = Screens.follow(verify, CompleteProfile.class);
         assertNotNull(UtilityHelper.getSessionToken(profile));
 
         ((EditText) profile.findViewById(R.id.FirstName)).setText("Lina");
         ((EditText) profile.findViewById(R.id.LastName)).setText("Haddad");
-        profile.findViewById(R.id.buttonSave).performClick();
+        Screens.tap(profile.findViewById(R.id.buttonSave));
         ReferralCode referral = Screens.follow(profile, ReferralCode.class);
         assertEquals("true", UtilityHelper.getPref("isCompleted", referral));
         assertEquals("Lina", backend.usersByPhone("+962791234567").firstName);
 
-        referral.findViewById(R.id.SkipTxt).performClick();
+        Screens.tap(referral.findViewById(R.id.SkipTxt));
         Screens.follow(referral, Master.class);
+        // The push id sent with the number is kept for the new user.
+        assertEquals(com.onesignal.OneSignal.getDeviceState().getUserId(), backend.usersByPhone("+962791234567").notificationToken);
     }
 }
