@@ -89,11 +89,20 @@ public final class Screens {
 
     /** The row at this position of a list, scrolled into view and laid out on the screen. */
     public static View row(AbsListView list, int position) {
+        long end = System.currentTimeMillis() + 5_000;
+        View row;
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        row = list.getChildAt(position - list.getFirstVisiblePosition());
+        while (row == null && System.currentTimeMillis() < end) {
+            // A row that the selection does not reach is scrolled to, as a finger would.
+            list.scrollListBy(position > list.getFirstVisiblePosition() ? list.getHeight() / 2 : -list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            row = list.getChildAt(position - list.getFirstVisiblePosition());
+        }
         if (row == null) {
-            throw new AssertionError("row " + position + " is not on the screen");
+            throw new AssertionError("row " + position + " is not on the screen (" + list.getChildCount() + " rows shown of "
+                    + list.getCount() + ", list " + list.getWidth() + "x" + list.getHeight() + ", shown " + list.isShown() + ")");
         }
         return row;
     }
@@ -112,9 +121,13 @@ public final class Screens {
 
     /** The holder of a recycler row, scrolled into view and laid out. */
     public static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        long end = System.currentTimeMillis() + 5_000;
+        RecyclerView.ViewHolder holder;
+        do {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            holder = list.findViewHolderForAdapterPosition(position);
+        } while (holder == null && System.currentTimeMillis() < end);
         if (holder == null) {
             throw new AssertionError("row " + position + " is not on the screen");
         }
