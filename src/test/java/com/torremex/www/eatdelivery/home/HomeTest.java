@@ -104,12 +104,19 @@ public class HomeTest {
     }
 
     @Test
-    public void aDeepLinkToABrandOpensItsMenu() {
+    public void deepLinksToABrandAndAProductOpenTheirScreens() {
         Intent link = new Intent(Backend.context(), Master.class).putExtra("deepLinkId", 2).putExtra("deepLinkType", 1);
         Master master = Robolectric.buildActivity(Master.class, link).setup().get();
         Intent next = Screens.nextStarted(master);
         assertEquals(SubCatigoryNew.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("id", 0));
+
+        // A product's link opens its options screen.
+        link = new Intent(Backend.context(), Master.class).putExtra("deepLinkId", 109).putExtra("deepLinkType", 3);
+        master = Robolectric.buildActivity(Master.class, link).setup().get();
+        com.torremex.www.eatdelivery.addToBasket.AddToBasketPager product = Screens.follow(master, com.torremex.www.eatdelivery.addToBasket.AddToBasketPager.class);
+        TextView title = product.findViewById(R.id.title);
+        Screens.runUntil(() -> title != null && "Water".contentEquals(title.getText()));
     }
 
     @Test
@@ -124,26 +131,16 @@ public class HomeTest {
     }
 
     @Test
-    public void masterShowsTheBrandsNearTheCurrentLocationAndTheAdvert() {
+    public void theHomeNearTheCurrentPlaceShowsEachBrandOnceInOrderAndItsRowsLeadOn() {
         Backend.signIn(backend, "+962790000201");
         setLocation(31.95, 35.91);
         Master master = Robolectric.buildActivity(Master.class).setup().get();
         RecyclerView brands = master.findViewById(R.id.allBrandsRecyclerView);
-        Screens.runUntil(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() > 0);
+        Screens.runUntil(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() > 8);
         TextView address = master.findViewById(R.id.addressName);
         assertTrue(address.getText().toString().contains("31.95"));
-        assertEquals(AdvertizeActivity.class.getName(), Screens.nextStarted(master).getComponent().getClassName());
-    }
-
-    @Test
-    public void theHomeListShowsEachBrandOnceInOrderAndItsRowsLeadOn() {
-        Backend.signIn(backend, "+962790000204");
-        setLocation(31.95, 35.91);
-        Master master = Robolectric.buildActivity(Master.class).setup().get();
-        RecyclerView brands = master.findViewById(R.id.allBrandsRecyclerView);
-        Screens.runUntil(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() > 8);
         // The advert comes first.
-        Screens.runUntil(() -> shadowOf(master).getNextStartedActivity() != null);
+        assertEquals(AdvertizeActivity.class.getName(), Screens.nextStarted(master).getComponent().getClassName());
         // The slider shows its slides.
         RecyclerView slides = Screens.holder(brands, 0).itemView.findViewById(R.id.adsRecyclerView);
         Screens.runUntil(() -> slides.getChildCount() > 0 && slides.getChildAt(0).getWidth() > 0);
