@@ -157,8 +157,8 @@ public class BrandMenuTest {
         Screens.tap(water.findViewById(R.id.related_product_image));
 
         AddToBasketPager other = Screens.follow(pizza, AddToBasketPager.class);
-        TextView title = other.findViewById(R.id.title);
-        Screens.runUntil(() -> title != null && "Water".contentEquals(title.getText()));
+        Screens.runUntil(() -> other.findViewById(R.id.title) != null
+                && "Water".contentEquals(((TextView) other.findViewById(R.id.title)).getText()));
         Screens.tap(other.findViewById(R.id.addToCartButton));
         Screens.runUntil(() -> lines.get() != null && lines.get().size() == 1);
         assertEquals("Water", lines.get().get(0).cartItem.getName());

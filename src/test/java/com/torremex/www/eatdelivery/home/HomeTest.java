@@ -115,8 +115,8 @@ public class HomeTest {
         link = new Intent(Backend.context(), Master.class).putExtra("deepLinkId", 109).putExtra("deepLinkType", 3);
         master = Robolectric.buildActivity(Master.class, link).setup().get();
         com.torremex.www.eatdelivery.addToBasket.AddToBasketPager product = Screens.follow(master, com.torremex.www.eatdelivery.addToBasket.AddToBasketPager.class);
-        TextView title = product.findViewById(R.id.title);
-        Screens.runUntil(() -> title != null && "Water".contentEquals(title.getText()));
+        Screens.runUntil(() -> product.findViewById(R.id.title) != null
+                && "Water".contentEquals(((TextView) product.findViewById(R.id.title)).getText()));
     }
 
     @Test
