@@ -142,6 +142,9 @@ public class BrandMenuTest {
         assertEquals("Brown", lines.get().get(0).options.get(0).getName());
         assertEquals(2, lines.get().get(0).cartItem.getQuantity());
         assertEquals(7.5, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
+        // Back on the menu, its cart bar leads to the cart.
+        Screens.tap(menu.findViewById(R.id.viewCartButton));
+        assertEquals(com.torremex.www.eatdelivery.cart.CartActivity.class.getName(), Screens.nextStarted(menu).getComponent().getClassName());
     }
 
     @Test
