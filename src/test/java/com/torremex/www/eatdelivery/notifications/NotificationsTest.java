@@ -100,7 +100,7 @@ public class NotificationsTest {
         AdvertizeActivity advert = Robolectric.buildActivity(AdvertizeActivity.class).setup().get();
         View image = advert.findViewById(R.id.advertImage);
         Screens.runUntil(image::hasOnClickListeners);
-        image.performClick();
+        Screens.tap(image);
         Intent menu = Screens.nextStarted(advert);
         assertEquals(SubCatigoryNew.class.getName(), menu.getComponent().getClassName());
     }
