@@ -89,11 +89,10 @@ public final class Screens {
 
     /** The row at this position of a list, scrolled into view and laid out on the screen. */
     public static View row(AbsListView list, int position) {
-        long end = System.currentTimeMillis() + 5_000;
-        View row;
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        row = list.getChildAt(position - list.getFirstVisiblePosition());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        long end = System.currentTimeMillis() + 5_000;
         while (row == null && System.currentTimeMillis() < end) {
             // A row that the selection does not reach is scrolled to, as a finger would.
             list.scrollListBy(position > list.getFirstVisiblePosition() ? list.getHeight() / 2 : -list.getHeight() / 2);
