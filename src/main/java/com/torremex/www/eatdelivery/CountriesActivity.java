@@ -131,7 +131,10 @@ public class CountriesActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<CountriesItems> call, Throwable t) { }
+                public void onFailure(Call<CountriesItems> call, Throwable t) {
+                    progressBar.setVisibility(View.GONE);
+                    Dialogs.notConnectedDialog(new WeakReference<>(CountriesActivity.this), false);
+                }
             });
         }
     }

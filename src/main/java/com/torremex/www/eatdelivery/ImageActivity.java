@@ -108,7 +108,7 @@ public class ImageActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception e) {
-
+                        ImageActivity.super.onBackPressed();
                     }
                 });
 

@@ -176,13 +176,18 @@ public class Master extends BaseActivity implements LocationsBottomSheet.BottomS
             new UpdateNotificationToken(new WeakReference<>(this)).getNotificationToken();
         }
 
-        // Fragments are added only on a fresh start. After recreation, the restored fragments stay
-        // in the container while these fields hold new, unattached instances.
+        // Fragments are added only on a fresh start. After recreation, the fields take the restored
+        // fragments from the container.
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, homeEat, "HomeEat").add(R.id.container, orderHistoryFragment, "OrderHistory").
                     add(R.id.container, profileTabFragment, "ProfileTab").
                     hide(orderHistoryFragment).hide(profileTabFragment).commit();
+        else {
+            homeEat = (HomeEat) getSupportFragmentManager().findFragmentByTag("HomeEat");
+            orderHistoryFragment = (OrderHistoryFragment) getSupportFragmentManager().findFragmentByTag("OrderHistory");
+            profileTabFragment = (ProfileTabFragment) getSupportFragmentManager().findFragmentByTag("ProfileTab");
+        }
 
         setCartNumber();
         locationLayout.setOnClickListener(v -> openBottomSheet());

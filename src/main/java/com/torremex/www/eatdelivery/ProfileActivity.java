@@ -410,13 +410,15 @@ public class ProfileActivity extends BaseActivity implements TextWatcher {
         // second time. Each failing run shakes the field and shows a toast again.
         if (!validateControls())
             return;
-        // The button is disabled before the connectivity check. If there is no connection the
-        // method returns early, and the button stays disabled until the user edits a name.
+        // The button is disabled before the connectivity check, and enabled again if there is no
+        // connection, so the user can retry.
         buttonSave.setEnabled(false);
         // This body can be null if JSON building throws; it is passed to updateProfile unchanged.
         RequestBody resendSMSEntity = setProfileEntity();
-        if (!Dialogs.isConnectedDialog(new WeakReference<>(this), false))
+        if (!Dialogs.isConnectedDialog(new WeakReference<>(this), false)) {
+            buttonSave.setEnabled(true);
             return;
+        }
         loading = Dialogs.initLoadingDialog(this);
         loading.show();
         handler.postDelayed(runnable, 15 * 1000);

@@ -445,6 +445,9 @@ public class Splash extends AppCompatActivity {
                                 .show();
                     }
                 } catch (ParseException ignored) {
+                    // A deadline that cannot be read counts as no deadline.
+                    versionItems.setLastDateToUpdate(null);
+                    forceUpdate();
                 }
             }else{
                 new MaterialDialog.Builder(Splash.this).title(R.string.ForceUpdateTitle_st)

@@ -35,9 +35,24 @@ public final class Backend {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("eatdelivery.baseUrl", server.baseUrl());
         }
+        System.setProperty("eatdelivery.baseUrl", server.baseUrl());
         return server;
+    }
+
+    /** Points new network clients at a closed port on this machine, so every request fails; the next fresh app points them back. */
+    public static void unreachable() {
+        System.setProperty("eatdelivery.baseUrl", "http://127.0.0.1:1/WebAPI/api/");
+        clearStatic(RetrofitClient.class, "instance");
+        clearStatic(RetrofitNoAuthentication.class, "retrofit");
+    }
+
+    /** Turns the device's network off, as Connectivity reads it. */
+    public static void offline(boolean off) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(off ? null
+                : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
     /**

@@ -68,6 +68,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void theTabsStillSwitchAfterTheHomeScreenIsRecreated() {
+        org.robolectric.android.controller.ActivityController<Master> controller = Robolectric.buildActivity(Master.class).setup();
+        controller.recreate();
+        Master master = controller.get();
+        ((com.google.android.material.tabs.TabLayout) master.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Screens.runUntil(() -> master.getSupportFragmentManager().findFragmentByTag("HomeEat").isHidden());
+        while (shadowOf(master).getNextStartedActivity() != null) {
+            // drop what the home screen started on its own (the advert)
+        }
+        Screens.tap(master.getSupportFragmentManager().findFragmentByTag("ProfileTab").requireView().findViewById(R.id.myProfileLayout));
+        assertEquals(ProfileActivity.class.getName(), shadowOf(master).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theProfileIsShownValidatedAndSaved() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         EditText first = profile.findViewById(R.id.FirstName);

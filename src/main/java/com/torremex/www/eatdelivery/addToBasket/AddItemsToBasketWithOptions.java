@@ -1107,7 +1107,7 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ifItemsAreEqual();
+                addToCartAfterValidation();
                 progressBar.setVisibility(View.GONE);
 
             }

@@ -61,10 +61,9 @@ public class PricesAdapter extends RecyclerView.Adapter<PricesAdapter.MyViewHold
             holder.priceValueText.setText(priceValue);
         }
 
-        // A positive offer strikes through the normal price; the flag set replaces all other paint
-        // flags on that text.
+        // A positive offer strikes through the normal price, keeping the text's other paint flags.
         if (productItemPriceModel.getOfferPrice() > 0) {
-            holder.priceValueText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.priceValueText.setPaintFlags(holder.priceValueText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
            double offerPriceWithTax =   productItemPriceModel.getOfferPrice() + (productItemPriceModel.getOfferPrice() * tax);
             offerPriceWithTax = UtilityHelper.round(offerPriceWithTax,2);
             String offerPriceValue = productItemPriceModel.getCurrancyDisplayName() + " " + offerPriceWithTax;

@@ -77,8 +77,7 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
         final RelatedProductModel relatedProduct = relatedProductModel.get(position);
         holder.productTitle.setText(relatedProduct.getName());
 
-        // The image load is skipped when the URL is null or empty, so a recycled view can keep
-        // showing the previous row's image.
+        // Without a URL the placeholder replaces whatever a recycled view showed.
         if(relatedProduct.getImageUrl() != null && !relatedProduct.getImageUrl().isEmpty())
             Picasso.get()
                     .load(relatedProduct.getImageUrl())
@@ -86,6 +85,8 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
                     .resize(500,500)
                     .transform(new RoundedCornersTransformation(25,0))
                     .into(holder.productImage);
+        else
+            Picasso.get().load(R.drawable.place_holder).into(holder.productImage);
 
         // Only the first price entry is shown, as its currency display name, a space, then the
         // price, for example "USD 4.5". When there are no prices the text is not set, so a

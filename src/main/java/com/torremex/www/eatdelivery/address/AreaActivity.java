@@ -109,6 +109,7 @@ public class AreaActivity extends AppCompatActivity {
                         intent.putExtra("AreaName", "" + items.getAreasList().get(i).getName());
                         setResult(Activity.RESULT_OK, intent);
                         finish();
+                        break;
 
                     }
                 }

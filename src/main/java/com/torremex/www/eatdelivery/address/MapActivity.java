@@ -57,6 +57,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import me.tatiyanupanwong.supasin.android.libraries.huawei.maps.utils.PolyUtil;
 
@@ -73,7 +75,9 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
     private static final String MAPVIEW_BUNDLE_KEY = "MapViewBundleKey";
     private TextView AddressTextView;
     private Button selectButton;
-    private String globalAddressStr;
+    private volatile String globalAddressStr;
+    // Reverse geocoding waits on the network, so it runs off the main thread, one camera rest at a time.
+    private final ExecutorService geocodeExecutor = Executors.newSingleThreadExecutor();
     private com.google.android.gms.maps.MapView mapView;
     private MapView hMapView;
     private FusedLocationProviderClient fusedLocationProviderClient;
@@ -170,7 +174,11 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
                         }
                     }
                 }
-            AddressTextView.setText(getCompleteAddressString(hMap.getCameraPosition().target.latitude, hMap.getCameraPosition().target.longitude));
+            double latitude = hMap.getCameraPosition().target.latitude, longitude = hMap.getCameraPosition().target.longitude;
+            geocodeExecutor.execute(() -> {
+                String address = getCompleteAddressString(latitude, longitude);
+                runOnUiThread(() -> AddressTextView.setText(address));
+            });
 
         } else {
             if (polygonIntegerPairList != null && polygonIntegerPairList.size() > 0) {
@@ -182,7 +190,11 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
                         }
                     }
                 }
-            AddressTextView.setText(getCompleteAddressString(map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude));
+            double latitude = map.getCameraPosition().target.latitude, longitude = map.getCameraPosition().target.longitude;
+            geocodeExecutor.execute(() -> {
+                String address = getCompleteAddressString(latitude, longitude);
+                runOnUiThread(() -> AddressTextView.setText(address));
+            });
 
         }
     }
@@ -315,8 +327,9 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
                 }
                 break;
             case 2:
-                if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED &&
-                        grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+                // Background location is not granted in the same request on Android 10+; the
+                // foreground grant is enough for the current place.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     getHuwaieCurrentLocation();
                 } else {
@@ -511,6 +524,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        geocodeExecutor.shutdownNow();
         if (isHuawei) {
             hMapView.onDestroy();
         } else {

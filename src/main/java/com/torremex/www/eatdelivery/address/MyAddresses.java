@@ -19,6 +19,7 @@ import com.torremex.www.eatdelivery.R;
 import com.torremex.www.eatdelivery.dialogs.Dialogs;
 import com.torremex.www.eatdelivery.items.AddressItems;
 import com.torremex.www.eatdelivery.items.DataResponse;
+import com.torremex.www.eatdelivery.restful.ErrorUtils;
 import com.torremex.www.eatdelivery.restful.RetrofitClient;
 import com.torremex.www.eatdelivery.roomdatabase.AddressRepository;
 import com.torremex.www.eatdelivery.tracking_events.FacebookAppEvent;
@@ -127,6 +128,8 @@ public class MyAddresses extends BaseActivity implements SwipeRefreshLayout.OnRe
                     }else{
                         Toast.makeText(MyAddresses.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    ErrorUtils.parseError(response, new WeakReference<>(MyAddresses.this));
                 }
             }
 

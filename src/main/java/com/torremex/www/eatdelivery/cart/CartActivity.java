@@ -474,6 +474,10 @@ public class CartActivity extends BaseActivity implements CartAdapter.OnCustomLi
                 FooterProgressBar.setVisibility(View.GONE);
                 if (response.body() != null) {
                     addMoreItems = response.body();
+                    // Page one starts the list again: the footer adapter is made anew on the new
+                    // list, and paging goes on from this page.
+                    specialProductsAdapter = null;
+                    currentPage = 1;
 
                     if (addMoreItems.getIsSucceeded()) {
 
@@ -537,9 +541,9 @@ public class CartActivity extends BaseActivity implements CartAdapter.OnCustomLi
                             addMoreItems.getProductItems().addAll(productsItems.getProductItems());
                             setAddMoreAdapterList();
                         } else {
-                            // An empty page sets the flag, but the assignment after this block
-                            // clears it again.
+                            // An empty page ends the paging: the flag stays set.
                             isLoading = true;
+                            return;
                         }
                     } else {
 

@@ -132,9 +132,9 @@ public class CartAdapter extends ArrayAdapter<CartItemWithOptions> {
 
         //////////////////////////////////price/////////////////////////////////////////////////
         if(cartItem.getTotalOfferPrice() > 0){
-            // Replaces all paint flags with strike-through only. The else branch clears just that
-            // bit, which matters for recycled rows.
-            holder.price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through to the paint flags. The else branch clears just that bit, which
+            // matters for recycled rows.
+            holder.price.setPaintFlags(holder.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.offerPrice.setText(String.format("%s %s",cartItem.getPriceUnit(), UtilityHelper.roundCEILING(cartItem.getTotalOfferPrice(), 2)));
             holder.offerPrice.setVisibility(View.VISIBLE);
         }else{

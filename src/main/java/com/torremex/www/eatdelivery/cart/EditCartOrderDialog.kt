@@ -111,9 +111,12 @@ class EditCartOrderDialog(private var cartItemWithOptions: CartItemWithOptions, 
 
     private fun changeQuantityOnDatabase(cartItemWithOptions: CartItemWithOptions, quantity: Int) {
         var extra = 0.0
-        // If the options fetch has not completed, addToBasketNetworkItems is still null, and a
-        // quantity click before then throws here.
-        if (addToBasketNetworkItems!!.hasOptions) {
+        // Until the options fetch has completed (or when it failed), the line's stored options
+        // are the selection.
+        if (addToBasketNetworkItems == null) {
+            for (option in cartItemWithOptions.options)
+                extra += option.price
+        } else if (addToBasketNetworkItems!!.hasOptions) {
             for (i in 0 until addToBasketNetworkItems!!.productItemOptions.size) {
                 for (j in 0 until addToBasketNetworkItems!!.productItemOptions[i].optionItems.size) {
                     if (!addToBasketNetworkItems!!.productItemOptions[i].optionItems[j].isSelected)

@@ -46,8 +46,8 @@ class GridProductsAdapter(private val context: Context, private val items: List<
         else
             Picasso.get().load(R.drawable.place_holder).into(holder.productImage)
         holder.productTitle.text = item!!.name ?: ""
-        // Only the first price entry is shown; with no prices, price text and the cart click
-        // listener are left as set by any earlier bind.
+        // Only the first price entry is shown; with no prices, the price texts are cleared and the
+        // cart icon does nothing.
         if (item!!.productItemPrices != null && item!!.productItemPrices.size > 0) {
             if (item!!.productItemPrices.get(0)!!.price == 0.0) {
                 // A zero price hides the text but keeps its space, so the offer price does not
@@ -60,7 +60,7 @@ class GridProductsAdapter(private val context: Context, private val items: List<
             // A positive offer price strikes through the regular price and shows the offer in
             // bold.
             if (item!!.productItemPrices.get(0)!!.offerPrice > 0) {
-                holder.priceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+                holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
                 holder.offerPriceText.text = item!!.productItemPrices.get(0)!!.offerPrice.toString() + " " + item!!.productItemPrices.get(0)!!.currancyDisplayName
                 holder.offerPriceText.visibility = View.VISIBLE
                 val typeFace = TypefaceUtils.load(context.getAssets(), "fonts/Pangram-Bold.ttf");
@@ -71,11 +71,16 @@ class GridProductsAdapter(private val context: Context, private val items: List<
                 holder.offerPriceText.visibility = View.INVISIBLE
                 // Views are recycled, so the strike-through must be cleared when there is no
                 // offer.
-                holder.offerPriceText.setPaintFlags(holder.offerPriceText.getPaintFlags() and Paint.STRIKE_THRU_TEXT_FLAG.inv());
+                holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() and Paint.STRIKE_THRU_TEXT_FLAG.inv());
             }
-            // The label passed to the basket is always built from the offer price, even when it is
-            // zero.
-            holder.addToCart.setOnClickListener { addToCart(items[position], item!!.productItemPrices.get(0)!!.offerPrice.toString() + " " + item!!.productItemPrices.get(0)!!.currancyDisplayName, position) }
+            // The label passed to the basket is built from the offer price, or from the regular
+            // price when there is no offer.
+            val basketPrice = if (item!!.productItemPrices.get(0)!!.offerPrice > 0) item!!.productItemPrices.get(0)!!.offerPrice else item!!.productItemPrices.get(0)!!.price
+            holder.addToCart.setOnClickListener { addToCart(items[position], basketPrice.toString() + " " + item!!.productItemPrices.get(0)!!.currancyDisplayName, position) }
+        } else {
+            holder.priceText.text = ""
+            holder.offerPriceText.visibility = View.INVISIBLE
+            holder.addToCart.setOnClickListener(null)
         }
     }
 

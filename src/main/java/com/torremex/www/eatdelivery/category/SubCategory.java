@@ -274,9 +274,12 @@ public class SubCategory extends BaseActivity implements AdapterView.OnItemClick
         relatedLoading = true;
         currentPage++;
 
-        // Offline, the page counter has already moved and relatedLoading stays true, so no further
-        // pages load on this screen.
-        if (!Connectivity.isConnected(getApplicationContext())) return;
+        // Offline, the page counter and relatedLoading go back, so the page loads on a later try.
+        if (!Connectivity.isConnected(getApplicationContext())) {
+            currentPage--;
+            relatedLoading = false;
+            return;
+        }
 
         progressBar.setVisibility(View.VISIBLE);
         handler.postDelayed(runnable, 7000);
@@ -287,6 +290,7 @@ public class SubCategory extends BaseActivity implements AdapterView.OnItemClick
                     public void onResponse(Call<CategoriesItems> call, Response<CategoriesItems> response) {
                         handler.removeCallbacks(runnable);
                         if (response.body() == null) {
+                            onFailure(call, null);
                             return;
                         }
                         CategoriesItems items = response.body();
@@ -306,7 +310,11 @@ public class SubCategory extends BaseActivity implements AdapterView.OnItemClick
 
                     @Override
                     public void onFailure(Call<CategoriesItems> call, Throwable t) {
-
+                        // The failed page is asked for again on the next try.
+                        handler.removeCallbacks(runnable);
+                        progressBar.setVisibility(View.GONE);
+                        currentPage--;
+                        relatedLoading = false;
                     }
                 });
     }

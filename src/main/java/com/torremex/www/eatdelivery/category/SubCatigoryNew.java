@@ -246,19 +246,19 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
             discount_layout.setVisibility(View.VISIBLE);
             // The four branches cover every null and non-null combination of the minimum and
             // maximum spend. The discount is a fraction: 0.15 becomes "15%" because the value is
-            // multiplied by 100 and cast to int, which truncates.
+            // multiplied by 100 and rounded.
             if (items.getBrandMinAmountToSpend()==null&&items.getBrandMaxAmountToSpend()==null) {
-                discount_label.setText(getResources().getString(R.string.BrandDiscountNONE_st, ((int) (items.getBrandDiscount() * 100)) + "%"));
+                discount_label.setText(getResources().getString(R.string.BrandDiscountNONE_st, Math.round(items.getBrandDiscount() * 100) + "%"));
             }
             else if (items.getBrandMinAmountToSpend()!=null&&items.getBrandMaxAmountToSpend()==null) {
-                discount_label.setText(getResources().getString(R.string.BrandDiscountMIN_st, items.getBrandMinAmountToSpend().toString(), ((int) (items.getBrandDiscount() * 100)) + "%"));
+                discount_label.setText(getResources().getString(R.string.BrandDiscountMIN_st, items.getBrandMinAmountToSpend().toString(), Math.round(items.getBrandDiscount() * 100) + "%"));
 
             }
             else if (items.getBrandMinAmountToSpend()!=null&&items.getBrandMaxAmountToSpend()!=null) {
-                discount_label.setText(getResources().getString(R.string.BrandDiscountMINMAX_st, items.getBrandMinAmountToSpend().toString(), ((int) (items.getBrandDiscount() * 100)) + "%", items.getBrandMaxAmountToSpend().toString()));
+                discount_label.setText(getResources().getString(R.string.BrandDiscountMINMAX_st, items.getBrandMinAmountToSpend().toString(), Math.round(items.getBrandDiscount() * 100) + "%", items.getBrandMaxAmountToSpend().toString()));
             }
             else if (items.getBrandMinAmountToSpend()==null&&items.getBrandMaxAmountToSpend()!=null) {
-                discount_label.setText(getResources().getString(R.string.BrandDiscountMAX_st, ((int) (items.getBrandDiscount() * 100)) + "%", items.getBrandMaxAmountToSpend().toString()));
+                discount_label.setText(getResources().getString(R.string.BrandDiscountMAX_st, Math.round(items.getBrandDiscount() * 100) + "%", items.getBrandMaxAmountToSpend().toString()));
             }
         }
     }
@@ -492,6 +492,9 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
         // appReturnedFromBackground is a process-wide flag. Data is reloaded on resume only when
         // it is set, otherwise the data from onCreate is kept.
         if (GlobalConstants.appReturnedFromBackground) {
+            // The list starts again at page 1, and so does paging.
+            currentPage = 1;
+            relatedLoading = false;
             getData();
         }
     }
@@ -575,7 +578,11 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
 
         relatedLoading = true;
         currentPage++;
-        if (Connectivity.isConnected(getApplicationContext())) {
+        // Offline, the page counter and relatedLoading go back, so the page loads on a later try.
+        if (!Connectivity.isConnected(getApplicationContext())) {
+            currentPage--;
+            relatedLoading = false;
+        } else {
 
             subBrandProgressBar.setVisibility(View.VISIBLE);
             handler.postDelayed(runnable, 7000);
@@ -599,6 +606,8 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
                             relatedLoading = true;
                         }
 
+                    } else {
+                        onFailure(call, null);
                     }
                     subBrandProgressBar.setVisibility(View.GONE);
 
@@ -606,8 +615,11 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
 
                 @Override
                 public void onFailure(Call<CategoriesItems> call, Throwable t) {
+                    // The failed page is asked for again on the next try.
                     handler.removeCallbacks(runnable);
                     subBrandProgressBar.setVisibility(View.GONE);
+                    currentPage--;
+                    relatedLoading = false;
                 }
             });
         }

@@ -310,17 +310,16 @@ public class Dialogs {
                 String to = "";
 
                 // Converts to a 12-hour clock. For example 13:05 becomes "1:05" with the evening
-                // label and 12:30 stays "12:30" evening. Hour 0 is left as "0", not 12, for
-                // example 00:15 becomes "0:15" morning.
+                // label, 12:30 stays "12:30" evening and 00:15 becomes "12:15" morning.
                 if (from_hour >= 12)
                     from = (from_hour > 12 ? from_hour - 12 : from_hour) + ":" + from_minutes + " " + evening;
                 else
-                    from = from_hour + ":" + from_minutes + " " + morning;
+                    from = (from_hour == 0 ? 12 : from_hour) + ":" + from_minutes + " " + morning;
 
                 if (to_hour >= 12)
                     to = (to_hour > 12 ? to_hour - 12 : to_hour) + ":" + to_minutes + " " + evening;
                 else
-                    to = to_hour + ":" + to_minutes + " " + morning;
+                    to = (to_hour == 0 ? 12 : to_hour) + ":" + to_minutes + " " + morning;
 
 
                 body = activity.get().getResources().getString(R.string.NotReceivingOrders_st, from, to);

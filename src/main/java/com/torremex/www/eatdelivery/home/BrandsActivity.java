@@ -109,12 +109,13 @@ public class BrandsActivity extends BaseActivity {
     private void getSelectedAddress() {
         addressRepository = new AddressRepository(this);
         // The observer can fire again whenever the stored selected address changes. Each non-null
-        // value reruns the request with the current page number, and a null address loads nothing.
+        // value reruns the request from page 1, and a null address loads nothing.
         addressRepository.getSelectedAddress().observe(this, new Observer<ItemAddress>() {
             @Override
             public void onChanged(ItemAddress itemAddress) {
                 selectedAddress = itemAddress;
                 if (selectedAddress != null) {
+                    brandPageNumber = 1;
                     if (type == UiConstants.BrandsType.DISCOUNT) {
                         getDiscountBrands();
                     } else {
@@ -160,6 +161,8 @@ public class BrandsActivity extends BaseActivity {
                     } else {
                         // Only the first server error is shown. With no error list, code 9001 is
                         // passed with no message.
+                        if (brandPageNumber > 1)
+                            brandPageNumber--;
                         if (response.body().getErrors() != null && response.body().getErrors().size() > 0) {
                             ErrorUtils.showErrorDialog(new WeakReference<>(BrandsActivity.this),
                                     response.body().getErrors().get(0).getErrorCode(), response.body().getErrors().get(0).getErrorMessage());
@@ -171,12 +174,16 @@ public class BrandsActivity extends BaseActivity {
                 } else {
                     // No body (for example a non-2xx response) is handled by ErrorUtils from the
                     // raw response.
+                    if (brandPageNumber > 1)
+                        brandPageNumber--;
                     ErrorUtils.parseError(response, new WeakReference<>(BrandsActivity.this));
                 }
             }
 
             @Override
             public void onFailure(Call<BrandsListModel> call, Throwable t) {
+                if (brandPageNumber > 1)
+                    brandPageNumber--;
                 handler.removeCallbacks(runnable);
                 progressBar.setVisibility(View.GONE);
                 // Only IOExceptions get the not-connected dialog; other failures just hide the
@@ -184,8 +191,7 @@ public class BrandsActivity extends BaseActivity {
                 if (t instanceof IOException) {
                     Dialogs.notConnectedDialog(new WeakReference<>(BrandsActivity.this), true);
                 }
-                // Cleared even on failure so a later scroll can retry. The page number has already
-                // been incremented, though, so the retry asks for the next page.
+                // Cleared even on failure so a later scroll can retry the same page.
                 isLoading = false;
             }
         });
@@ -220,6 +226,8 @@ public class BrandsActivity extends BaseActivity {
                             }
                         }
                     } else {
+                        if (brandPageNumber > 1)
+                            brandPageNumber--;
                         if (response.body().getErrors() != null && response.body().getErrors().size() > 0) {
                             ErrorUtils.showErrorDialog(new WeakReference<>(BrandsActivity.this),
                                     response.body().getErrors().get(0).getErrorCode(), response.body().getErrors().get(0).getErrorMessage());
@@ -229,12 +237,16 @@ public class BrandsActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (brandPageNumber > 1)
+                        brandPageNumber--;
                     ErrorUtils.parseError(response, new WeakReference<>(BrandsActivity.this));
                 }
             }
 
             @Override
             public void onFailure(Call<BrandsListModel> call, Throwable t) {
+                if (brandPageNumber > 1)
+                    brandPageNumber--;
                 handler.removeCallbacks(runnable);
                 progressBar.setVisibility(View.GONE);
                 if (t instanceof IOException) {
@@ -288,8 +300,7 @@ public class BrandsActivity extends BaseActivity {
         if (!isLoading) {
             return;
         }
-        // The page is advanced before the request, so a failed request leaves the counter one page
-        // ahead.
+        // The page is advanced before the request; a failed request takes it back.
         brandPageNumber += 1;
         if (type == UiConstants.BrandsType.DISCOUNT) {
             getDiscountBrands();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -70,6 +71,7 @@ public class HomeEat extends Fragment {
     private BrandsCollectionAdapter brandsCollectionAdapter;
     private HomeFilterAdapter filterAdapter;
     private FilterModel filterModel;
+    private LiveData<ItemAddress> selectedAddressData;
     /**
      * Request code used for the filter screen and matched in onActivityResult.
      */
@@ -171,11 +173,15 @@ public class HomeEat extends Fragment {
     }
 
     /**
-     * The observer is bound to the activity's lifecycle. Each non-null address triggers a reload:
-     * home data only when called from resume, otherwise the full mode choice.
+     * The observer is bound to the activity's lifecycle and replaces the one set before. Each
+     * non-null address triggers a reload: home data only when called from resume, otherwise the
+     * full mode choice.
      */
     private void getSelectedAddress(boolean fromResume) {
-        addressRepository.getSelectedAddress().observe(getActivity(), new Observer<ItemAddress>() {
+        if (selectedAddressData != null)
+            selectedAddressData.removeObservers(getActivity());
+        selectedAddressData = addressRepository.getSelectedAddress();
+        selectedAddressData.observe(getActivity(), new Observer<ItemAddress>() {
             @Override
             public void onChanged(ItemAddress itemAddress) {
                 selectedAddress = itemAddress;
@@ -232,6 +238,9 @@ public class HomeEat extends Fragment {
                             childAdapterAll.notifyDataSetChanged();
                         }
                     }else {
+                        // A failed next page is asked for again on the next scroll.
+                        if (filterPageNumber > 1)
+                            filterPageNumber--;
                         // The first server error is shown. When the error list is missing or
                         // empty, code 9001 is shown with no message.
                         if (response.body().getErrors() != null && response.body().getErrors().size() > 0)
@@ -243,6 +252,8 @@ public class HomeEat extends Fragment {
                 } else {
                     // A null body, such as from a non-2xx response, goes to the shared error
                     // parser instead.
+                    if (filterPageNumber > 1)
+                        filterPageNumber--;
                     ErrorUtils.parseError(response, new WeakReference<>(activity));
                 }
 
@@ -250,6 +261,8 @@ public class HomeEat extends Fragment {
 
             @Override
             public void onFailure(Call<SearchModel> call, Throwable t) {
+                if (filterPageNumber > 1)
+                    filterPageNumber--;
                 handler.removeCallbacks(runnable);
                 progressBar.setVisibility(View.GONE);
                 // Only IOException failures count as loss of connection. Other failures just hide
@@ -562,6 +575,9 @@ public class HomeEat extends Fragment {
                                 }
                             }
                         }else {
+                            // A failed page is asked for again on the next scroll.
+                            if (brandPageNumber > 1)
+                                brandPageNumber--;
                             if (response.body().getErrors() != null && response.body().getErrors().size() > 0)
                                 ErrorUtils.showErrorDialog(new WeakReference<>(activity), response.body().getErrors().get(0).getErrorCode(),
                                         response.body().getErrors().get(0).getErrorMessage());
@@ -569,6 +585,8 @@ public class HomeEat extends Fragment {
                                 ErrorUtils.showErrorDialog(new WeakReference<>(activity), 9001, null);
                         }
                     }else {
+                        if (brandPageNumber > 1)
+                            brandPageNumber--;
                         ErrorUtils.parseError(response, new WeakReference<>(activity));
                     }
 
@@ -578,6 +596,8 @@ public class HomeEat extends Fragment {
 
                 @Override
                 public void onFailure(Call<BrandsListModel> call, Throwable t) {
+                    if (brandPageNumber > 1)
+                        brandPageNumber--;
                     handler.removeCallbacks(runnable);
                     progressBar.setVisibility(View.GONE);
                     if (t instanceof IOException) {
@@ -645,6 +665,8 @@ public class HomeEat extends Fragment {
         // clear that flag once the home request finishes.
         if (GlobalConstants.appReturnedFromBackground){
             brandPageNumber = 1;
+            // Home data is shown again, so the filters are dropped with their chips.
+            filterModel = null;
             filterRecyclerView.setVisibility(View.GONE);
             brandsCount.setVisibility(View.GONE);
             getSelectedAddress(true);
@@ -673,9 +695,10 @@ public class HomeEat extends Fragment {
                     if (sliderModel != null && sliderModel.getData() != null) {
 
                         if (sliderModel.getData() != null && sliderModel.getData().size() > 0) {
-                            // This relies on brandsCollectionAdapter already existing, which
-                            // happens only after a successful home response has run initRecycler.
-                            brandsCollectionAdapter.bindsAdsData((ArrayList<SliderModel.Datum>)sliderModel.getData());
+                            // brandsCollectionAdapter exists only after a successful home
+                            // response has run initRecycler.
+                            if (brandsCollectionAdapter != null)
+                                brandsCollectionAdapter.bindsAdsData((ArrayList<SliderModel.Datum>)sliderModel.getData());
                         }
                     }
                 }

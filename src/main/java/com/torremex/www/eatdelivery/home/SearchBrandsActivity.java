@@ -71,6 +71,8 @@ public class SearchBrandsActivity extends AppCompatActivity {
     private int ByFeaturedSearch = 3;
     private ChildAdapterAll childAdapterAll;
     private int filterPageNumber = 1;
+    // The request in flight; a new search cancels it, so an older reply never lands.
+    private Call<SearchModel> searchCall;
     private SearchModel newlyItems;
     private LinearLayoutManager layoutManager;
     private boolean isKeyWord = false;
@@ -187,6 +189,9 @@ public class SearchBrandsActivity extends AppCompatActivity {
         // filterPageNumber around the selected address.
         Call<SearchModel> call = isKeyWord ? searchAPI.getSearchBrands(searchEdit.getText().toString().trim(), ByKeyword, 2, selectedAddress.getLatitude(), selectedAddress.getLongitude(), filterPageNumber)
         : searchAPI.getSearchBrands(featureSearchId+"", ByFeaturedSearch, 2, selectedAddress.getLatitude(), selectedAddress.getLongitude(), filterPageNumber);
+        if (searchCall != null)
+            searchCall.cancel();
+        searchCall = call;
         call.enqueue(new Callback<SearchModel>() {
             @Override
             public void onResponse(@NonNull Call<SearchModel> call, @NonNull Response<SearchModel> response) {
@@ -216,6 +221,9 @@ public class SearchBrandsActivity extends AppCompatActivity {
                             childAdapterAll.notifyDataSetChanged();
                         }
                     }else {
+                        // A failed next page is asked for again on the next scroll.
+                        if (filterPageNumber > 1)
+                            filterPageNumber--;
                         if (response.body().getErrors() != null && response.body().getErrors().size() > 0) {
                             ErrorUtils.showErrorDialog(new WeakReference<>(SearchBrandsActivity.this), response.body().getErrors().get(0).getErrorCode(), response.body().getErrors().get(0).getErrorMessage());
                         }else {
@@ -227,12 +235,19 @@ public class SearchBrandsActivity extends AppCompatActivity {
                 }else {
                     // A null body (for example a non-2xx reply) goes to ErrorUtils to read the
                     // error response.
+                    if (filterPageNumber > 1)
+                        filterPageNumber--;
                     ErrorUtils.parseError(response, new WeakReference<>(SearchBrandsActivity.this));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<SearchModel> call, @NonNull Throwable t) {
+                // Replaced by a newer search, which is still loading.
+                if (call.isCanceled())
+                    return;
+                if (filterPageNumber > 1)
+                    filterPageNumber--;
                 isLoading = false;
                 handler.removeCallbacks(runnable);
                 progressBar.setVisibility(View.GONE);

@@ -315,6 +315,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
                         if (UtilityHelper.getSessionToken(LandingActivity.this) == null) {
 
                             Dialogs.signUpDialog(new WeakReference<>(LandingActivity.this));
+                            break;
                         }
 
                         Intent addAddress = new Intent(LandingActivity.this, MyAddresses.class);
@@ -1783,14 +1784,13 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
                             // sync the auto-scroll position with where the user stopped
                             int pos = getCurrentRvSliderPosition();
 
-                            // Adopting the user's resting position and clearing pending ticks
-                            // keeps one runnable queued; every IDLE still reposts, so repeated
-                            // flings stack no more than one pending r.
+                            // Adopting the user's resting position; every IDLE replaces any pending
+                            // tick, so no more than one r is queued.
                             if (sliderCount != pos && sliderCount < sliderModel.getData().size()) {
                                 sliderCount = pos;
-                                sliderHandler.removeCallbacks(r);
                             }
 
+                            sliderHandler.removeCallbacks(r);
                             sliderHandler.postDelayed(r, 3500);
                             break;
                     }

@@ -88,6 +88,8 @@ public class OrderHistoryAdapterHorizontal extends RecyclerView.Adapter<OrderHis
 
         if(model.getTotalAmount() != null){
             holder.totalAmountTV.setText(model.getCurrencyAbbreviation()+" "+model.getTotalAmount());
+        } else {
+            holder.totalAmountTV.setText("");
         }
 
         // All three actions are hidden first so a recycled holder never keeps another order's
@@ -139,6 +141,8 @@ public class OrderHistoryAdapterHorizontal extends RecyclerView.Adapter<OrderHis
 
             }
 
+        } else {
+            holder.orderItemsTV.setText("");
         }
 
 

@@ -62,8 +62,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.MyViewHold
 
         final SliderModel.Datum sliderModel = items.get(position);
 
-        // A banner with no URL loads nothing, so a recycled holder keeps the previous banner's
-        // image.
+        // A banner with no URL shows the placeholder in place of a recycled holder's image.
         if(sliderModel.getImageUrl() != null && !sliderModel.getImageUrl().isEmpty()){
 
             // The placeholder shows while loading; the transform rounds corners with the values 15
@@ -73,6 +72,8 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.MyViewHold
                     .placeholder(R.drawable.long_place_holder)
                     .transform(new RoundedCornersTransformation(15, 2))
                     .into(holder.sliderImage);
+        } else {
+            Picasso.get().load(R.drawable.long_place_holder).into(holder.sliderImage);
         }
 
         holder.sliderImage.setOnClickListener(new View.OnClickListener() {

@@ -2723,7 +2723,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                                 promoLabel.setText(getResources().getString(R.string.Discount_st));
                                 if (promoItems.getMaximumAmount() != null) {
                                     if (promoItems.getMaximumAmount() != 0) {
-                                        promoText.setText(String.format("%s %s", priceUnit, UtilityHelper.round(promoItems.getMaximumAmount(), 2)));
+                                        promoText.setText(String.format("%s %s", priceUnit, UtilityHelper.round(Math.min(promoItems.getMaximumAmount(), promoItems.getValue()), 2)));
                                     }
                                 } else {
                                     if (subTotalPrice >= promoItems.getValue()) {
@@ -2739,9 +2739,10 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                                     promoTotal.setText(String.format("%s %s", priceUnit, UtilityHelper.round(totalNotApplyDiscount + 0, 2)));
                                     subTotalPrice = 0;
                                 } else {
+                                    // The maximum caps the promo value.
                                     if (promoItems.getMaximumAmount() != null) {
                                         if (promoItems.getMaximumAmount() != 0) {
-                                            subTotalPrice = subTotalPrice - promoItems.getMaximumAmount();
+                                            subTotalPrice = subTotalPrice - Math.min(promoItems.getMaximumAmount(), promoItems.getValue());
                                         }
                                     } else {
                                         subTotalPrice = subTotalPrice - promoItems.getValue();
@@ -2790,7 +2791,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                             rewardText.setText(String.format("%s %s", priceUnit, UtilityHelper.round(subTotalPrice, 2)));
                         }
 
-                        if (subTotalPrice <= userSelectedRewards.get(0).getMaxAmountToSpend()) {
+                        // Within the reward's capped value, the discountable part comes to 0.
+                        if (subTotalPrice <= Math.min(userSelectedRewards.get(0).getMaxAmountToSpend(), userSelectedRewards.get(0).getDiscountValue())) {
                             rewardTotal.setText(String.format("%s %s", priceUnit, UtilityHelper.round(totalNotApplyDiscount + 0, 2)));
                             subTotalPrice = 0;
                         } else {
@@ -2841,11 +2843,10 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                     TAX2 = (SERVICE + subTotalPrice + totalNotApplyDiscount) * TAX;
                 }
 
+                // Service and tax are added once, to whichever part is present.
                 if (totalNotApplyDiscount > 0) {
                     totalNotApplyDiscount = totalNotApplyDiscount + SERVICE + TAX2;
-                }
-
-                if (subTotalPrice > 0) {
+                } else if (subTotalPrice > 0) {
                     subTotalPrice = subTotalPrice + SERVICE + TAX2;
                 }
 
@@ -2998,15 +2999,10 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
 
             } else if (promoItems.getPromotionType() == UiConstants.PromoType.Amount.getValue()) {
                 deliveryOffer.setVisibility(View.VISIBLE);
-                // With a non-zero maximum that is not below the value, finalAmount stays 0 and
-                // delivery is shown as free.
+                // A maximum caps the promo value, as it does for order promos.
                 double[] finalAmount = {0};
                 if (promoItems.getMaximumAmount() != null) {
-                    if (promoItems.getMaximumAmount() != 0) {
-                        if (promoItems.getMaximumAmount() < promoItems.getValue()) {
-                            finalAmount[0] = orderSetupItems.getDeliveryFees() - promoItems.getMaximumAmount();
-                        }
-                    }
+                    finalAmount[0] = orderSetupItems.getDeliveryFees() - Math.min(promoItems.getMaximumAmount(), promoItems.getValue());
                 } else {
                     finalAmount[0] = orderSetupItems.getDeliveryFees() - promoItems.getValue();
                 }

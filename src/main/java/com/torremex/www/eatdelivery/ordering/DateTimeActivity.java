@@ -32,7 +32,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Screen for picking an order date and time. The calendar limits the days, the SeekBar holds the
@@ -127,9 +126,9 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
             minDate.add(Calendar.DATE, MinimumPeriodToOrderInDays);
             maxDate.add(Calendar.DATE, MinimumPeriodToOrderInDays + setupModel.getDeliveryRuleModel().getMaximumDayToOrder());
 
-            // Calendar.HOUR is the 12-hour field (0 to 11), not HOUR_OF_DAY. So at 3 PM with 10
-            // leftover hours the sum is 3 + 10 = 13, which does not exceed 24.
-            if (((setupModel.getMinimumPeriodToOrder() / 60) % 24) + today.get(Calendar.HOUR) > 24) {
+            // Leftover hours that reach midnight count one more day. So at 3 PM with 10 leftover
+            // hours the sum is 15 + 10 = 25, past midnight.
+            if (((setupModel.getMinimumPeriodToOrder() / 60) % 24) + today.get(Calendar.HOUR_OF_DAY) >= 24) {
                 MinimumPeriodToOrderInDays = MinimumPeriodToOrderInDays + 1;
             }
 
@@ -200,9 +199,8 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
             checkTheDate(calendar.get(Calendar.DAY_OF_WEEK));
 
 
-            // This passes a day-of-week number (Date.getDay(), 0 to 6), while onDateSelected
-            // passes a day of the month. ifDayIsToday compares the value with Calendar.DATE.
-            ifDayIsToday(mcv.getMinimumDate().getDay());
+            // The first selectable date, the one selected above.
+            ifDayIsToday(mcv.getMinimumDate());
 
 
             // Changing the picker moves the SeekBar to the same minute, expressed as an offset
@@ -335,7 +333,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         if (GlobalConstants.UserLanguage != null) {
             // The drawer arrow direction follows the UI language. Any other language leaves the
             // drawable's default direction.
-            if (GlobalConstants.UserLanguage.equals("ar")) {//RTL
+            if ("ar".equals(GlobalConstants.UserLanguage)) {//RTL
 
                 materialMenu.setRTLEnabled(true);
             } else if (GlobalConstants.UserLanguage.equals("en")) {//LTR
@@ -361,23 +359,27 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
     * for the first orderable day it is the time the minimum period ends at if it passes midnight,
     * otherwise 0. Hides the time selection if that time is after the end time.
     * */
-    private void ifDayIsToday(int day) {
+    private void ifDayIsToday(CalendarDay day) {
 
-        // Compares `day` with the current day of the month. For today the floor is now plus the
+        // Compares the whole date of `day` with today. For today the floor is now plus the
         // minimum period. For the day the minimum period reaches, the floor is the time of day
         // when that period ends.
         Calendar mcalendar = Calendar.getInstance();
+        Calendar selected = Calendar.getInstance();
+        day.copyTo(selected);
+        Calendar firstDay = Calendar.getInstance();
+        firstDay.add(Calendar.DATE, MinimumPeriodToOrderInDays);
 
         int hours = mcalendar.get(Calendar.HOUR_OF_DAY);
         int minutes = mcalendar.get(Calendar.MINUTE);
 
-        if (day == mcalendar.get(Calendar.DATE)) {
+        if (isSameDay(selected, mcalendar)) {
             // This value can go past 1440 minutes. In that case it is greater than
             // endTimeInMinutes, and the day is shown as unavailable.
             progerssTime = (hours * 60) + minutes + setupModel.getMinimumPeriodToOrder();
         } else {
             progerssTime = 0;
-            if (day == mcalendar.get(Calendar.DATE) + MinimumPeriodToOrderInDays) {
+            if (isSameDay(selected, firstDay)) {
                 // The int-to-long multiplication happens because ONE_MINUTE_IN_MILLIS is a long,
                 // so large periods do not overflow.
                 long orderTime = mcalendar.getTimeInMillis() + (setupModel.getMinimumPeriodToOrder() * ONE_MINUTE_IN_MILLIS);
@@ -386,9 +388,8 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                 Calendar c = Calendar.getInstance();
                 c.setTime(afterAddingMins);
 
-                // This comparison only uses the day of the month. At a month boundary, such as the
-                // 31st rolling to the 1st, it is false and the floor stays 0.
-                if (c.get(Calendar.DATE) > mcalendar.get(Calendar.DATE)) {
+                // The period ends on a later date than today, also across a month or year end.
+                if (!isSameDay(c, mcalendar)) {
                     progerssTime = (c.get(Calendar.HOUR_OF_DAY) * 60) + c.get(Calendar.MINUTE);
                 }
             }
@@ -401,16 +402,22 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
             NotAvailableLayout.setVisibility(View.VISIBLE);
         } else {
             seekBar.setProgress(progerssTime - startTimeInMinutes);
+            // setProgress does not call the listener when the value is unchanged, so the label
+            // and picker are updated for the new day here.
+            updateTime(seekBar.getProgress());
         }
 
+    }
+
+    private static boolean isSameDay(Calendar first, Calendar second) {
+        return first.get(Calendar.YEAR) == second.get(Calendar.YEAR) && first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
     }
 
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         try {
-            // Creating the Locale fails when GlobalConstants.UserLanguage is null. The
-            // NullPointerException catch below ignores that case, and the views stay as they were.
-            Calendar calendar = Calendar.getInstance(new Locale(GlobalConstants.UserLanguage));
+            // The day-of-week numbering does not depend on the language, which may be unset.
+            Calendar calendar = Calendar.getInstance();
             // The selected day is copied into the calendar so its day of the week can be read.
             // That value matches the dayId numbering used for the flags.
             date.copyTo(calendar);
@@ -419,7 +426,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
             int dayPresent = calendar.get(Calendar.DAY_OF_WEEK);
             checkTheDate(dayPresent);
 
-            ifDayIsToday(date.getDay());
+            ifDayIsToday(date);
 
         } catch (NullPointerException e) {
 
@@ -578,14 +585,14 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         // The start label shows the 24-hour "HH:mm" text with an AM/PM suffix and is not converted
         // to a 12-hour clock.
         if (Integer.parseInt(start.substring(0, 2)) >= 12) {
-            if (GlobalConstants.UserLanguage.equals("ar")) {
+            if ("ar".equals(GlobalConstants.UserLanguage)) {
                 StartText.setText(UtilityHelper.replaceArabicNumbers(start.substring(0, 5)) + "م");
             } else {
                 StartText.setText(start.substring(0, 5) + " PM");
             }
 
         } else {
-            if (GlobalConstants.UserLanguage.equals("ar")) {
+            if ("ar".equals(GlobalConstants.UserLanguage)) {
                 StartText.setText(UtilityHelper.replaceArabicNumbers(start.substring(0, 5)) + "ص");
             } else {
                 StartText.setText(start.substring(0, 5) + " AM");
@@ -597,14 +604,14 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         // The end label is converted to 12-hour form without zero padding. For example, 21:30
         // shows as "9:30 PM", and 12:15 shows as "0:15 PM".
         if (Integer.parseInt(end.substring(0, 2)) >= 12) {
-            if (GlobalConstants.UserLanguage.equals("ar")) {
+            if ("ar".equals(GlobalConstants.UserLanguage)) {
                 EndText.setText(UtilityHelper.replaceArabicNumbers((Integer.parseInt(end.substring(0, 2)) - 12) + end.substring(2, 5)) + "م");
             } else {
                 EndText.setText((Integer.parseInt(end.substring(0, 2)) - 12) + end.substring(2, 5) + " PM");
             }
 
         } else {
-            if (GlobalConstants.UserLanguage.equals("ar")) {
+            if ("ar".equals(GlobalConstants.UserLanguage)) {
                 EndText.setText(UtilityHelper.replaceArabicNumbers(Integer.parseInt(end.substring(0, 2)) + end.substring(2, 5)) + "ص");
             } else {
                 EndText.setText(Integer.parseInt(end.substring(0, 2)) + end.substring(2, 5) + " AM");
@@ -726,7 +733,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
             type = " PM";
             houras = (selectedProgress) - 720;
 
-            if (GlobalConstants.UserLanguage.equals("ar")) {
+            if ("ar".equals(GlobalConstants.UserLanguage)) {
                 type = "م ";
             }
 
@@ -734,21 +741,21 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
             type = " AM";
             houras = (selectedProgress);
 
-            if (GlobalConstants.UserLanguage.equals("ar")) {
+            if ("ar".equals(GlobalConstants.UserLanguage)) {
                 type = "ص ";
             }
 
         }
 
         if (houras < 60) {
-            if (GlobalConstants.UserLanguage.equals("ar")) {
+            if ("ar".equals(GlobalConstants.UserLanguage)) {
                 SelectedText.setText(UtilityHelper.replaceArabicNumbers("12:" + minTxt + type));
             } else {
                 SelectedText.setText("12:" + minTxt + type);
             }
 
         } else {
-            if (GlobalConstants.UserLanguage.equals("ar")) {
+            if ("ar".equals(GlobalConstants.UserLanguage)) {
                 SelectedText.setText(UtilityHelper.replaceArabicNumbers((int) (houras / 60) + ":" + minTxt + type));
             } else {
                 SelectedText.setText((int) (houras / 60) + ":" + minTxt + type);

@@ -93,12 +93,16 @@ public class OrderDetailsAdapter extends ArrayAdapter<OrderItems> {
         if (items.get(position).getUrl() != null && !items.get(position).getUrl().isEmpty()) {
             Picasso.get().load(items.get(position).getUrl()).resize(300, 300)
                     .transform(new CircleTransform()).into(holder.image);
+        } else {
+            Picasso.get().load(R.drawable.place_holder).into(holder.image);
         }
 
         // Reset on every bind because recycled views may still show the icon from a free row.
         holder.freeGiftIV.setVisibility(View.GONE);
         if (items.get(position).getIsFree()){
             holder.offerPrice.setVisibility(View.GONE);
+            // A recycled view may have been struck by an offer row.
+            holder.price.setPaintFlags(holder.price.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             // a free gift only costs what its selected options add on top
             double totalWithIngredients = items.get(position).getTotalPriceWithOptionItemsPrices();
             double total = items.get(position).getTotalPrice();
@@ -123,8 +127,8 @@ public class OrderDetailsAdapter extends ArrayAdapter<OrderItems> {
                         UtilityHelper.round(items.get(position).getNoneOfferTotalPrice(), 2));
                 holder.offerPrice.setText(orderDetailItems.getCurrencyAbbreviation() + " " +
                         UtilityHelper.round(items.get(position).getTotalPriceWithOptionItemsPrices(), 2));
-                // This replaces all paint flags on the view with strike-through alone.
-                holder.price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the view's other paint flags.
+                holder.price.setPaintFlags(holder.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.offerPrice.setVisibility(View.GONE);
                 holder.price.setText(orderDetailItems.getCurrencyAbbreviation() + " " +

@@ -104,7 +104,9 @@ public class OrderHistory extends BaseActivity implements SwipeRefreshLayout.OnR
         // first; every path that finishes normally removes it.
         handler.postDelayed(runnable, 7000);
         // This always asks for page 1 and replaces the whole list, so it also serves
-        // pull-to-refresh and the reload after rating an order.
+        // pull-to-refresh and the reload after rating an order; paging starts again after it.
+        currentPage = 1;
+        relatedLoading = false;
         RetrofitClient.getInstance(this).getAPIWorker().getOrderHistory(1).enqueue(new Callback<OrderHistoryItems>() {
             @Override
             public void onResponse(@NotNull Call<OrderHistoryItems> call, @NotNull Response<OrderHistoryItems> response) {
@@ -129,6 +131,10 @@ public class OrderHistory extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(@NotNull Call<OrderHistoryItems> call, @NotNull Throwable t) {
+                handler.removeCallbacks(runnable);
+                progressBar.setVisibility(View.GONE);
+                swipeContainer.setRefreshing(false);
+                Dialogs.notConnectedDialog(new WeakReference<>(OrderHistory.this), false);
                 GlobalConstants.appReturnedFromBackground = false;
             }
         });
@@ -162,7 +168,11 @@ public class OrderHistory extends BaseActivity implements SwipeRefreshLayout.OnR
         // The page number moves forward before the request is sent, so the next call asks for the
         // page after this one.
         currentPage += 1;
-        if (Connectivity.isConnected(this)) {
+        // Offline, the page and the flag go back, so the page loads on a later try.
+        if (!Connectivity.isConnected(this)) {
+            currentPage -= 1;
+            relatedLoading = false;
+        } else {
             progressBar.setVisibility(View.VISIBLE);
             handler.postDelayed(runnable, 7000);
             swipeContainer.setRefreshing(true);
@@ -186,11 +196,19 @@ public class OrderHistory extends BaseActivity implements SwipeRefreshLayout.OnR
                             items.getUserOrderModel().addAll(historyItems.getUserOrderModel());
                            setAdapterList();
                         }
+                    } else {
+                        onFailure(call, null);
                     }
                 }
-                // On failure the flag stays set and the progress bar stays visible until the
-                // 7-second runnable hides it.
-                @Override public void onFailure(@NotNull Call<OrderHistoryItems> call, @NotNull Throwable t) {}
+                // On failure the flag is cleared and the page goes back, so a later scroll asks
+                // for it again.
+                @Override public void onFailure(@NotNull Call<OrderHistoryItems> call, Throwable t) {
+                    handler.removeCallbacks(runnable);
+                    swipeContainer.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    currentPage -= 1;
+                    relatedLoading = false;
+                }
             });
         }
     }

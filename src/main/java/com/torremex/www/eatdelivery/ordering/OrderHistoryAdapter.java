@@ -182,6 +182,8 @@ public class OrderHistoryAdapter extends ArrayAdapter<OrderHistoryItems.UserOrde
 
         if (items.get(position).getBrandName() !=null)
         holder.brandNameTV.setText(items.get(position).getBrandName());
+        else
+        holder.brandNameTV.setText("");
 
         if (items.get(position).getOrderItems() !=null && items.get(position).getOrderItems().size()>0){
             // Shows only the first item plus a count of the rest. For example, quantity 2 of
@@ -191,6 +193,8 @@ public class OrderHistoryAdapter extends ArrayAdapter<OrderHistoryItems.UserOrde
             if (items.get(position).getOrderItems().size()> 1)
                 itemsName = itemsName+" + "+(items.get(position).getOrderItems().size()-1)+" "+context.getResources().getString(R.string.More_st);
             holder.orderItemsTV.setText(itemsName);
+        } else {
+            holder.orderItemsTV.setText("");
         }
 
         // Click handlers are set again on every bind, so a recycled row reports its current

@@ -134,8 +134,8 @@ public class OrderHistoryFragment extends Fragment implements SwipeRefreshLayout
 
     /**
      * Requires items to be set. The first call builds the adapter, but only while attached, so a
-     * detached call leaves adapter null and the setListener line below would throw. Later calls
-     * hand the current list to the existing adapter.
+     * detached call leaves adapter null and sets no listener. Later calls hand the current list to
+     * the existing adapter.
      */
     private void setAdapterList() {
         if (adapter == null) {
@@ -148,18 +148,20 @@ public class OrderHistoryFragment extends Fragment implements SwipeRefreshLayout
         } else {
             adapter.restart(items.getUserOrderModel());
         }
-        adapter.setListener(this);
+        if (adapter != null)
+            adapter.setListener(this);
     }
 
     @Override
     public void onRefresh() {
-        // Without a connection the refresh does nothing, and the spinner started by the swipe is
-        // not stopped here.
+        // Without a connection the refresh does nothing but stop the spinner started by the swipe.
         if (Connectivity.isConnected(getActivity())) {
             // Resetting to 1 makes the next loadMore ask for page 2, matching the fresh first
             // page.
             currentPage = 1;
             getHistoryData();
+        } else {
+            swipeContainer.setRefreshing(false);
         }
     }
 
@@ -216,6 +218,9 @@ public class OrderHistoryFragment extends Fragment implements SwipeRefreshLayout
 
 
     private void deleteOrderFromDataBase() {
+        // Offline, the cart is kept as it is: nothing could replace it.
+        if (!Dialogs.isConnectedDialog(new WeakReference<>(getActivity()), false))
+            return;
 
         // The 7-second runnable hides only the progress bar. The swipe spinner stays on until a
         // response or failure clears it.
@@ -242,13 +247,22 @@ public class OrderHistoryFragment extends Fragment implements SwipeRefreshLayout
 
     private void getReorderData(int ReorderOrderId) {
         // Passing true lets the check show a dialog when offline. In that case no request is sent
-        // and the spinner set by the caller is left running.
-        if (Dialogs.isConnectedDialog(new WeakReference<>(getActivity()), true))
+        // and the spinner set by the caller is stopped.
+        if (!Dialogs.isConnectedDialog(new WeakReference<>(getActivity()), true)) {
+            handler.removeCallbacks(runnable);
+            progressBar.setVisibility(View.GONE);
+            swipeContainer.setRefreshing(false);
+        } else
             RetrofitClient.getInstance(getActivity())
                     .getAPIWorker().reOrder(ReorderOrderId + "")
                     .enqueue(new Callback<ReorderModel>() {
                         @Override
                         public void onResponse(Call<ReorderModel> call, Response<ReorderModel> response) {
+                            // No body (an error status) is a failure.
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             // A null data list is treated as a server-side error, and the first
                             // entry of the errors list is shown.
                             if (response.body().getData() != null) {
@@ -318,6 +332,9 @@ public class OrderHistoryFragment extends Fragment implements SwipeRefreshLayout
                                                 handler.removeCallbacks(runnable);
                                                 progressBar.setVisibility(View.GONE);
                                                 swipeContainer.setRefreshing(false);
+                                                // The user may have left the screen meanwhile.
+                                                if (getActivity() == null)
+                                                    return;
                                                 Intent cartIntent = new Intent(getActivity(), CartActivity.class);
                                                 // Brings an existing cart screen to the front
                                                 // instead of stacking a second one.
@@ -423,6 +440,9 @@ private OrderHistoryItems setCorrectTimeZone(OrderHistoryItems items){
      * Always requests page 1, whatever currentPage holds; paging beyond it goes through loadMore.
      */
     public void getHistoryData() {
+        // Paging starts again after the first page.
+        currentPage = 1;
+        relatedLoading = false;
         swipeContainer.setRefreshing(true);
         progressBar.setVisibility(View.VISIBLE);
         handler.postDelayed(runnable, 7000);
@@ -458,7 +478,11 @@ private OrderHistoryItems setCorrectTimeZone(OrderHistoryItems items){
 
             @Override
             public void onFailure(Call<OrderHistoryItems> call, Throwable t) {
-
+                handler.removeCallbacks(runnable);
+                progressBar.setVisibility(View.GONE);
+                swipeContainer.setRefreshing(false);
+                if (getActivity() != null)
+                    Dialogs.notConnectedDialog(new WeakReference<>(getActivity()), false);
                 GlobalConstants.appReturnedFromBackground =false;
             }
         });
@@ -466,14 +490,16 @@ private OrderHistoryItems setCorrectTimeZone(OrderHistoryItems items){
 
 
     public void loadMore() {
-        // Only one page request runs at a time. An empty page sets relatedLoading to true for
-        // good, which stops further paging. A failed request also leaves it true.
+        // Only one page request runs at a time. An empty page sets relatedLoading to true until
+        // the first page is loaded again. A failed request clears it and takes the page back.
         if (relatedLoading) return;
         relatedLoading = true;
-        // The page number advances before the connectivity check, so an offline call still moves
-        // currentPage forward.
+        // The page number advances before the connectivity check; offline it goes back.
         currentPage++;
-        if (Connectivity.isConnected(getActivity())) {
+        if (!Connectivity.isConnected(getActivity())) {
+            currentPage--;
+            relatedLoading = false;
+        } else {
             progressBar.setVisibility(View.VISIBLE);
             handler.postDelayed(runnable, 7000);
             swipeContainer.setRefreshing(true);
@@ -500,12 +526,18 @@ private OrderHistoryItems setCorrectTimeZone(OrderHistoryItems items){
                             // this.
                             relatedLoading = true;
                         }
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<OrderHistoryItems> call, Throwable t) {
-
+                    handler.removeCallbacks(runnable);
+                    swipeContainer.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    currentPage--;
+                    relatedLoading = false;
                 }
             });
         }

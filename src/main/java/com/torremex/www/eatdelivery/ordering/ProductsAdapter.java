@@ -96,7 +96,7 @@ public class ProductsAdapter extends ArrayAdapter<ProductsItems.ProductItems> {
             holder.productDescriptionContent.setText("");
 
         // Only the first price entry is shown; with a null or empty price list the price views are
-        // not touched and keep whatever a recycled row last set.
+        // cleared, so a recycled row does not keep another product's prices.
         if (items.get(position).getProductItemPrices() != null && items.get(position).getProductItemPrices().size() > 0) {
 
             // A zero price hides the text but keeps its space, since INVISIBLE still takes layout
@@ -117,6 +117,9 @@ public class ProductsAdapter extends ArrayAdapter<ProductsItems.ProductItems> {
                 holder.offerPriceText.setVisibility(View.INVISIBLE);
                 holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
+        } else {
+            holder.priceText.setText("");
+            holder.offerPriceText.setVisibility(View.INVISIBLE);
         }
 
         if (items.get(position).getUrl() != null && !items.get(position).getUrl().isEmpty()) {

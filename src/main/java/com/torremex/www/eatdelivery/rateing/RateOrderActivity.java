@@ -20,6 +20,7 @@ import com.torremex.www.eatdelivery.BaseActivity;
 import com.torremex.www.eatdelivery.R;
 import com.torremex.www.eatdelivery.dialogs.Dialogs;
 import com.torremex.www.eatdelivery.items.DataResponse;
+import com.torremex.www.eatdelivery.restful.ErrorUtils;
 import com.torremex.www.eatdelivery.restful.RetrofitClient;
 import com.torremex.www.eatdelivery.tracking_events.FacebookAppEvent;
 import com.torremex.www.eatdelivery.tracking_events.FirebaseAppEvent;
@@ -27,6 +28,7 @@ import com.torremex.www.eatdelivery.utils.GlobalConstants;
 import com.torremex.www.eatdelivery.utils.UtilityHelper;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 import java.util.Locale;
 
 import okhttp3.MediaType;
@@ -180,17 +182,30 @@ public class RateOrderActivity extends BaseActivity {
                     @Override
                     public void onResponse(@NonNull Call<DataResponse> call,
                                            @NonNull Response<DataResponse> response) {
-                        // The analytics calls read categories 0, 1 and 2, so this assumes at least
-                        // three categories. They run on any HTTP response, error codes included,
-                        // since the status is not checked.
-                        FirebaseAppEvent.INSTANCE.sendRateOrderBtnClicked(RateOrderActivity.this, items.getOrderRateCategoryList().get(0).getRate() + "", items.getOrderRateCategoryList().get(1).getRate() + "", items.getOrderRateCategoryList().get(2).getRate() + "", FeedBackEdit.getText().toString());
-                        FacebookAppEvent.INSTANCE.sendRateOrderBtnClicked(RateOrderActivity.this, items.getOrderRateCategoryList().get(0).getRate() + "", items.getOrderRateCategoryList().get(1).getRate() + "", items.getOrderRateCategoryList().get(2).getRate() + "", FeedBackEdit.getText().toString());
+                        // The analytics calls read categories 0, 1 and 2; a missing category is
+                        // sent as an empty rate. They run on any HTTP response, error codes
+                        // included.
+                        List<RateCategoriesModel.OrderRateCategoryList> rates = items.getOrderRateCategoryList();
+                        String rate1 = rates.size() > 0 ? rates.get(0).getRate() + "" : "";
+                        String rate2 = rates.size() > 1 ? rates.get(1).getRate() + "" : "";
+                        String rate3 = rates.size() > 2 ? rates.get(2).getRate() + "" : "";
+                        FirebaseAppEvent.INSTANCE.sendRateOrderBtnClicked(RateOrderActivity.this, rate1, rate2, rate3, FeedBackEdit.getText().toString());
+                        FacebookAppEvent.INSTANCE.sendRateOrderBtnClicked(RateOrderActivity.this, rate1, rate2, rate3, FeedBackEdit.getText().toString());
                         handler.removeCallbacks(runnable);
                         if (loading != null && loading.isShowing())
                             loading.dismiss();
+                        // A refused or failed rating was not stored: the screen stays open.
+                        if (response.body() == null) {
+                            ErrorUtils.parseError(response, new WeakReference<>(RateOrderActivity.this));
+                            return;
+                        }
+                        if (!response.body().getIsSucceeded()) {
+                            Toast.makeText(RateOrderActivity.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         UtilityHelper.showToast(RateOrderActivity.this, getResources().getString(R.string.ThankyouforratingUs_st));
-                        // RESULT_OK is set only here, after a response; failure shows a message
-                        // and leaves the screen open so the user can retry.
+                        // RESULT_OK is set only here, after a stored rating; failure shows a
+                        // message and leaves the screen open so the user can retry.
                         setResult(RESULT_OK);
                         finish();
 

@@ -102,9 +102,11 @@ public class CompleteProfile extends AppCompatActivity {
                         loading = Dialogs.initLoadingDialog(CompleteProfile.this);
                         loading.show();
                         // Timeout guard: if neither callback arrives within 15 s, runnable closes
-                        // the dialog. Both callbacks remove it, so the toast is not shown twice.
+                        // the dialog and cancels the call. Both callbacks remove it, so the toast
+                        // is not shown twice.
                         handler.postDelayed(runnable, 15000);
-                        RetrofitClient.getInstance(CompleteProfile.this).getAPIWorker().updateProfile(Body).enqueue(new Callback<ResendSMS>() {
+                        updateCall = RetrofitClient.getInstance(CompleteProfile.this).getAPIWorker().updateProfile(Body);
+                        updateCall.enqueue(new Callback<ResendSMS>() {
                             @Override
                             public void onResponse(Call<ResendSMS> call, Response<ResendSMS> response) {
                                 // The timeout is cancelled first so it cannot fire after the
@@ -141,6 +143,9 @@ public class CompleteProfile extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<ResendSMS> call, Throwable t) {
+                                // Cancelled by the timeout, which has already told the user.
+                                if (call.isCanceled())
+                                    return;
                                 if (loading != null) {
                                     loading.dismiss();
                                 }
@@ -229,10 +234,13 @@ public class CompleteProfile extends AppCompatActivity {
 
     }
 
-    // Timeout for the profile update: closes the loading dialog and reports an error.
+    private Call<ResendSMS> updateCall;
+    // Timeout for the profile update: cancels it, closes the loading dialog and reports an error.
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            if (updateCall != null)
+                updateCall.cancel();
             // A null check stops the toast from showing if the timeout fires before any dialog was
             // created.
             if (loading != null) {

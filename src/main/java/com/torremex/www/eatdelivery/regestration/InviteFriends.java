@@ -136,6 +136,8 @@ public class InviteFriends extends BaseActivity {
         // The literal "null" is also treated as missing, since that string can be what was stored
         // for an absent value.
         if (userCodeSt == null || userCodeSt.equals("null")) {
+            // Until the server answers, the texts substitute an empty code.
+            userCodeSt = "";
             if (Dialogs.isConnectedDialog(new WeakReference<>(this), false)) {
                 RetrofitClient.getInstance(this).getAPIWorker().getUserCode().enqueue(new Callback<DataResponse>() {
                     @Override
@@ -150,8 +152,7 @@ public class InviteFriends extends BaseActivity {
                                 }
                             }
                         }
-                        // Even when fetched from the server, the code is not put into the UserCode
-                        // view on this path; only the cached branch sets it.
+                        UserCode.setText(userCodeSt);
                         getViewText();
                     }
 

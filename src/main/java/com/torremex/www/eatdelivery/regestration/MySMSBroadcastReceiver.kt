@@ -30,6 +30,7 @@ class MySMSBroadcastReceiver : BroadcastReceiver() {
     }
 
     private fun extractVerificationCode(smsMessage: String): String{
-        return smsMessage.replace("[^0-9]".toRegex(),"")
+        // The code is the first run of four or more digits; the app hash and other text may hold digits too.
+        return "[0-9]{4,}".toRegex().find(smsMessage)?.value ?: ""
     }
 }

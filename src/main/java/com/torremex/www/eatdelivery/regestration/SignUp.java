@@ -373,13 +373,12 @@ public class SignUp extends AppCompatActivity
             CountryInput.setError(getResources().getString(R.string.PleaseselectCountry_st));
             return false;
         }
-        // A single leading zero is removed first. A "00" prefix is therefore reduced to "0" before
-        // the "00" check on the next step can match.
-        if (userPhoneString.length() > 1 && userPhoneString.startsWith("0"))
-            userPhoneString = userPhoneString.replaceFirst("0", "");
-
+        // A "00" prefix is removed first, then a single leading zero.
         if (userPhoneString.length() > 2 && userPhoneString.startsWith("00"))
             userPhoneString = userPhoneString.replaceFirst("00", "");
+
+        if (userPhoneString.length() > 1 && userPhoneString.startsWith("0"))
+            userPhoneString = userPhoneString.replaceFirst("0", "");
 
         // replace() removes every '+', not just the first one. The length check keeps a lone "+"
         // so that it fails the numeric test.

@@ -202,11 +202,12 @@ public class VerifyActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<CheckValidationCode> call, Throwable t) {
-                                // On network failure the loading dialog is dismissed without a
-                                // message, and the timeout toast is cancelled too.
+                                // On network failure the loading dialog is dismissed and the
+                                // timeout is cancelled; the user is told the check failed.
                                 handler.removeCallbacks(runnable);
                                 if (loading != null)
                                     loading.dismiss();
+                                UtilityHelper.showToast(VerifyActivity.this, getResources().getString(R.string.SomeWrong_st));
                             }
                         });
                     }

@@ -30,7 +30,7 @@ public class ErrorUtils {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ErrorModel>() {}.getType();
                 ErrorModel errorModel = gson.fromJson(response.errorBody().charStream(), type);
-                // A body that parses to null shows no dialog at all.
+                // A body that parses to null (an empty body) falls back to the generic 9001 message.
                 if (errorModel != null) {
 
                     // An empty errors list throws here, and the catch below turns that into the
@@ -38,6 +38,8 @@ public class ErrorUtils {
                     Log.e("errorModel", "Code= " + errorModel.getErrors().get(0).getErrorCode());
                     Log.e("errorModel", "Message= " + errorModel.getErrors().get(0).getErrorMessage());
                     showErrorDialog(weakReferenceContext, errorModel.getErrors().get(0).getErrorCode(), errorModel.getErrors().get(0).getErrorMessage());
+                } else {
+                    showErrorDialog(weakReferenceContext, 9001, null);
                 }
 
             } else {

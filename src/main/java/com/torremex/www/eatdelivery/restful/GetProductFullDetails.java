@@ -39,10 +39,12 @@ public class GetProductFullDetails {
     private int id;
     private MaterialDialog loading;
     private Handler handler = new Handler();
-    // Shown when the request takes too long
+    private Call<NotificationAdvertiseModel> call;
+    // Shown when the request takes too long, which is then cancelled
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            call.cancel();
             if (loading != null) {
                 loading.dismiss();
                 Dialogs.notConnectedDialog(new WeakReference<>((Activity) context), false);
@@ -61,7 +63,7 @@ public class GetProductFullDetails {
 
     private void getProductFullDetails() {
         final NotiAdsAPI apiService = RetrofitNoAuthentication.getClient().create(NotiAdsAPI.class);
-        Call<NotificationAdvertiseModel> call = apiService.getProductAllData(this.type, this.id);
+        call = apiService.getProductAllData(this.type, this.id);
 
         loading = Dialogs.initLoadingDialog((Activity) context);
         loading.show();
@@ -163,8 +165,9 @@ public class GetProductFullDetails {
                 if (loading != null) {
                     loading.dismiss();
                 }
-                // Only network I/O failures show the offline dialog; other failures are silent.
-                if (t instanceof IOException) {
+                // Only network I/O failures show the offline dialog; other failures, and the
+                // timeout's cancel (which showed it already), are silent.
+                if (t instanceof IOException && !call.isCanceled()) {
                     Dialogs.notConnectedDialog(new WeakReference<>((Activity) context), false);
                 }
             }

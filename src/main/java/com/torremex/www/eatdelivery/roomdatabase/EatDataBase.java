@@ -15,10 +15,9 @@ import java.util.concurrent.Executors;
 @Database(entities = {ItemAddress.class , CartItem.class , CartItemOption.class} , version = 5 , exportSchema = false)
 public abstract class EatDataBase extends RoomDatabase {
 
-    private static final int NUMBER_OF_THREADS = 4;
+    private static final int NUMBER_OF_THREADS = 1;
 
-    // Shared by the repositories. With four threads, writes queued one after another can run out
-    // of order.
+    // Shared by the repositories. One thread runs the writes in the order they were queued.
     static final ExecutorService databaseWriteExecutor = Executors.newFixedThreadPool(NUMBER_OF_THREADS);
 
     private static final String DB_NAME = "eat_database.db" ;

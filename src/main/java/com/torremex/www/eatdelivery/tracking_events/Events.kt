@@ -130,7 +130,7 @@ const val OrderAdded = "OrderAdded"
     const val PARAM_Message = "Message"
     const val Error = "Error"
     const val PARAM_Error_Message = "Error_Message"
-    const val PARAM_Loyalty_Card = "Loyalty_Card "
+    const val PARAM_Loyalty_Card = "Loyalty_Card"
     const val PARAM_Loyalty_Card_Type = "Loyalty_Card_Type"
     const val PARAM_Banner_Index = "Banner_Index"
 

@@ -145,7 +145,9 @@ object FacebookAppEvent {
     //My Address Clicked
     fun myAddressesClicked(activity: Activity, page: Events.Page) {
         val logger = AppEventsLogger.newLogger(activity)
-        logger.logEvent("MyAddressesClicked")
+        val bundle = Bundle()
+        bundle.putString("Page", page.name)
+        logger.logEvent("MyAddressesClicked", bundle)
     }
 
     //Add new Address appeared
@@ -392,7 +394,7 @@ object FacebookAppEvent {
         bundle.putString("Delivery_Time", deliveryTime)
         // This key ends with a space, and the other keys do not. It is sent exactly as written, so
         // any report that reads this parameter must use the same string.
-        bundle.putBoolean("Loyalty_Card ", loyalityCard)
+        bundle.putBoolean("Loyalty_Card", loyalityCard)
         bundle.putString("Loyalty_Card_Type", loyalityCardType)
         bundle.putBoolean("Promo_Code", promoCode)
         bundle.putString("Payment_Method", paymentMethod)

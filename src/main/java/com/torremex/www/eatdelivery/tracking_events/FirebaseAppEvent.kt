@@ -143,7 +143,9 @@ object FirebaseAppEvent {
 
     fun myAddressesClicked(activity: Activity, page: Page) {
         val firebaseAnalytics= FirebaseAnalytics.getInstance(activity)
-        firebaseAnalytics.logEvent("MyAddressesClicked", Bundle())
+        val bundle = Bundle()
+        bundle.putString("Page", page.name)
+        firebaseAnalytics.logEvent("MyAddressesClicked", bundle)
     }
 
     /**

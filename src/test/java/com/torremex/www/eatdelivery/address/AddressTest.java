@@ -89,6 +89,29 @@ public class AddressTest {
     }
 
     @Test
+    public void theMapGoesToTheDevicesPlaceWhenLocationIsAllowedOnlyWhileInUse() {
+        android.app.Application app = (android.app.Application) Backend.context();
+        android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.95);
+        here.setLongitude(35.91);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
+        AddNewAddress add = Robolectric.buildActivity(AddNewAddress.class).setup().get();
+        MapHmsActivity map = Screens.follow(add, MapHmsActivity.class);
+        Screens.runUntil(() -> shadowOf(map).getLastRequestedPermission() != null);
+        // Android 10 and later grant the foreground permissions alone ("only while using the app").
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED,
+                android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.tap(map.findViewById(R.id.selectButton));
+        assertEquals(31.95, Double.parseDouble(shadowOf(map).getResultIntent().getStringExtra("Latitude")), 1e-6);
+    }
+
+    @Test
     public void shortDetailsAndOutOfZonePicksAreRefused() {
         AddNewAddress add = Robolectric.buildActivity(AddNewAddress.class).setup().get();
         // Far outside the delivery zones: the map refuses to hand the point back.

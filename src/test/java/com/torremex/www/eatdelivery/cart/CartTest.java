@@ -80,6 +80,35 @@ public class CartTest {
     }
 
     @Test
+    public void aQuantityIsEditedBeforeTheItemsOptionsHaveArrived() {
+        CartRepository repository = new CartRepository(Backend.context());
+        repository.insertItem(1, 101, "Classic Burger", null, 3.5, 0, 1010, "JOD", 1, 11, "Burger Hub", "",
+                0, 1, true, 4.0, 0, 0, false, null, 1);
+        CartItemOption cheese = new CartItemOption();
+        cheese.setItemUniqueId(1);
+        cheese.setOptionId(15011);
+        cheese.setName("Cheese");
+        cheese.setPrice(0.5);
+        cheese.setParentId(1501);
+        cheese.setParentName("Extras");
+        repository.insertOption(cheese);
+        AtomicReference<List<CartItemWithOptions>> lines = new AtomicReference<>();
+        repository.getCartItemsWithOptions().observeForever(lines::set);
+        Screens.runUntil(() -> lines.get() != null && lines.get().size() == 1 && lines.get().get(0).options.size() == 1);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        ListView list = cart.findViewById(R.id.listViewCart);
+        Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        // Offline the options never arrive; the stored cheese still counts.
+        Backend.offline(true);
+        Screens.tap(Screens.row(list, 0).findViewById(R.id.editOrder));
+        EditCartOrderDialog edit = (EditCartOrderDialog) cart.getSupportFragmentManager().findFragmentByTag("EditCartOrder");
+        Screens.tap(edit.requireView().findViewById(R.id.Plus));
+        Screens.runUntil(() -> lines.get().get(0).cartItem.getQuantity() == 2);
+        assertEquals(8.0, lines.get().get(0).cartItem.getTotalPrice(), 1e-9);
+    }
+
+    @Test
     public void anItemsOptionsAndQuantityAreEditedAndOtherItemsAddedFromTheGrid() {
         CartRepository repository = new CartRepository(Backend.context());
         repository.insertItem(1, 101, "Classic Burger", null, 3.5, 0, 1010, "JOD", 1, 11, "Burger Hub", "",

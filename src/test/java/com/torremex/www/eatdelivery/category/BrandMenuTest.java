@@ -100,6 +100,12 @@ public class BrandMenuTest {
         Screens.tap(pizza.findViewById(R.id.addToCartButton));
         Screens.runUntil(() -> Screens.latestDialogTexts().contains(pizza.getString(R.string.StartNewCart_st)));
         assertEquals(1, lines.get().size());
+        // A new cart takes the pizza through the same limit check and add-to-cart event as any add.
+        org.robolectric.shadows.ShadowLog.clear();
+        Screens.clickDialogButton(pizza.getString(R.string.Start_st));
+        Screens.runUntil(() -> lines.get().size() == 1 && lines.get().get(0).cartItem.getBrandId() == 2);
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(log -> log.msg.startsWith("fb_mobile_add_to_cart")));
     }
 
     @Test

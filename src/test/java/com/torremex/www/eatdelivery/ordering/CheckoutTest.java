@@ -186,6 +186,50 @@ public class CheckoutTest {
     }
 
     @Test
+    public void anAmountPromoTakesItsValueUnderAHigherMaximum() {
+        CheckOutOrder checkout = openCheckout(true);
+        tapFooter(checkout, R.id.CashLayout);
+        // 1 off the order, not its maximum of 5: 3.0 + 16% tax + 1.5 delivery.
+        ((EditText) footer.findViewById(R.id.promoEditText)).setText("JOD1MAX5");
+        tapFooter(checkout, R.id.promoButton);
+        Screens.runUntil(() -> footer.findViewById(R.id.promoLinear).getVisibility() == View.VISIBLE);
+        assertEquals("JOD 1.0", text(R.id.promoText));
+        assertEquals("JOD 4.98", text(R.id.orderTotal));
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
+        Screens.runUntil(checkout::isFinishing);
+        assertEquals(4.98, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void anAmountDeliveryPromoTakesItsValueUnderAHigherMaximum() {
+        CheckOutOrder checkout = openCheckout(true);
+        tapFooter(checkout, R.id.CashLayout);
+        // 1 off the 1.5 delivery, not free: 4.0 + 16% tax + 0.5.
+        ((EditText) footer.findViewById(R.id.promoEditText)).setText("DEL1MAX5");
+        tapFooter(checkout, R.id.promoButton);
+        Screens.runUntil(() -> "JOD 5.14".equals(text(R.id.orderTotal)));
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
+        Screens.runUntil(checkout::isFinishing);
+        assertEquals(5.14, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void serviceAndTaxAreChargedOnceWhenSomeItemsTakeNoDiscount() {
+        userWithAddressAndBurger(backend, true);
+        // Fries that no discount applies to, beside the burger.
+        new CartRepository(Backend.context()).insertItem(2, 104, "Fries", null, 1.0, 0, 1040, "JOD", 1, 12, "Burger Hub", "",
+                0, 1, false, 1.0, 0, 0, true, null, 1);
+        new CartRepository(Backend.context()).getCartItemsWithOptions().observeForever(cart::set);
+        Screens.runUntil(() -> cart.get() != null && cart.get().size() == 2);
+        CheckOutOrder checkout = Robolectric.buildActivity(CheckOutOrder.class).setup().get();
+        ListView list = checkout.findViewById(R.id.listViewCheckOut);
+        Screens.runUntil(() -> list.getAdapter() != null);
+        footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        // (4.0 + 1.0) + 16% tax + 1.5 delivery.
+        Screens.runUntil(() -> "JOD 7.3".equals(text(R.id.orderTotal)));
+    }
+
+    @Test
     public void aPromoMinimumAboveTheSubtotalRefusesCheckout() {
         CheckOutOrder checkout = openCheckout(false);
         int orders = backend.usersByPhone(PHONE).orders.size();
@@ -242,6 +286,8 @@ public class CheckoutTest {
         assertTrue(Screens.latestDialogTexts().contains(checkout.getString(R.string.ChooseYourDateTimeDesc_st)));
         Screens.clickDialogButton(checkout.getString(R.string.oK_st));
         Intent pick = Screens.nextStarted(checkout);
+        // The picker also opens and picks while no language has been chosen.
+        com.torremex.www.eatdelivery.utils.GlobalConstants.UserLanguage = null;
         DateTimeActivity picker = Screens.open(pick);
         MaterialCalendarView calendar = picker.findViewById(R.id.calendarView);
         // 60 minutes' notice (plus the picker's 5) still allows today.
@@ -250,6 +296,7 @@ public class CheckoutTest {
         later.add(Calendar.DATE, 2);
         calendar.setDateSelected(CalendarDay.from(later.getTime()), true);
         Screens.tap(picker.findViewById(R.id.proceedButton));
+        com.torremex.www.eatdelivery.utils.GlobalConstants.UserLanguage = "en";
         String startDate = later.get(Calendar.YEAR) + "-" + (later.get(Calendar.MONTH) + 1) + "-" + later.get(Calendar.DATE) + "T00:00";
         assertEquals(startDate, shadowOf(picker).getResultIntent().getStringExtra("StartDate"));
         shadowOf(checkout).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());

@@ -34,6 +34,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,11 @@ public class OrdersTest {
         }
         Master history = openHistory(10);
         ListView list = list(history);
+        // Offline at the end of the first page, the next page is asked for again once online.
+        Backend.offline(true);
+        row(history, 9);
+        Backend.offline(false);
+        row(history, 0);
         // Reaching the end of the first page asks for the next one.
         row(history, 9);
         Screens.runUntil(() -> list.getAdapter().getCount() == 11);
@@ -124,12 +130,23 @@ public class OrdersTest {
         View row = row(history, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ReOrderLayout).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.RateOrderLayout).getVisibility());
+        AtomicReference<List<CartItemWithOptions>> cart = new AtomicReference<>();
+        new CartRepository(history).getCartItemsWithOptions().observeForever(cart::set);
+        // Offline, the cart in hand is kept: nothing could replace it.
+        new CartRepository(history).insertItem(1, 104, "Fries", null, 1.0, 0, 1040, "JOD", 1, 12, "Burger Hub", "",
+                0, 1, false, 1.0, 0, 0, false, null, 1);
+        Screens.runUntil(() -> cart.get() != null && cart.get().size() == 1);
+        Backend.offline(true);
+        Screens.tap(row.findViewById(R.id.ReOrderLayout));
+        Screens.clickDialogButton(history.getString(R.string.oK_st));
+        Screens.clickDialogButton(history.getString(R.string.oK_st));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("Fries", cart.get().get(0).cartItem.getName());
+        Backend.offline(false);
         Screens.tap(row.findViewById(R.id.ReOrderLayout));
         Screens.clickDialogButton(history.getString(R.string.oK_st));
         Screens.nextStarted(history);
 
-        AtomicReference<List<CartItemWithOptions>> cart = new AtomicReference<>();
-        new CartRepository(history).getCartItemsWithOptions().observeForever(cart::set);
         Screens.runUntil(() -> cart.get() != null && cart.get().size() == 1);
         CartItemWithOptions line = cart.get().get(0);
         assertEquals(2, line.cartItem.getQuantity());
@@ -141,7 +158,7 @@ public class OrdersTest {
 
     @Test
     public void aRatingStartsAtFiveStarsNeverGoesBelowOneAndIsKeptOnce() throws IOException {
-        int id = orderAt(OrderRoutes.CLOSED, false);
+        int id = placeOrder(false);
         JsonObject order = backend.usersByPhone(phone).orders.get(0);
         RateOrderActivity screen = Robolectric.buildActivity(RateOrderActivity.class,
                 new Intent(Backend.context(), RateOrderActivity.class).putExtra("Id", id)).setup().get();
@@ -152,6 +169,13 @@ public class OrdersTest {
         first.getOnRatingBarChangeListener().onRatingChanged(first, 0, true);
         RatingBar second = list.getAdapter().getView(1, null, list).findViewById(R.id.ratingBar);
         second.getOnRatingBarChangeListener().onRatingChanged(second, 3, true);
+        // Not closed yet: the server refuses, and the screen stays open for another try.
+        Screens.tap(screen.findViewById(R.id.RateButton));
+        Screens.runUntil(() -> screen.getString(R.string.SomeWrong_st).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        while (backend.orders.advance(backend.usersByPhone(phone), id) != OrderRoutes.CLOSED) {
+            // approved, kitchen, ready, picked up, closed
+        }
         Screens.tap(screen.findViewById(R.id.RateButton));
         Screens.runUntil(() -> order.get("IsRated").getAsBoolean());
         com.google.gson.JsonArray rates = order.getAsJsonObject("Rating").getAsJsonArray("OrderCategoryRate");
@@ -185,8 +209,31 @@ public class OrdersTest {
         Master master = openHistory(1);
         OrderHistoryFragment tab = (OrderHistoryFragment) master.getSupportFragmentManager().findFragmentByTag("OrderHistory");
         ListView list = list(master);
-        placeOrder(false);
+        // The end of the list was reached; after new orders a pull pages on again.
+        row(master, 0);
+        for (int i = 0; i < 10; i++) {
+            placeOrder(false);
+        }
         tab.onRefresh();
-        Screens.runUntil(() -> list.getAdapter().getCount() == 2);
+        Screens.runUntil(() -> list.getAdapter().getCount() == 10);
+        row(master, 9);
+        Screens.runUntil(() -> list.getAdapter().getCount() == 11);
+
+        // A pull while offline stops its spinner.
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = tab.requireView().findViewById(R.id.swipeContainer);
+        Backend.offline(true);
+        swipe.setRefreshing(true);
+        tab.onRefresh();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aFailedFirstPageStopsTheOrdersSpinner() {
+        Backend.unreachable();
+        Master master = Robolectric.buildActivity(Master.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) master.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = master.getSupportFragmentManager().findFragmentByTag("OrderHistory")
+                .requireView().findViewById(R.id.swipeContainer);
+        Screens.runUntil(() -> !swipe.isRefreshing());
     }
 }

@@ -99,7 +99,7 @@ public class SignUpRulesTest {
         VerifyActivity verify = verifyScreen("0795550002");
         Bundle extras = new Bundle();
         extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-        extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your Eat Delivery code: " + backend.lastCodeFor("+962795550002") + " FAqCXmVSuab");
+        extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your Eat Delivery code: " + backend.lastCodeFor("+962795550002") + " FA7qCX2mVSu");
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras);
         new MySMSBroadcastReceiver().onReceive(verify, sms);
         Screens.follow(verify, CompleteProfile.class);
@@ -140,6 +140,14 @@ public class SignUpRulesTest {
         controller.newIntent(back);
         assertEquals("+20", ((EditText) signUp.findViewById(R.id.CodeEdit)).getText().toString());
         assertEquals("Egypt", ((EditText) signUp.findViewById(R.id.CountryEdit)).getText().toString());
+    }
+
+    @Test
+    public void aCountryListThatCannotBeFetchedStopsItsSpinnerAndSaysSo() {
+        Backend.unreachable();
+        CountriesActivity countries = Robolectric.buildActivity(CountriesActivity.class).setup().get();
+        Screens.runUntil(() -> Screens.latestDialogTexts().contains(countries.getString(R.string.noIntenetTitle_st)));
+        assertEquals(android.view.View.GONE, countries.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

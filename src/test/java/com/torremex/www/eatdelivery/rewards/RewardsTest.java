@@ -58,7 +58,7 @@ public class RewardsTest {
         redeemed.addProperty("ExpiryDate", "2020-01-01T10:00:00");
         user.rewards.get(1).addProperty("ExpiryDate", "2020-01-01T10:00:00");
         user.rewards.get(2).addProperty("ExpiryDate", "2030-06-15T10:00:00");
-        // West of UTC the whole-hour shift moves a date-only expiry back a day.
+        // 10:00 UTC is still the same day in New York.
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 
         RewardsListActivity screen = Robolectric.buildActivity(RewardsListActivity.class).setup().get();
@@ -73,7 +73,7 @@ public class RewardsTest {
         assertEquals(View.GONE, first.findViewById(R.id.Date).getVisibility());
         String expiredTitle = ((TextView) row(list, 1).findViewById(R.id.TitleReward)).getText().toString();
         assertTrue(expiredTitle, expiredTitle.endsWith("(" + screen.getString(R.string.Expired_st) + ")"));
-        assertEquals(screen.getString(R.string.validUntil_st) + " 2030-06-14",
+        assertEquals(screen.getString(R.string.validUntil_st) + " 2030-06-15",
                 ((TextView) row(list, 2).findViewById(R.id.Date)).getText().toString());
         assertEquals("Free fries", ((TextView) row(list, 3).findViewById(R.id.TitleReward)).getText().toString());
     }

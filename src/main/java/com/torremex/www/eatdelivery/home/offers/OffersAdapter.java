@@ -87,10 +87,12 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             myViewHolderChild.productTitle.setText(listItemArrayList.get(position).getProductItem().getName());
 
             // Only the first price entry is shown. For example, a price of 12.5 with a currency of
-            // "SAR" renders as "12.5 SAR". With no prices the old text stays, so a recycled view
-            // can show a previous item's price.
+            // "SAR" renders as "12.5 SAR". With no prices the text is cleared, so a recycled view
+            // does not show a previous item's price.
             if(listItemArrayList.get(position).getProductItem().getProductItemPrices()!=null && listItemArrayList.get(position).getProductItem().getProductItemPrices().size()>0)
                 myViewHolderChild.priceText.setText(listItemArrayList.get(position).getProductItem().getProductItemPrices().get(0).getPrice()+" "+listItemArrayList.get(position).getProductItem().getProductItemPrices().get(0).getCurrancyDisplayName());
+            else
+                myViewHolderChild.priceText.setText("");
 
             // Cleared explicitly so a recycled view does not keep the previous item's description.
             if(listItemArrayList.get(position).getProductItem().getDescription()!=null)

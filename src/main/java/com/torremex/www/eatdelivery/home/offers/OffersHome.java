@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,7 @@ public class OffersHome extends Fragment {
     private SwipeRefreshLayout refreshLayout;
     private Handler handler = new Handler();
     private ItemAddress selectedAddress ;
+    private LiveData<ItemAddress> selectedAddressData;
     // Hides the progress bar if a request takes too long
     private Runnable runnable = new Runnable() {
         public void run() {
@@ -92,6 +94,11 @@ public class OffersHome extends Fragment {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    // Nothing to load until an address has been observed.
+                    if (selectedAddress == null) {
+                        refreshLayout.setRefreshing(false);
+                        return;
+                    }
                     currentPage = 1;
                     getOffers();
                 }
@@ -126,9 +133,12 @@ public class OffersHome extends Fragment {
     }
 
     private void getSelectedAddress() {
-        // Observes with the activity as lifecycle owner, so each call adds another observer that
-        // lasts as long as the activity. Every address change then resets to page 1 and reloads.
-        new AddressRepository(activity).getSelectedAddress().observe(getActivity(), new Observer<ItemAddress>() {
+        // Observes with the activity as lifecycle owner, replacing the observer set before. Every
+        // address change then resets to page 1 and reloads.
+        if (selectedAddressData != null)
+            selectedAddressData.removeObservers(getActivity());
+        selectedAddressData = new AddressRepository(activity).getSelectedAddress();
+        selectedAddressData.observe(getActivity(), new Observer<ItemAddress>() {
             @Override
             public void onChanged(ItemAddress itemAddress) {
                 selectedAddress  = itemAddress ;
@@ -159,7 +169,7 @@ public class OffersHome extends Fragment {
                 handler.removeCallbacks(runnable);
                 progressBar.setVisibility(View.GONE);
                 // A missing body or a false success flag leaves the current list untouched, with
-                // the empty text hidden.
+                // the empty text hidden; a failed next page is asked for again on the next scroll.
                 if (response.body() != null && response.body().getIsSucceeded()) {
                     if (currentPage == 1) {
                         merchentOffersModel = response.body();
@@ -195,6 +205,8 @@ public class OffersHome extends Fragment {
                             offersAdapter.notifyDataSetChanged();
                         }
                     }
+                } else if (currentPage > 1) {
+                    currentPage--;
                 }
                 // Cleared after any response so onResume does not reload again until the flag is
                 // set elsewhere.
@@ -203,6 +215,9 @@ public class OffersHome extends Fragment {
 
             @Override
             public void onFailure(Call<MerchentOffersModel> call, Throwable t) {
+                // A failed next page is asked for again on the next scroll.
+                if (currentPage > 1)
+                    currentPage--;
                 emptyText.setVisibility(View.GONE);
                 isLoading = false;
                 refreshLayout.setRefreshing(false);

@@ -67,6 +67,8 @@ class AllViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
                             .resize(0, 600)
                             .transform(RoundedCornersTransformation(15, 2))
                             .into(brandBackground)
+                } else {
+                    Picasso.get().load(R.drawable.long_place_holder).into(brandBackground)
                 }
                 if (child.getOrderDiscount() > 0) {
                     brandDiscountLabel.visibility = View.VISIBLE

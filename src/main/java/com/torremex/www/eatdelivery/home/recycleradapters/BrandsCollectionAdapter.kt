@@ -169,6 +169,10 @@ class BrandsCollectionAdapter(
 
         private var sliderCount = 0
         private val adsRecyclerView: RecyclerView = itemView.findViewById(R.id.adsRecyclerView)
+        // One handler and the scroll listener of the last bind, so a rebind replaces its ticks
+        // and listener instead of adding more.
+        private val handler = Handler()
+        private var sliderScrollListener: RecyclerView.OnScrollListener? = null
 
         fun initAdsSlider() {
 
@@ -198,9 +202,10 @@ class BrandsCollectionAdapter(
             // Auto-scrolling only runs when there are at least two ad banners
             if (adsData!!.size > 1) {
 
-                // A new handler, runnable and scroll listener are created on every bind that
-                // reaches this point, each tied to this holder's sliderCount.
-                val handler = Handler()
+                // A new runnable and scroll listener are created on every bind that reaches this
+                // point, each tied to this holder's sliderCount; the previous ones are dropped.
+                handler.removeCallbacksAndMessages(null)
+                sliderScrollListener?.let { adsRecyclerView.removeOnScrollListener(it) }
 
                 val runnable: Runnable = object : Runnable {
                     override fun run() {
@@ -224,7 +229,7 @@ class BrandsCollectionAdapter(
                 }
 
                 handler.postDelayed(runnable, 6000)
-                adsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                sliderScrollListener = object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
 
@@ -240,9 +245,10 @@ class BrandsCollectionAdapter(
                                     handler.removeCallbacks(runnable)
                                 }
 
-                                // Every idle state schedules a tick 6 seconds later. Any non-idle
-                                // state cancels the pending tick, so banners do not auto-advance
-                                // while the user drags.
+                                // Every idle state schedules one tick 6 seconds later, in place
+                                // of any pending one. Any non-idle state cancels the pending tick,
+                                // so banners do not auto-advance while the user drags.
+                                handler.removeCallbacks(runnable)
                                 handler.postDelayed(runnable, 6000)
                             }
 
@@ -252,7 +258,8 @@ class BrandsCollectionAdapter(
                         }
                     }
 
-                })
+                }
+                adsRecyclerView.addOnScrollListener(sliderScrollListener!!)
             }
 
         }

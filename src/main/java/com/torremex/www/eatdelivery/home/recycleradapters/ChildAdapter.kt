@@ -68,6 +68,8 @@ class ChildAdapter(private val context: Context,private val children: List<Brand
             // 600 px high.
             Picasso.get().load(child.imageUrl).placeholder(R.drawable.long_place_holder).resize(0,600).transform(RoundedCornersTransformation(15,2))
                 .into(holder.brandBackground)
+        else
+            Picasso.get().load(R.drawable.long_place_holder).into(holder.brandBackground)
         if(child.orderDiscount>0) {
             holder.brandDiscountLabel.visibility =View.VISIBLE
             // orderDiscount is a fraction: 0.25 shows "25% off" and 0.125 truncates to "12%".

@@ -49,6 +49,8 @@ class FeatureSearchAdapter(private val context: Context, private val children: L
             // Images are center-cropped to 300x300 so tiles stay uniformly square.
             Picasso.get().load(child.imageURL).placeholder(R.drawable.place_holder).centerCrop().resize(300,300).transform(RoundedCornersTransformation(15,1))
                 .into(holder.imageView)
+        else
+            Picasso.get().load(R.drawable.place_holder).into(holder.imageView)
 
         holder.imageView.setOnClickListener {
             FirebaseAppEvent.cuisineClicked(context as Activity,child.name)

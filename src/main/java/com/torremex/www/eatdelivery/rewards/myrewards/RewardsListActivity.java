@@ -33,7 +33,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -168,29 +167,25 @@ public class RewardsListActivity extends AppCompatActivity  {
         emptyTextView =  findViewById(R.id.textEmpty);
     }
 
-    // Shifts each expiry date by the device's whole-hour time zone offset.
+    // Shows each expiry date, sent in UTC, as its date in the device's time zone.
     private RewardItems setCorrectTimeZone (RewardItems rewardItems) {
         long code = 0;
         String longRequiredDateFormat = "yyyy-MM-dd";
-        SimpleDateFormat sdf2 = new SimpleDateFormat(longRequiredDateFormat, Locale.getDefault());
-        final TimeZone tz = TimeZone.getDefault();
-        final Date now = new Date();
-        final int offset = tz.getOffset(now.getTime());
+        SimpleDateFormat sdf2 = new SimpleDateFormat(longRequiredDateFormat + " HH:mm:ss", Locale.getDefault());
+        sdf2.setTimeZone(TimeZone.getTimeZone("UTC"));
         long serverTimeStamp ;
         if (rewardItems.getRewardModel() != null && rewardItems.getRewardModel().size() > 0) {
             for (int i = 0; i< rewardItems.getRewardModel().size(); i++) {
-                // Replacing "T" and then parsing with the "yyyy-MM-dd" pattern keeps only the date
-                // part. The time of day from the server is dropped.
+                // The date and time of day from the server are read in UTC.
                 String currentOrderDate = rewardItems.getRewardModel().get(i).getExpiryDate().replace("T", " ");
                 try {
                     Date date = sdf2.parse(currentOrderDate.trim());
                     serverTimeStamp = date.getTime();
-                    code = serverTimeStamp + TimeUnit.HOURS.toMillis(offset / (60 * 60 * 1000));
+                    code = serverTimeStamp;
                 } catch (ParseException e) {
                     code = System.currentTimeMillis();
                 }
-                // The result is formatted back with the same date-only pattern, so the shift
-                // matters only when it moves the date across midnight.
+                // The result is formatted back with the date-only pattern in the device's zone.
                 currentOrderDate = UtilityHelper.convertDate(String.valueOf(code), longRequiredDateFormat);
                 rewardItems.getRewardModel().get(i).setExpiryDate(currentOrderDate);
             }
