@@ -333,7 +333,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         if (GlobalConstants.UserLanguage != null) {
             // The drawer arrow direction follows the UI language. Any other language leaves the
             // drawable's default direction.
-            if ("ar".equals(GlobalConstants.UserLanguage)) {//RTL
+            if (GlobalConstants.UserLanguage.equals("ar")) {//RTL
 
                 materialMenu.setRTLEnabled(true);
             } else if (GlobalConstants.UserLanguage.equals("en")) {//LTR

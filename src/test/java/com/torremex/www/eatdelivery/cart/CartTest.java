@@ -36,8 +36,8 @@ public class CartTest {
         GlobalConstants.UserLanguage = "en";
     }
 
-    @Test
-    public void theCartListsItsItemsChangesQuantitiesAndDeletesTheLastItem() {
+    /** A Classic Burger with cheese (4.0) in the cart; the cart's lines as they are stored. */
+    private static AtomicReference<List<CartItemWithOptions>> burgerWithCheese() {
         CartRepository repository = new CartRepository(Backend.context());
         repository.insertItem(1, 101, "Classic Burger", null, 3.5, 0, 1010, "JOD", 1, 11, "Burger Hub", "",
                 0, 1, true, 4.0, 0, 0, false, null, 1);
@@ -52,6 +52,12 @@ public class CartTest {
         AtomicReference<List<CartItemWithOptions>> lines = new AtomicReference<>();
         repository.getCartItemsWithOptions().observeForever(lines::set);
         Screens.runUntil(() -> lines.get() != null && lines.get().size() == 1 && lines.get().get(0).options.size() == 1);
+        return lines;
+    }
+
+    @Test
+    public void theCartListsItsItemsChangesQuantitiesAndDeletesTheLastItem() {
+        AtomicReference<List<CartItemWithOptions>> lines = burgerWithCheese();
 
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         ListView list = cart.findViewById(R.id.listViewCart);
@@ -81,20 +87,7 @@ public class CartTest {
 
     @Test
     public void aQuantityIsEditedBeforeTheItemsOptionsHaveArrived() {
-        CartRepository repository = new CartRepository(Backend.context());
-        repository.insertItem(1, 101, "Classic Burger", null, 3.5, 0, 1010, "JOD", 1, 11, "Burger Hub", "",
-                0, 1, true, 4.0, 0, 0, false, null, 1);
-        CartItemOption cheese = new CartItemOption();
-        cheese.setItemUniqueId(1);
-        cheese.setOptionId(15011);
-        cheese.setName("Cheese");
-        cheese.setPrice(0.5);
-        cheese.setParentId(1501);
-        cheese.setParentName("Extras");
-        repository.insertOption(cheese);
-        AtomicReference<List<CartItemWithOptions>> lines = new AtomicReference<>();
-        repository.getCartItemsWithOptions().observeForever(lines::set);
-        Screens.runUntil(() -> lines.get() != null && lines.get().size() == 1 && lines.get().get(0).options.size() == 1);
+        AtomicReference<List<CartItemWithOptions>> lines = burgerWithCheese();
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         ListView list = cart.findViewById(R.id.listViewCart);
         Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
