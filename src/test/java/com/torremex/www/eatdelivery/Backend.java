@@ -40,9 +40,9 @@ public final class Backend {
         return server;
     }
 
-    /** Points new network clients at a closed port on this machine, so every request fails; the next fresh app points them back. */
-    public static void unreachable() {
-        System.setProperty("eatdelivery.baseUrl", "http://127.0.0.1:1/WebAPI/api/");
+    /** Points new network clients at a closed port on this machine, so every request fails, or back at the stand-in. */
+    public static void unreachable(boolean closed) {
+        System.setProperty("eatdelivery.baseUrl", closed ? "http://127.0.0.1:1/WebAPI/api/" : get().baseUrl());
         clearStatic(RetrofitClient.class, "instance");
         clearStatic(RetrofitNoAuthentication.class, "retrofit");
     }

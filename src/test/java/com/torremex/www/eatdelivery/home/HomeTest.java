@@ -104,6 +104,36 @@ public class HomeTest {
     }
 
     @Test
+    public void aReturnFromTheBackgroundShowsTheHomeAndPagesItWithoutTheFilters() {
+        Backend.signIn(backend, "+962790000204");
+        setLocation(31.95, 35.91);
+        org.robolectric.android.controller.ActivityController<Master> controller = Robolectric.buildActivity(Master.class).setup();
+        Master master = controller.get();
+        RecyclerView brands = master.findViewById(R.id.allBrandsRecyclerView);
+        Screens.runUntil(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() > 8);
+        while (shadowOf(master).getNextStartedActivity() != null) {
+            // drop what the home screen started on its own (the advert)
+        }
+        Screens.tap(master.findViewById(R.id.FilterImage));
+        Intent pick = Screens.nextStarted(master);
+        FilterActivity filters = Screens.open(pick);
+        RecyclerView choices = filters.findViewById(R.id.recycler_view);
+        Screens.runUntil(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() == 5);
+        Screens.tap(Screens.holder(choices, 1).itemView);
+        Screens.tap(filters.findViewById(R.id.doneButton));
+        shadowOf(master).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(filters).getResultIntent());
+        Screens.runUntil(() -> brands.getAdapter() != null && !(brands.getAdapter() instanceof com.torremex.www.eatdelivery.home.recycleradapters.BrandsCollectionAdapter));
+
+        // Back from the background the home shows its brands again, and pages them on.
+        com.torremex.www.eatdelivery.utils.GlobalConstants.appReturnedFromBackground = true;
+        controller.pause().resume();
+        Screens.runUntil(() -> brands.getAdapter() instanceof com.torremex.www.eatdelivery.home.recycleradapters.BrandsCollectionAdapter
+                && brands.getAdapter().getItemCount() == 14);
+        Screens.holder(brands, brands.getAdapter().getItemCount() - 1);
+        Screens.runUntil(() -> brands.getAdapter().getItemCount() == 16);
+    }
+
+    @Test
     public void deepLinksToABrandAndAProductOpenTheirScreens() {
         Intent link = new Intent(Backend.context(), Master.class).putExtra("deepLinkId", 2).putExtra("deepLinkType", 1);
         Master master = Robolectric.buildActivity(Master.class, link).setup().get();
@@ -145,6 +175,13 @@ public class HomeTest {
         RecyclerView slides = Screens.holder(brands, 0).itemView.findViewById(R.id.adsRecyclerView);
         Screens.runUntil(() -> slides.getChildCount() > 0 && slides.getChildAt(0).getWidth() > 0);
 
+        // A second page that fails to come is asked for again on the next scroll to the end.
+        Backend.unreachable(true);
+        Screens.holder(brands, brands.getAdapter().getItemCount() - 1);
+        Screens.runUntil(() -> Screens.latestDialogTexts().contains(master.getString(R.string.noIntenetTitle_st)));
+        Screens.clickDialogButton(master.getString(R.string.oK_st));
+        Backend.unreachable(false);
+        Screens.holder(brands, 3);
         // Reaching the end loads the second page: three rows on top, the discount row and twelve brands.
         Screens.holder(brands, brands.getAdapter().getItemCount() - 1);
         Screens.runUntil(() -> brands.getAdapter().getItemCount() == 16);

@@ -357,6 +357,29 @@ public class CheckoutTest {
     }
 
     @Test
+    public void anAmountRewardTakesItsValueUnderAHigherMaximum() {
+        // 1 off the order, up to 5, with no purchase limit.
+        JsonObject reward = backend.orders.grantReward(backend.usersByPhone(PHONE), 2);
+        reward.addProperty("DiscountTypes", 2);
+        reward.addProperty("DiscountValue", 1.0);
+        reward.addProperty("MaxAmountToSpend", 5.0);
+        reward.addProperty("HasPurshaseAmountLimit", false);
+        reward.addProperty("PurshaseAmountLimit", 0.0);
+        CheckOutOrder checkout = openCheckout(true);
+        ListView list = checkout.findViewById(R.id.listViewCheckOut);
+        RecyclerView rewards = Screens.row(list, 0).findViewById(R.id.rewardsRV);
+        Screens.runUntil(() -> rewards.getAdapter() != null && rewards.getAdapter().getItemCount() > 0);
+        Screens.row(list, 0);
+        Screens.tap(Screens.holder(rewards, 0).itemView.findViewById(R.id.rewardButton));
+        // 3.0 + 16% tax + 1.5 delivery.
+        Screens.runUntil(() -> "JOD 4.98".equals(text(R.id.orderTotal)));
+        tapFooter(checkout, R.id.CashLayout);
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
+        Screens.runUntil(checkout::isFinishing);
+        assertEquals(4.98, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+    }
+
+    @Test
     public void anUnpaidMobiCashPaymentKeepsTheCart() throws Exception {
         CheckOutOrder checkout = openCheckout(true);
         tapFooter(checkout, R.id.MobiCashLayout);

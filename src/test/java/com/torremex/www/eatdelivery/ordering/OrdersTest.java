@@ -229,7 +229,7 @@ public class OrdersTest {
 
     @Test
     public void aFailedFirstPageStopsTheOrdersSpinner() {
-        Backend.unreachable();
+        Backend.unreachable(true);
         Master master = Robolectric.buildActivity(Master.class).setup().get();
         ((com.google.android.material.tabs.TabLayout) master.findViewById(R.id.tabLayout)).getTabAt(1).select();
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = master.getSupportFragmentManager().findFragmentByTag("OrderHistory")

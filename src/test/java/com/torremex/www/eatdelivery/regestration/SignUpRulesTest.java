@@ -144,7 +144,7 @@ public class SignUpRulesTest {
 
     @Test
     public void aCountryListThatCannotBeFetchedStopsItsSpinnerAndSaysSo() {
-        Backend.unreachable();
+        Backend.unreachable(true);
         CountriesActivity countries = Robolectric.buildActivity(CountriesActivity.class).setup().get();
         Screens.runUntil(() -> Screens.latestDialogTexts().contains(countries.getString(R.string.noIntenetTitle_st)));
         assertEquals(android.view.View.GONE, countries.findViewById(R.id.progressBar).getVisibility());
