@@ -157,6 +157,21 @@ public class OrdersTest {
     }
 
     @Test
+    public void aRefusedReorderIsReportedAndTheSpinnerStops() throws IOException {
+        orderAt(OrderRoutes.CLOSED, false);
+        Master history = openHistory(1);
+        View row = row(history, 0);
+        // The server no longer knows the session: the reorder is answered with an error status.
+        backend.expireAccessTokens();
+        com.torremex.www.eatdelivery.utils.UtilityHelper.putPref("SessionToken", "forgotten", Backend.context());
+        Screens.tap(row.findViewById(R.id.ReOrderLayout));
+        Screens.clickDialogButton(history.getString(R.string.oK_st));
+        Screens.runUntil(() -> history.getString(R.string.SomeWrong_st).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(history.getSupportFragmentManager().findFragmentByTag("OrderHistory").requireView()
+                .<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>findViewById(R.id.swipeContainer).isRefreshing());
+    }
+
+    @Test
     public void aRatingStartsAtFiveStarsNeverGoesBelowOneAndIsKeptOnce() throws IOException {
         int id = placeOrder(false);
         JsonObject order = backend.usersByPhone(phone).orders.get(0);

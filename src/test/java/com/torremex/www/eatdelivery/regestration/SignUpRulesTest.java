@@ -151,6 +151,13 @@ public class SignUpRulesTest {
     }
 
     @Test
+    public void theInviteTextComesEvenWhenTheUserCodeIsRefused() {
+        // Not signed in: the user code request is refused, the invite text is still shown.
+        InviteFriends invite = Robolectric.buildActivity(InviteFriends.class).setup().get();
+        Screens.runUntil(() -> ((android.widget.TextView) invite.findViewById(R.id.description)).getText().length() > 0);
+    }
+
+    @Test
     public void referralCodesAreCheckedAndInvitesShareTheUserCode() {
         VerifyActivity verify = verifyScreen("0795550004");
         ((EditText) verify.findViewById(R.id.PhoneEdit)).setText(backend.lastCodeFor("+962795550004"));
