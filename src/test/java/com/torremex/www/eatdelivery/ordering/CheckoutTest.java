@@ -108,6 +108,22 @@ public class CheckoutTest {
         return header;
     }
 
+    /** Opens the checkout with the burger and cheese, pays cash and applies the promo code. */
+    private CheckOutOrder cashCheckoutWithPromo(String code) {
+        CheckOutOrder checkout = openCheckout(true);
+        tapFooter(checkout, R.id.CashLayout);
+        ((EditText) footer.findViewById(R.id.promoEditText)).setText(code);
+        tapFooter(checkout, R.id.promoButton);
+        return checkout;
+    }
+
+    /** Places the order and checks what the stand-in charged for it. */
+    private void placeAndExpectCharged(CheckOutOrder checkout, double total) {
+        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
+        Screens.runUntil(checkout::isFinishing);
+        assertEquals(total, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+    }
+
     private String text(int id) {
         return ((TextView) footer.findViewById(id)).getText().toString();
     }
@@ -179,38 +195,26 @@ public class CheckoutTest {
         assertEquals("JOD 0.8", text(R.id.promoText));
         assertEquals("JOD 5.22", text(R.id.orderTotal));
         // The order goes out with the code and its discount.
-        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
-        Screens.runUntil(checkout::isFinishing);
-        assertEquals(5.22, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+        placeAndExpectCharged(checkout, 5.22);
 
     }
 
     @Test
     public void anAmountPromoTakesItsValueUnderAHigherMaximum() {
-        CheckOutOrder checkout = openCheckout(true);
-        tapFooter(checkout, R.id.CashLayout);
         // 1 off the order, not its maximum of 5: 3.0 + 16% tax + 1.5 delivery.
-        ((EditText) footer.findViewById(R.id.promoEditText)).setText("JOD1MAX5");
-        tapFooter(checkout, R.id.promoButton);
+        CheckOutOrder checkout = cashCheckoutWithPromo("JOD1MAX5");
         Screens.runUntil(() -> footer.findViewById(R.id.promoLinear).getVisibility() == View.VISIBLE);
         assertEquals("JOD 1.0", text(R.id.promoText));
         assertEquals("JOD 4.98", text(R.id.orderTotal));
-        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
-        Screens.runUntil(checkout::isFinishing);
-        assertEquals(4.98, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+        placeAndExpectCharged(checkout, 4.98);
     }
 
     @Test
     public void anAmountDeliveryPromoTakesItsValueUnderAHigherMaximum() {
-        CheckOutOrder checkout = openCheckout(true);
-        tapFooter(checkout, R.id.CashLayout);
         // 1 off the 1.5 delivery, not free: 4.0 + 16% tax + 0.5.
-        ((EditText) footer.findViewById(R.id.promoEditText)).setText("DEL1MAX5");
-        tapFooter(checkout, R.id.promoButton);
+        CheckOutOrder checkout = cashCheckoutWithPromo("DEL1MAX5");
         Screens.runUntil(() -> "JOD 5.14".equals(text(R.id.orderTotal)));
-        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
-        Screens.runUntil(checkout::isFinishing);
-        assertEquals(5.14, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+        placeAndExpectCharged(checkout, 5.14);
     }
 
     @Test
@@ -374,9 +378,7 @@ public class CheckoutTest {
         // 3.0 + 16% tax + 1.5 delivery.
         Screens.runUntil(() -> "JOD 4.98".equals(text(R.id.orderTotal)));
         tapFooter(checkout, R.id.CashLayout);
-        Screens.tap(checkout.findViewById(R.id.checkOutMainButton));
-        Screens.runUntil(checkout::isFinishing);
-        assertEquals(4.98, lastOrder().get("TotalAmount").getAsDouble(), 1e-9);
+        placeAndExpectCharged(checkout, 4.98);
     }
 
     @Test
