@@ -140,9 +140,9 @@ public class ContactUs extends BaseActivity {
                 FacebookAppEvent.INSTANCE.callUsBtnClicked(this, PhoneNumber, Events.Page.ContactUsPage);
                 // ACTION_DIAL opens the dialer with the number filled in and does not place the
                 // call, so no call permission is needed.
-                Intent Caller = new Intent(Intent.ACTION_DIAL);
-                Caller.setData(Uri.parse("tel:" + PhoneNumber));
-                startActivity(Caller);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                dialIntent.setData(Uri.parse("tel:" + PhoneNumber));
+                startActivity(dialIntent);
             }
         });
     }

@@ -517,11 +517,11 @@ public class Master extends BaseActivity implements LocationsBottomSheet.BottomS
             // three and needs all three.
             if ((grantResults.length > 1) &&
                     (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED))
-                getHuwaieCurrentLocation();
+                getHuaweiCurrentLocation();
         } else if (requestCode == 2) {
             if ((grantResults.length > 2) && (grantResults[2] == PackageManager.PERMISSION_GRANTED) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
-                getHuwaieCurrentLocation();
+                getHuaweiCurrentLocation();
             }
         }
     }
@@ -534,25 +534,25 @@ public class Master extends BaseActivity implements LocationsBottomSheet.BottomS
             // in onRequestPermissionsResult.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 // The request is made only when every listed permission is missing; holding any
-                // one of them goes straight to getHuwaieCurrentLocation.
+                // one of them goes straight to getHuaweiCurrentLocation.
                 if (ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
                         ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, 1);
                 } else {
-                    getHuwaieCurrentLocation();
+                    getHuaweiCurrentLocation();
                 }
             } else if (ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
                     ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(this, ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION}, 2);
             } else {
-                getHuwaieCurrentLocation();
+                getHuaweiCurrentLocation();
             }
         } else airLocation.start();
 
     }
 
-    private void getHuwaieCurrentLocation() {
+    private void getHuaweiCurrentLocation() {
         // If the GPS provider is off, the settings dialog is shown and no request is made. Any
         // exception from the check is ignored and the request still goes ahead. gps_enabled starts
         // true so a missing LocationManager does not block the request.
@@ -761,7 +761,7 @@ public class Master extends BaseActivity implements LocationsBottomSheet.BottomS
             // Any other request code, such as the return from the location settings screen,
             // retries HMS location only on devices without the Play Store.
             if (isHuawei)
-                getHuwaieCurrentLocation();
+                getHuaweiCurrentLocation();
         }
     }
 
@@ -894,14 +894,14 @@ public class Master extends BaseActivity implements LocationsBottomSheet.BottomS
                         Dialogs.showSystemAdmainDialog(new WeakReference<>(this), title, body);
                         break;
                     }
-                    Intent intent1 = new Intent(this, Notifications.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    startActivity(intent1);
+                    Intent notificationsIntent = new Intent(this, Notifications.class);
+                    notificationsIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(notificationsIntent);
                     break;
                 case "Rewards":
-                    Intent intent2 = new Intent(this, RewardsListActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    startActivity(intent2);
+                    Intent rewardsIntent = new Intent(this, RewardsListActivity.class);
+                    rewardsIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(rewardsIntent);
                     break;
             }
         } else if (intent.hasExtra("EAT")) {

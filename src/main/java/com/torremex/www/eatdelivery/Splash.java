@@ -50,7 +50,7 @@ import retrofit2.Response;
 public class Splash extends AppCompatActivity {
 
     private final Handler handler = new Handler();
-    private ImageView image1;
+    private ImageView logoImage;
     private String isCompleted = null;
     private String ClassName, StackTrace;
     private int versionCode=0;
@@ -120,7 +120,7 @@ public class Splash extends AppCompatActivity {
      * positive, so a failed or partial link never reaches Master.
      */
     private final Runnable masterRunnable = () -> {
-        Intent intent = new Intent(Splash.this, com.torremex.www.eatdelivery.Master.class);
+        Intent intent = new Intent(Splash.this, Master.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (deepLinkId>0 && deepLinkType >0){
             intent.putExtra("deepLinkId",deepLinkId);
@@ -174,17 +174,15 @@ public class Splash extends AppCompatActivity {
      * Sends a crash report only when the intent carries both ClassName and StackTrace. The request
      * is fire-and-forget, and its result is ignored either way.
      */
-    private void sendStackTrace(Intent gcmIntent) {
-        ClassName = gcmIntent.getStringExtra("ClassName");
-        StackTrace = gcmIntent.getStringExtra("StackTrace");
+    private void sendStackTrace(Intent launchIntent) {
+        ClassName = launchIntent.getStringExtra("ClassName");
+        StackTrace = launchIntent.getStringExtra("StackTrace");
         if (ClassName != null && StackTrace != null) {
-            RequestBody entity;
             SplashAPIs apiService = RetrofitNoAuthentication.getClient().create(SplashAPIs.class);
-            entity = setErrorEntity();
-            retrofit2.Call<ResendSMS> registrationCall = apiService.postException(entity);
-            registrationCall.enqueue(new Callback<ResendSMS>() {
+            Call<ResendSMS> exceptionCall = apiService.postException(setErrorEntity());
+            exceptionCall.enqueue(new Callback<ResendSMS>() {
                 @Override
-                public void onResponse(@NonNull retrofit2.Call<ResendSMS> call, @NonNull Response<ResendSMS> response) {
+                public void onResponse(@NonNull Call<ResendSMS> call, @NonNull Response<ResendSMS> response) {
                 }
 
                 @Override
@@ -199,16 +197,13 @@ public class Splash extends AppCompatActivity {
      * Returns null if the JSON cannot be built.
      */
     private RequestBody setErrorEntity() {
-        RequestBody entity;
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("ClassName", ClassName + " ");
             jsonObject.put("StackTrace", StackTrace + " ");
             jsonObject.put("Platform", "2");
             jsonObject.put("ApplicationVersion", "1.0.8");
-            entity = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-            return entity;
+            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         } catch (JSONException e) {
             return null;
         }
@@ -227,10 +222,10 @@ public class Splash extends AppCompatActivity {
                 versionCode=1;
             }
             SplashAPIs apiService = RetrofitNoAuthentication.getClient().create(SplashAPIs.class);
-            retrofit2.Call<ApplicationVersion> applicationVersion = apiService.getApplicationVersion("1",versionCode+"");
+            Call<ApplicationVersion> applicationVersion = apiService.getApplicationVersion("1",versionCode+"");
             applicationVersion.enqueue(new Callback<ApplicationVersion>() {
                 @Override
-                public void onResponse(@NonNull retrofit2.Call<ApplicationVersion> call, @NonNull final Response<ApplicationVersion> response) {
+                public void onResponse(@NonNull Call<ApplicationVersion> call, @NonNull final Response<ApplicationVersion> response) {
                     // Clears any navigation still waiting on the handler, so whichever branch
                     // below runs is the only pending navigation.
                     handler.removeCallbacks(masterRunnable);
@@ -293,17 +288,17 @@ public class Splash extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
-        image1 = findViewById(R.id.image1);
+        logoImage = findViewById(R.id.image1);
 
         // add logo
-        Picasso.get().load(R.drawable.white_logo).into(image1);
+        Picasso.get().load(R.drawable.white_logo).into(logoImage);
 
         // The logo starts hidden and appears after 400 ms with a one-second fade-in from the
         // right.
-        image1.setVisibility(View.INVISIBLE);
-        image1.postDelayed(() -> {
-            image1.setVisibility(View.VISIBLE);
-            YoYo.with(Techniques.FadeInRight).duration(1000).playOn(image1);
+        logoImage.setVisibility(View.INVISIBLE);
+        logoImage.postDelayed(() -> {
+            logoImage.setVisibility(View.VISIBLE);
+            YoYo.with(Techniques.FadeInRight).duration(1000).playOn(logoImage);
         }, 400);
     }
 

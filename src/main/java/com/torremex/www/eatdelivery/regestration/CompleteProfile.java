@@ -85,19 +85,19 @@ public class CompleteProfile extends AppCompatActivity {
                 YoYo.with(Techniques.FadeInDown).playOn(logo);
             }
         }, 400);
-        setEventsListner();
+        setEventsListener();
     }
 
-    private void setEventsListner() {
+    private void setEventsListener() {
         buttonSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Validation runs before the body is built, so setProfileEntity only ever sees
                 // names of at least three characters.
                 if (validateControls()) {
-                    // Body is null if JSON building throws; it is passed to updateProfile
+                    // body is null if JSON building throws; it is passed to updateProfile
                     // unchanged.
-                    RequestBody Body = setProfileEntity();
+                    RequestBody body = setProfileEntity();
                     if (Dialogs.isConnectedDialog(new WeakReference<>(CompleteProfile.this), false)) {
                         loading = Dialogs.initLoadingDialog(CompleteProfile.this);
                         loading.show();
@@ -105,7 +105,7 @@ public class CompleteProfile extends AppCompatActivity {
                         // the dialog and cancels the call. Both callbacks remove it, so the toast
                         // is not shown twice.
                         handler.postDelayed(runnable, 15000);
-                        updateCall = RetrofitClient.getInstance(CompleteProfile.this).getAPIWorker().updateProfile(Body);
+                        updateCall = RetrofitClient.getInstance(CompleteProfile.this).getAPIWorker().updateProfile(body);
                         updateCall.enqueue(new Callback<ResendSMS>() {
                             @Override
                             public void onResponse(Call<ResendSMS> call, Response<ResendSMS> response) {
@@ -222,11 +222,11 @@ public class CompleteProfile extends AppCompatActivity {
     }
 
     private void initControls() {
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
-        logo = (ImageView) findViewById(R.id.logo);
-        FirstName = (EditText) findViewById(R.id.FirstName);
-        LastName = (EditText) findViewById(R.id.LastName);
-        buttonSave = (Button) findViewById(R.id.buttonSave);
+        scrollview = findViewById(R.id.scrollview);
+        logo = findViewById(R.id.logo);
+        FirstName = findViewById(R.id.FirstName);
+        LastName = findViewById(R.id.LastName);
+        buttonSave = findViewById(R.id.buttonSave);
         UtilityHelper.tintWidget(FirstName, UiConstants.Colors.colorWhite);
         UtilityHelper.tintWidget(LastName, UiConstants.Colors.colorWhite);
         FirstName.requestFocus();

@@ -79,8 +79,8 @@ public class InviteFriends extends BaseActivity {
                             if (obj.getData() != null) {
                                 // Each "0000" in the resource is replaced by the user code, which
                                 // is then highlighted in inviteColor.
-                                String itemSt = obj.getData().replace("0000", userCodeSt);
-                                description.setText(UtilityHelper.colorized(itemSt, userCodeSt, UiConstants.Colors.inviteColor));
+                                String descriptionText = obj.getData().replace("0000", userCodeSt);
+                                description.setText(UtilityHelper.colorized(descriptionText, userCodeSt, UiConstants.Colors.inviteColor));
                             }
                         }
                     }
@@ -193,11 +193,11 @@ public class InviteFriends extends BaseActivity {
     }
 
     private void initControls() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        logo = (ImageView) findViewById(R.id.logo);
-        UserCode = (TextView) findViewById(R.id.UserCode);
-        description = (TextView) findViewById(R.id.description);
-        sendButton = (Button) findViewById(R.id.sendButton);
+        toolbar = findViewById(R.id.toolbar);
+        logo = findViewById(R.id.logo);
+        UserCode = findViewById(R.id.UserCode);
+        description = findViewById(R.id.description);
+        sendButton = findViewById(R.id.sendButton);
 
     }
 

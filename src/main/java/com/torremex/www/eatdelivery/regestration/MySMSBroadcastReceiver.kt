@@ -20,10 +20,10 @@ class MySMSBroadcastReceiver : BroadcastReceiver() {
             when (status.statusCode) {
                 CommonStatusCodes.SUCCESS -> {
                     val data = extras[SmsRetriever.EXTRA_SMS_MESSAGE] as String
-                    val otp = extractVerificationCode(data  ?: "")
-                    val intent=Intent("get_otp")
-                    intent.putExtra("otp",otp)
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+                    val otp = extractVerificationCode(data)
+                    val otpIntent = Intent("get_otp")
+                    otpIntent.putExtra("otp", otp)
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(otpIntent)
                 }
             }
         }

@@ -98,7 +98,7 @@ public class ReferralCode extends AppCompatActivity {
                     // Whitespace is stripped after validation, so the length check counts any
                     // inner spaces, but the request does not carry them.
                     enteredReferral = enteredReferral.replaceAll("\\s+","");
-                    RetrofitClient.getInstance((ReferralCode.this)).getAPIWorker().putReferralCode(enteredReferral).enqueue(new Callback<DataResponse>() {
+                    RetrofitClient.getInstance(ReferralCode.this).getAPIWorker().putReferralCode(enteredReferral).enqueue(new Callback<DataResponse>() {
                         @Override
                         public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
                             handler.removeCallbacks(runnable);
@@ -113,8 +113,8 @@ public class ReferralCode extends AppCompatActivity {
                                 // On success, Master is opened and this screen finishes, so back
                                 // navigation does not return to it.
                                 if (dataResponse.getIsSucceeded()) {
-                                    Intent Home = new Intent(ReferralCode.this, Master.class);
-                                    startActivity(Home);
+                                    Intent homeIntent = new Intent(ReferralCode.this, Master.class);
+                                    startActivity(homeIntent);
                                     finish();
                                 } else if (dataResponse.getErrors() != null && dataResponse.getErrors().size() > 0) {
                                     // Only the first error in the list decides the outcome. Codes
@@ -167,10 +167,10 @@ public class ReferralCode extends AppCompatActivity {
 
                 // NEW_TASK together with CLEAR_TOP drops any activities above an existing Master
                 // instance when skipping.
-                Intent Home = new Intent(ReferralCode.this, Master.class);
+                Intent homeIntent = new Intent(ReferralCode.this, Master.class);
                 //clean the activity history
-                Home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(Home);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
                 finish();
             }
         });
@@ -254,10 +254,10 @@ public class ReferralCode extends AppCompatActivity {
     public void back() {
         // Back always goes to Master rather than to the previous screen. Only CLEAR_TOP is set
         // here, unlike the skip path.
-        Intent Home = new Intent(ReferralCode.this,Master.class);
+        Intent homeIntent = new Intent(ReferralCode.this,Master.class);
         //clean the activity history
-        Home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(Home);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(homeIntent);
         Bungee.slideLeft(this);
         finish();
     }

@@ -41,6 +41,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.ref.WeakReference;
 
+import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.json.JSONException;
@@ -313,14 +314,14 @@ public class SignUp extends AppCompatActivity
 
             // The OneSignal user id is cached under "playerId" the first time it is fetched. Later
             // sign-ups reuse the cached value.
-            String FCM = UtilityHelper.getPref("playerId", this);
-            if(FCM==null) {
-                FCM = OneSignal.getDeviceState()
+            String notificationToken = UtilityHelper.getPref("playerId", this);
+            if(notificationToken==null) {
+                notificationToken = OneSignal.getDeviceState()
                         .getUserId();
-                UtilityHelper.putPref("playerId", FCM, this);
+                UtilityHelper.putPref("playerId", notificationToken, this);
             }
 
-            RequestBody entity = setMobileEntity(FCM);
+            RequestBody entity = setMobileEntity(notificationToken);
             RegstrationAPI api = RetrofitNoAuthentication.getClient().create(RegstrationAPI.class);
             api.postVerifyMobileNumber(entity).enqueue(callback);
         }
@@ -330,7 +331,7 @@ public class SignUp extends AppCompatActivity
      * Builds the JSON body, with the mobile number prefixed with '+'. For example, "962791234567"
      * is sent as "+962791234567". Returns null if JSON building fails.
      */
-    private RequestBody setMobileEntity(String FCM)
+    private RequestBody setMobileEntity(String notificationToken)
     {
 
         try
@@ -342,10 +343,10 @@ public class SignUp extends AppCompatActivity
             obj.put("DeviceName", DeviceName);
             obj.put("DeviceEmail", DeviceEmail);
             obj.put("SystemLanguage", GlobalConstants.UserLanguageValue);
-            obj.put("NotificationToken", FCM);
+            obj.put("NotificationToken", notificationToken);
             obj.put("CountryId",CountryId);
 
-            return RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), obj.toString());
+            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), obj.toString());
 
         } catch (JSONException e)
         {

@@ -59,7 +59,7 @@ import retrofit2.Response;
  * temporary session token for stored access and session tokens, then routes the user onward.
  */
 public class VerifyActivity extends AppCompatActivity {
-    private EditText PhoneEdit;
+    private EditText codeEdit;
     private MySMSBroadcastReceiver smsReceiver;
     private Button verifyButton,resendButton;
     private TextView wrong,NeedHelp,desc,seconds;
@@ -95,22 +95,22 @@ public class VerifyActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter("get_otp");
-        otpreceiver=new BroadcastReceiver() {
+        otpReceiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                String otp =intent.getStringExtra("otp");
-                PhoneEdit.setText(otp);
+                codeEdit.setText(otp);
                 verifyButton.callOnClick();
             }
         };
-        LocalBroadcastManager.getInstance(this).registerReceiver(otpreceiver,filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver,filter);
     }
 
-    private BroadcastReceiver otpreceiver;
+    private BroadcastReceiver otpReceiver;
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpreceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
     }
 
     @Override
@@ -123,16 +123,16 @@ public class VerifyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Codes shorter than 4 characters are rejected locally, and no request is sent.
-                if(PhoneEdit.getText().length()<4){
+                if(codeEdit.getText().length()<4){
                     YoYo.with(Techniques.Shake)
-                            .playOn(PhoneEdit);
+                            .playOn(codeEdit);
                 }else {
-                    FacebookAppEvent.INSTANCE.mobileNumberVerificationBtnClicked(VerifyActivity.this, PhoneEdit.getText().toString());
-                    FirebaseAppEvent.INSTANCE.mobileNumberVerificationBtnClicked(VerifyActivity.this, PhoneEdit.getText().toString());
+                    FacebookAppEvent.INSTANCE.mobileNumberVerificationBtnClicked(VerifyActivity.this, codeEdit.getText().toString());
+                    FirebaseAppEvent.INSTANCE.mobileNumberVerificationBtnClicked(VerifyActivity.this, codeEdit.getText().toString());
                     // Nothing is sent when there is no connection. The dialog helper decides what
                     // the user sees in that case.
                     if (Dialogs.isConnectedDialog(new WeakReference<Activity>(VerifyActivity.this), false)) {
-                        String code = PhoneEdit.getText().toString();
+                        String code = codeEdit.getText().toString();
                         loading = Dialogs.initLoadingDialog(VerifyActivity.this);
                         loading.show();
                         // Arms the 15 s timeout before enqueueing, so a slow request still
@@ -148,11 +148,11 @@ public class VerifyActivity extends AppCompatActivity {
                                         loading.dismiss();
                                     if (checkValidationCode.getIsSucceeded()) {
                                         logMobileSignUpEvent(userPhone);
-                                        String DecryptSession = checkValidationCode.getSessionToken();
+                                        String sessionToken = checkValidationCode.getSessionToken();
                                         // The access token is stored with the "bearer " prefix
                                         // already added, ready to use as an authorization value.
                                         UtilityHelper.putPref("AccessToken", "bearer " + checkValidationCode.getAccessToken(), VerifyActivity.this);
-                                        UtilityHelper.putPref("SessionToken", DecryptSession, VerifyActivity.this);
+                                        UtilityHelper.putPref("SessionToken", sessionToken, VerifyActivity.this);
                                         // The temporary token is only good until verification
                                         // succeeds, so it is dropped once the real session token
                                         // is saved.
@@ -193,8 +193,8 @@ public class VerifyActivity extends AppCompatActivity {
                                         // A rejected code clears the field so the user can retype
                                         // it or receive a new one from the broadcast.
                                         YoYo.with(Techniques.Shake)
-                                                .playOn(PhoneEdit);
-                                        PhoneEdit.setText("");
+                                                .playOn(codeEdit);
+                                        codeEdit.setText("");
                                         showWrongVerificationDialog();
                                     }
                                 }
@@ -217,8 +217,8 @@ public class VerifyActivity extends AppCompatActivity {
         wrong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FacebookAppEvent.INSTANCE.wrongMobileNumberBtnClicked(VerifyActivity.this, PhoneEdit.getText().toString());
-                FirebaseAppEvent.INSTANCE.wrongMobileNumberBtnClicked(VerifyActivity.this, PhoneEdit.getText().toString());
+                FacebookAppEvent.INSTANCE.wrongMobileNumberBtnClicked(VerifyActivity.this, codeEdit.getText().toString());
+                FirebaseAppEvent.INSTANCE.wrongMobileNumberBtnClicked(VerifyActivity.this, codeEdit.getText().toString());
                 showWrongNumberDialog();
             }
         });
@@ -231,8 +231,8 @@ public class VerifyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (Dialogs.isConnectedDialog(new WeakReference<Activity>(VerifyActivity.this), false)) {
-                    FacebookAppEvent.INSTANCE.mobileNumberResendSMSBtnClicked(VerifyActivity.this, PhoneEdit.getText().toString());
-                    FirebaseAppEvent.INSTANCE.mobileNumberResendSMSBtnClicked(VerifyActivity.this, PhoneEdit.getText().toString());
+                    FacebookAppEvent.INSTANCE.mobileNumberResendSMSBtnClicked(VerifyActivity.this, codeEdit.getText().toString());
+                    FirebaseAppEvent.INSTANCE.mobileNumberResendSMSBtnClicked(VerifyActivity.this, codeEdit.getText().toString());
                     // Restarts the countdown and disables resend before the request goes out. The
                     // resend result is not acted on.
                     updateTime();
@@ -244,11 +244,11 @@ public class VerifyActivity extends AppCompatActivity {
         NeedHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FirebaseAppEvent.INSTANCE.callUsBtnClicked(VerifyActivity.this, PhoneEdit.getText().toString(), Events.Page.MobileNumberVerificationPage);
-                FacebookAppEvent.INSTANCE.callUsBtnClicked(VerifyActivity.this, PhoneEdit.getText().toString(), Events.Page.MobileNumberVerificationPage);
-            Intent callintent = new Intent(Intent.ACTION_DIAL);
-            callintent.setData(Uri.parse("tel:000000000"));
-            startActivity(callintent);
+                FirebaseAppEvent.INSTANCE.callUsBtnClicked(VerifyActivity.this, codeEdit.getText().toString(), Events.Page.MobileNumberVerificationPage);
+                FacebookAppEvent.INSTANCE.callUsBtnClicked(VerifyActivity.this, codeEdit.getText().toString(), Events.Page.MobileNumberVerificationPage);
+            Intent callIntent = new Intent(Intent.ACTION_DIAL);
+            callIntent.setData(Uri.parse("tel:000000000"));
+            startActivity(callIntent);
             }
         });
     }
@@ -263,11 +263,11 @@ public class VerifyActivity extends AppCompatActivity {
                 YoYo.with(Techniques.FadeInDown).playOn(desc);
             }
         },400);
-        PhoneEdit.postDelayed(new Runnable() {
+        codeEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PhoneEdit.setVisibility(View.VISIBLE);
-                YoYo.with(Techniques.FadeInLeft).playOn(PhoneEdit);
+                codeEdit.setVisibility(View.VISIBLE);
+                YoYo.with(Techniques.FadeInLeft).playOn(codeEdit);
             }
         },400);
         verifyButton.postDelayed(new Runnable() {
@@ -329,22 +329,22 @@ public class VerifyActivity extends AppCompatActivity {
 
         // Installed before the layout is inflated, so crashes during setup are also passed to the
         // custom handler.
-        Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler( getApplicationContext(), com.torremex.www.eatdelivery.regestration.VerifyActivity.class , "VerifyActivity"));
+        Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler( getApplicationContext(), VerifyActivity.class , "VerifyActivity"));
         setContentView(R.layout.verify_activity);
-        NeedHelp = (TextView)findViewById(R.id.NeedHelp);
-        desc = (TextView)findViewById(R.id.desc);
-        PhoneEdit = (EditText)findViewById(R.id.PhoneEdit);
-        logo = (ImageView)findViewById(R.id.logo);
-        verifyButton = (Button)findViewById(R.id.verifyButton);
-        resendButton = (Button)findViewById(R.id.resendButton);
-        wrong = (TextView)findViewById(R.id.wrong);
-        seconds = (TextView)findViewById(R.id.seconds);
+        NeedHelp = findViewById(R.id.NeedHelp);
+        desc = findViewById(R.id.desc);
+        codeEdit = findViewById(R.id.PhoneEdit);
+        logo = findViewById(R.id.logo);
+        verifyButton = findViewById(R.id.verifyButton);
+        resendButton = findViewById(R.id.resendButton);
+        wrong = findViewById(R.id.wrong);
+        seconds = findViewById(R.id.seconds);
         desc.setVisibility(View.INVISIBLE);
-        PhoneEdit.setVisibility(View.INVISIBLE);
+        codeEdit.setVisibility(View.INVISIBLE);
         verifyButton.setVisibility(View.INVISIBLE);
 
         Picasso.get().load(R.drawable.white_logo).into(logo);
-        UtilityHelper.tintWidget(PhoneEdit, UiConstants.Colors.colorWhite);
+        UtilityHelper.tintWidget(codeEdit, UiConstants.Colors.colorWhite);
 
         // Full opacity for verify, unlike resend, which is dimmed to 125 while the countdown runs.
         verifyButton.getBackground().setAlpha(255);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -73,7 +74,7 @@ public class StepperTouch extends LinearLayout implements Stepper {
     /** Lets a tap on either half of the view step the value, as the buttons do. */
     public void enableSideTap(boolean enabled) {
         setOnTouchListener(enabled ? (v, event) -> {
-            if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 step(event.getX() > getWidth() / 2f);
             }
             return true;

@@ -175,7 +175,7 @@ const val OrderAdded = "OrderAdded"
      * The parameter is not a property, so LocationType values are seen only through the entry
      * names SAVED, CURRENT and ANOTHER.
      */
-    enum class LocationType(tyoe: String) {
+    enum class LocationType(type: String) {
         SAVED("Saved"),
         CURRENT("Current"),
         ANOTHER("Another"),

@@ -355,22 +355,22 @@ object FacebookAppEvent {
     }
 
     //Delete Item button clicked
-    fun deleteItemClicked(activity: Activity, resturantName: String, itemName: String) {
+    fun deleteItemClicked(activity: Activity, restaurantName: String, itemName: String) {
         val logger = AppEventsLogger.newLogger(activity)
         val bundle = Bundle()
         bundle.putString("Item_Name", itemName)
         // The restaurant name is stored under Restaurant_Name, the same key that the Firebase
         // restaurant events use.
-        bundle.putString("Restaurant_Name", resturantName)
+        bundle.putString("Restaurant_Name", restaurantName)
         logger.logEvent("DeleteItemClicked", bundle)
     }
 
     //Delete Item confirmed
-    fun deleteItemConfirmed(activity: Activity, resturantName: String, itemName: String) {
+    fun deleteItemConfirmed(activity: Activity, restaurantName: String, itemName: String) {
         val logger = AppEventsLogger.newLogger(activity)
         val bundle = Bundle()
         bundle.putString("Item_Name", itemName)
-        bundle.putString("Restaurant_Name", resturantName)
+        bundle.putString("Restaurant_Name", restaurantName)
         logger.logEvent("DeleteItemConfirmed", bundle)
     }
 
@@ -384,7 +384,7 @@ object FacebookAppEvent {
     }
 
     //Check Out Order button clicked
-    fun checkOutOrderClicked(activity: Activity, orderType: String, noCutlery: Boolean, deliveryTime: String, loyalityCard: Boolean, loyalityCardType: String, promoCode: Boolean, paymentMethod: String) {
+    fun checkOutOrderClicked(activity: Activity, orderType: String, noCutlery: Boolean, deliveryTime: String, loyaltyCard: Boolean, loyaltyCardType: String, promoCode: Boolean, paymentMethod: String) {
         val logger = AppEventsLogger.newLogger(activity)
         val bundle = Bundle()
         bundle.putString("Order_Type", orderType)
@@ -394,8 +394,8 @@ object FacebookAppEvent {
         bundle.putString("Delivery_Time", deliveryTime)
         // This key ends with a space, and the other keys do not. It is sent exactly as written, so
         // any report that reads this parameter must use the same string.
-        bundle.putBoolean("Loyalty_Card", loyalityCard)
-        bundle.putString("Loyalty_Card_Type", loyalityCardType)
+        bundle.putBoolean("Loyalty_Card", loyaltyCard)
+        bundle.putString("Loyalty_Card_Type", loyaltyCardType)
         bundle.putBoolean("Promo_Code", promoCode)
         bundle.putString("Payment_Method", paymentMethod)
         logger.logEvent("CheckOutOrderClicked", bundle)
@@ -432,20 +432,20 @@ object FacebookAppEvent {
     }
 
     //featured restaurant clicked
-    fun featuredRestaurantsClicked(activity: Activity,resturentName:String){
+    fun featuredRestaurantsClicked(activity: Activity,restaurantName:String){
         val logger = FirebaseAnalytics.getInstance(activity)
         val bundle = Bundle()
-        bundle.putString("Restaurant_Name",resturentName)
+        bundle.putString("Restaurant_Name",restaurantName)
         logger.logEvent("FeaturedRestaurantsClicked",bundle)
     }
 
     //restaurant is viewed
-    fun RestaurantViewed(activity: Activity,resturentName: String,resturentPos:String){
+    fun RestaurantViewed(activity: Activity,restaurantName: String,restaurantPosition:String){
         val logger = FirebaseAnalytics.getInstance(activity)
         val bundle = Bundle()
-        bundle.putString("Restaurant_Name",resturentName)
+        bundle.putString("Restaurant_Name",restaurantName)
         // The position is logged as the String the caller gives, not as a number.
-        bundle.putString("Restaurant_Position",resturentPos)
+        bundle.putString("Restaurant_Position",restaurantPosition)
         logger.logEvent("RestaurantViewed",bundle)
     }
 

@@ -348,19 +348,19 @@ object FirebaseAppEvent {
      * The argument order is restaurant then item, while the Bundle is filled item first. Key order
      * does not matter in a Bundle, but callers must pass the arguments in the declared order.
      */
-    fun deleteItemClicked(activity: Activity, resturantName: String, itemName : String) {
+    fun deleteItemClicked(activity: Activity, restaurantName: String, itemName : String) {
         val firebaseAnalytics= FirebaseAnalytics.getInstance(activity)
         val bundle = Bundle()
         bundle.putString("Item_Name", itemName)
-        bundle.putString("Restaurant_Name", resturantName)
+        bundle.putString("Restaurant_Name", restaurantName)
         firebaseAnalytics.logEvent("DeleteItemClicked", bundle)
     }
 
-    fun deleteItemConfirmed(activity: Activity, resturantName: String, itemName : String) {
+    fun deleteItemConfirmed(activity: Activity, restaurantName: String, itemName : String) {
         val firebaseAnalytics= FirebaseAnalytics.getInstance(activity)
         val bundle = Bundle()
         bundle.putString("Item_Name", itemName)
-        bundle.putString("Restaurant_Name", resturantName)
+        bundle.putString("Restaurant_Name", restaurantName)
         firebaseAnalytics.logEvent("DeleteItemConfirmed", bundle)
     }
 
@@ -376,17 +376,17 @@ object FirebaseAppEvent {
 
     /**
      * Mixes three boolean flags with string attributes in one event. The loyalty card type is
-     * logged even when loyalityCard is false, so reports should read the type together with the
+     * logged even when loyaltyCard is false, so reports should read the type together with the
      * flag.
      */
-    fun checkOutOrderClicked(activity: Activity, orderType: String, noCutlery: Boolean, deliveryTime: String, loyalityCard: Boolean,loyalityCardType: String, promoCode: Boolean, paymentMethod : String) {
+    fun checkOutOrderClicked(activity: Activity, orderType: String, noCutlery: Boolean, deliveryTime: String, loyaltyCard: Boolean,loyaltyCardType: String, promoCode: Boolean, paymentMethod : String) {
         val firebaseAnalytics= FirebaseAnalytics.getInstance(activity)
         val bundle = Bundle()
         bundle.putString("Order_Type", orderType)
         bundle.putBoolean("No_Cutlery", noCutlery)
         bundle.putString("Delivery_Time", deliveryTime)
-        bundle.putBoolean("Loyalty_Card", loyalityCard)
-        bundle.putString("Loyalty_Card_Type", loyalityCardType)
+        bundle.putBoolean("Loyalty_Card", loyaltyCard)
+        bundle.putString("Loyalty_Card_Type", loyaltyCardType)
         bundle.putBoolean("Promo_Code", promoCode)
         bundle.putString("Payment_Method", paymentMethod)
         firebaseAnalytics.logEvent("CheckOutOrderClicked", bundle)
@@ -415,21 +415,21 @@ object FirebaseAppEvent {
         firebaseAnalytics.logEvent("CuisineClicked", bundle)
     }
 
-    fun featuredRestaurantsClicked(activity: Activity, resturentName: String) {
+    fun featuredRestaurantsClicked(activity: Activity, restaurantName: String) {
         val firebaseAnalytics= FirebaseAnalytics.getInstance(activity)
         val bundle = Bundle()
-        bundle.putString("Restaurant_Name", resturentName)
+        bundle.putString("Restaurant_Name", restaurantName)
         firebaseAnalytics.logEvent("FeaturedRestaurantsClicked", bundle)
     }
 
     /**
      * The position is passed and logged as a string, not a number.
      */
-    fun RestaurantViewed(activity: Activity, resturentName: String, resturentPos: String) {
+    fun RestaurantViewed(activity: Activity, restaurantName: String, restaurantPosition: String) {
         val firebaseAnalytics= FirebaseAnalytics.getInstance(activity)
         val bundle = Bundle()
-        bundle.putString("Restaurant_Name", resturentName)
-        bundle.putString("Restaurant_Position", resturentPos)
+        bundle.putString("Restaurant_Name", restaurantName)
+        bundle.putString("Restaurant_Position", restaurantPosition)
         firebaseAnalytics.logEvent("RestaurantViewed", bundle)
     }
 

@@ -19,8 +19,7 @@ public class DateHelper {
      */
     public static String convertDate(long time) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", new Locale(UserLanguage));
-        Date resultdate = new Date(time);
-        return sdf.format(resultdate);
+        return sdf.format(new Date(time));
 
     }
 
