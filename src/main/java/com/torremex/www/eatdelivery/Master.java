@@ -81,7 +81,7 @@ import static android.Manifest.permission.ACCESS_BACKGROUND_LOCATION;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 
-public class Master extends BaseActivity implements LocationsBottomSheet.BottomSheetListner {
+public class Master extends BaseActivity implements LocationsBottomSheet.BottomSheetListener {
 
     TabLayout tabLayout;
     ImageView eatLogo;

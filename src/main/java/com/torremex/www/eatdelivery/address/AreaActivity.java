@@ -55,7 +55,7 @@ public class AreaActivity extends AppCompatActivity {
     private MaterialMenuDrawable materialMenu;
 
     private AreaItems items;
-    private GetResolver getResolver = new GetResolver();
+    private AreasCallback areasCallback = new AreasCallback();
     private int CityId;
 
     @Override
@@ -121,7 +121,7 @@ public class AreaActivity extends AppCompatActivity {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
-    private class GetResolver implements Callback<AreaItems> {
+    private class AreasCallback implements Callback<AreaItems> {
 
         @Override
         public void onResponse(@NonNull Call<AreaItems> call, @NonNull Response<AreaItems> response) {
@@ -154,7 +154,7 @@ public class AreaActivity extends AppCompatActivity {
     private void getAllCountries() {
         if (Dialogs.isConnectedDialog(new WeakReference<Activity>(AreaActivity.this), true)) {
             progressBar.setVisibility(View.VISIBLE);
-            RetrofitClient.getInstance(this).getAPIWorker().getDeliveryAreasByCityId(CityId).enqueue(getResolver);
+            RetrofitClient.getInstance(this).getAPIWorker().getDeliveryAreasByCityId(CityId).enqueue(areasCallback);
         }
     }
 
@@ -186,10 +186,10 @@ public class AreaActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(this, AreaActivity.class, "AreaActivity"));
         setContentView(R.layout.activity_countries);
         //Find controls by id.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
-        listView = (ListView) findViewById(R.id.searchList);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        toolbar = findViewById(R.id.toolbar);
+        searchEdit = findViewById(R.id.searchEdit);
+        listView = findViewById(R.id.searchList);
+        progressBar = findViewById(R.id.progressBar);
         materialMenu = new MaterialMenuDrawable(this, -1, MaterialMenuDrawable.Stroke.THIN);
 
         setSupportActionBar(toolbar);

@@ -64,8 +64,8 @@ public class BottomAddressAdapter extends ArrayAdapter<AddressItems.Address> {
             v = vi.inflate(R.layout.bottom_address_adapter, parent, false);
             holder = new viewHolder();
 
-            holder.AddressLabel = (TextView) v.findViewById(R.id.AddressLabel);
-            holder.AddressDescriptionLabel = (TextView) v.findViewById(R.id.AddressDescriptionLabel);
+            holder.AddressLabel = v.findViewById(R.id.AddressLabel);
+            holder.AddressDescriptionLabel = v.findViewById(R.id.AddressDescriptionLabel);
 
             v.setTag(holder);
         } else {

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LocationsBottomSheet extends BottomSheetDialogFragment {
 
-    public interface BottomSheetListner {
+    public interface BottomSheetListener {
         void onCurrentLocationClick();
 
         void onDifferentLocationClick();
@@ -34,7 +34,7 @@ public class LocationsBottomSheet extends BottomSheetDialogFragment {
 
     private static final String ARG_ADDRESSES = "addresses";
     private static final String ARG_SAVED = "savedAddresses";
-    private BottomSheetListner listener;
+    private BottomSheetListener listener;
 
     /**
      * The addresses come either as the server's list or as the saved rows in JSON. The older
@@ -52,7 +52,7 @@ public class LocationsBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        listener = (BottomSheetListner) context;
+        listener = (BottomSheetListener) context;
     }
 
     private List<AddressItems.Address> addresses() {

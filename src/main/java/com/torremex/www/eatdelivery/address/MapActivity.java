@@ -214,8 +214,8 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
     private void initControls() {
         toolbar = findViewById(R.id.toolbar);
         mapView = (com.google.android.gms.maps.MapView) findViewById(R.id.map);
-        AddressTextView = (TextView) findViewById(R.id.AddressTextView);
-        selectButton = (Button) findViewById(R.id.selectButton);
+        AddressTextView = findViewById(R.id.AddressTextView);
+        selectButton = findViewById(R.id.selectButton);
         selectButton.setOnClickListener(v -> {
             if (inside) {
                 clickedSelect();
@@ -223,7 +223,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
                 notInsideOurZone();
             }
         });
-        hMapView = (MapView) findViewById(R.id.mapHuawei);
+        hMapView = findViewById(R.id.mapHuawei);
         if (isHuawei) {
             mapView.setVisibility(View.GONE);
             hMapView.setVisibility(View.VISIBLE);
@@ -241,10 +241,10 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
                         android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(this,
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    String[] strings = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
-                    ActivityCompat.requestPermissions(this, strings, 1);
+                    String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+                    ActivityCompat.requestPermissions(this, permissions, 1);
                 } else {
-                    getHuwaieCurrentLocation();
+                    getHuaweiCurrentLocation();
 
                 }
             } else {
@@ -254,11 +254,11 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(this,
                                 android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    String[] strings = {android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION};
-                    ActivityCompat.requestPermissions(this, strings, 2);
+                    ActivityCompat.requestPermissions(this, permissions, 2);
                 } else {
-                    getHuwaieCurrentLocation();
+                    getHuaweiCurrentLocation();
                 }
             }
 
@@ -317,7 +317,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
             case 1:
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    getHuwaieCurrentLocation();
+                    getHuaweiCurrentLocation();
 
                 } else {
                     if (hMap != null) {
@@ -331,7 +331,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
                 // foreground grant is enough for the current place.
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    getHuwaieCurrentLocation();
+                    getHuaweiCurrentLocation();
                 } else {
                     if (hMap != null) {
                         com.huawei.hms.maps.CameraUpdate cameraPosition = com.huawei.hms.maps.CameraUpdateFactory.newLatLngZoom(new com.huawei.hms.maps.model.LatLng(31.986268243753383, 35.8574993569217), 15);
@@ -342,7 +342,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
         }
     }
 ///////////////////////Huawei/////////////////////////
-    private void getHuwaieCurrentLocation() {
+    private void getHuaweiCurrentLocation() {
         try {
             LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
             if (lm != null) {
@@ -390,7 +390,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
                 switch (requestCode) {
                     case 1:
                         if (isHuawei) {
-                            getHuwaieCurrentLocation();
+                            getHuaweiCurrentLocation();
                         } else {
                             setGoogleMap();
                         }
@@ -399,33 +399,32 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
                 break;
         }
         if (isHuawei) {
-            getHuwaieCurrentLocation();
+            getHuaweiCurrentLocation();
         }
     }
 
-    private String getCompleteAddressString(final double LATITUDE, final double LONGITUDE) {
-        String strAdd = "";
+    private String getCompleteAddressString(final double latitude, final double longitude) {
+        String addressText = "";
         try {
             Geocoder geocoder = new Geocoder(this, new Locale(GlobalConstants.UserLanguage));
-            List<Address> addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses.size() >= 1) {
                 Address returnedAddress = addresses.get(0);
-                strAdd = returnedAddress.getAddressLine(0);
+                addressText = returnedAddress.getAddressLine(0);
                 if (returnedAddress.getSubLocality() != null) {
                     if (!returnedAddress.getSubLocality().equals("null") && !returnedAddress.getSubLocality().matches(""))
-                        strAdd += " " + returnedAddress.getSubLocality();
+                        addressText += " " + returnedAddress.getSubLocality();
                 }
             } else {
-                strAdd = "No Address";
+                addressText = "No Address";
             }
-            strAdd = strAdd + "";
-            Log.e("executor execute1", strAdd + "");
+            Log.e("executor execute1", addressText);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("Exception address", e.toString() + "");
+            Log.e("Exception address", e.toString());
         }
-        globalAddressStr = strAdd;
-        return strAdd;
+        globalAddressStr = addressText;
+        return addressText;
     }
 
     private void getZones() {

@@ -112,7 +112,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class LandingActivity extends BaseActivity implements OrderHistoryAdapterHorizontal.OnCustomListClicked, View.OnClickListener, LocationsBottomSheet.BottomSheetListner {
+public class LandingActivity extends BaseActivity implements OrderHistoryAdapterHorizontal.OnCustomListClicked, View.OnClickListener, LocationsBottomSheet.BottomSheetListener {
 
 
     static {

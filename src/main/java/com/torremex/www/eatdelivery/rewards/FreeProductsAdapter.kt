@@ -57,8 +57,8 @@ class FreeProductsAdapter(private val context: Context, private val freeItems: L
                 if(it.freeItemOptionsModels != null && !it.freeItemOptionsModels.isNullOrEmpty()) {
                     val str = SpannableStringBuilder()
                     for (i in 0 until it.freeItemOptionsModels.size) {
-                        val stra = it.freeItemOptionsModels[i].parentName + " : " + it.freeItemOptionsModels[i].name
-                        val ss1 = SpannableString(stra)
+                        val optionText = it.freeItemOptionsModels[i].parentName + " : " + it.freeItemOptionsModels[i].name
+                        val ss1 = SpannableString(optionText)
                         val bss = StyleSpan(Typeface.BOLD)
                         ss1.setSpan(bss, 0, it.freeItemOptionsModels[i].parentName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         str.append(ss1)

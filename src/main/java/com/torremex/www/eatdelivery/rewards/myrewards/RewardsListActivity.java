@@ -30,7 +30,6 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -169,25 +168,22 @@ public class RewardsListActivity extends AppCompatActivity  {
 
     // Shows each expiry date, sent in UTC, as its date in the device's time zone.
     private RewardItems setCorrectTimeZone (RewardItems rewardItems) {
-        long code = 0;
+        long expiryMillis = 0;
         String longRequiredDateFormat = "yyyy-MM-dd";
-        SimpleDateFormat sdf2 = new SimpleDateFormat(longRequiredDateFormat + " HH:mm:ss", Locale.getDefault());
-        sdf2.setTimeZone(TimeZone.getTimeZone("UTC"));
-        long serverTimeStamp ;
+        SimpleDateFormat utcFormat = new SimpleDateFormat(longRequiredDateFormat + " HH:mm:ss", Locale.getDefault());
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (rewardItems.getRewardModel() != null && rewardItems.getRewardModel().size() > 0) {
             for (int i = 0; i< rewardItems.getRewardModel().size(); i++) {
                 // The date and time of day from the server are read in UTC.
-                String currentOrderDate = rewardItems.getRewardModel().get(i).getExpiryDate().replace("T", " ");
+                String expiryDate = rewardItems.getRewardModel().get(i).getExpiryDate().replace("T", " ");
                 try {
-                    Date date = sdf2.parse(currentOrderDate.trim());
-                    serverTimeStamp = date.getTime();
-                    code = serverTimeStamp;
+                    expiryMillis = utcFormat.parse(expiryDate.trim()).getTime();
                 } catch (ParseException e) {
-                    code = System.currentTimeMillis();
+                    expiryMillis = System.currentTimeMillis();
                 }
                 // The result is formatted back with the date-only pattern in the device's zone.
-                currentOrderDate = UtilityHelper.convertDate(String.valueOf(code), longRequiredDateFormat);
-                rewardItems.getRewardModel().get(i).setExpiryDate(currentOrderDate);
+                expiryDate = UtilityHelper.convertDate(String.valueOf(expiryMillis), longRequiredDateFormat);
+                rewardItems.getRewardModel().get(i).setExpiryDate(expiryDate);
             }
         }
         return rewardItems;
