@@ -288,13 +288,13 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
 
 
     private void initUI(View view) {
-        listViewOptions = (ExpandableListView) view.findViewById(R.id.listViewOptions);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        addToCartButton = (LinearLayout) view.findViewById(R.id.addToCartButton);
-        priceFooter = (TextView) view.findViewById(R.id.priceFooter);
+        listViewOptions = view.findViewById(R.id.listViewOptions);
+        progressBar = view.findViewById(R.id.progressBar);
+        addToCartButton = view.findViewById(R.id.addToCartButton);
+        priceFooter = view.findViewById(R.id.priceFooter);
 
         if (isFreeItem) {
-            TextView addToCartButtonLabel = (TextView) view.findViewById(R.id.addToCartButtonLabel);
+            TextView addToCartButtonLabel = view.findViewById(R.id.addToCartButtonLabel);
             addToCartButtonLabel.setText(activity.getResources().getString(R.string.AddFreeGift_st));
         }
 
@@ -341,8 +341,8 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
                                 listViewOptions.setAdapter((BaseExpandableListAdapter) null);
                             }
                             if (addToBasketNetworkItems.getHasOnlineOrdering() && !addToBasketNetworkItems.getOutOfStock()) {
-                                Animation myAnim1 = AnimationUtils.loadAnimation(activity, R.anim.heart_pulse);
-                                addToCartButton.startAnimation(myAnim1);
+                                Animation pulseAnimation = AnimationUtils.loadAnimation(activity, R.anim.heart_pulse);
+                                addToCartButton.startAnimation(pulseAnimation);
                             }
 
                             // The header must exist before this call because the price math reads
@@ -385,8 +385,8 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
      */
     private void addHeaderView() {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View headerView1 = inflater.inflate(R.layout.add_items_header, null, false);
-        listViewOptions.addHeaderView(headerView1);
+        View headerView = inflater.inflate(R.layout.add_items_header, null, false);
+        listViewOptions.addHeaderView(headerView);
 
         selectedTitle = addToBasketNetworkItems.getName();
         selectedBrandId = addToBasketNetworkItems.getBrandId();
@@ -405,14 +405,14 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
             selectedPriceUnit = "" + addToBasketNetworkItems.getProductItemPriceModel().get(0).getCurrancyDisplayName();
         }
 
-        title = (TextView) headerView1.findViewById(R.id.title);
-        price = (TextView) headerView1.findViewById(R.id.price);
-        offerPrice = (TextView) headerView1.findViewById(R.id.offerPrice);
-        description = (TextView) headerView1.findViewById(R.id.description);
-        productImage = (ImageView) headerView1.findViewById(R.id.productImage);
-        quantityLayout = headerView1.findViewById(R.id.quantityLayout);
-        outOfStock = headerView1.findViewById(R.id.outOfStock);
-        stepperTouch = headerView1.findViewById(R.id.stepperTouch);
+        title = headerView.findViewById(R.id.title);
+        price = headerView.findViewById(R.id.price);
+        offerPrice = headerView.findViewById(R.id.offerPrice);
+        description = headerView.findViewById(R.id.description);
+        productImage = headerView.findViewById(R.id.productImage);
+        quantityLayout = headerView.findViewById(R.id.quantityLayout);
+        outOfStock = headerView.findViewById(R.id.outOfStock);
+        stepperTouch = headerView.findViewById(R.id.stepperTouch);
         stepperTouch.enableSideTap(true);
         // The stepper starts at and cannot go below minQuantity, moves in steps of quantityStep,
         // and is capped at 100.
@@ -496,9 +496,9 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
             }
         });
 
-        LinearLayout preTimeLayout = (LinearLayout) headerView1.findViewById(R.id.preTimeLayout);
-        LinearLayout excludedLayout = (LinearLayout) headerView1.findViewById(R.id.excludedLayout);
-        TextView preTimeLabel = (TextView) headerView1.findViewById(R.id.preTimeLabel);
+        LinearLayout preTimeLayout = headerView.findViewById(R.id.preTimeLayout);
+        LinearLayout excludedLayout = headerView.findViewById(R.id.excludedLayout);
+        TextView preTimeLabel = headerView.findViewById(R.id.preTimeLabel);
 
         preTimeLayout.setVisibility(View.GONE);
 
@@ -525,8 +525,8 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
         productImage.setOnClickListener(this);
 
         //Pricing Categories RecyclerView
-        RecyclerView PriceRecyclerView = (RecyclerView) headerView1.findViewById(R.id.PriceRecyclerView);
-        RelativeLayout MultiplePricesLayout = (RelativeLayout) headerView1.findViewById(R.id.MultiplePricesLayout);
+        RecyclerView PriceRecyclerView = headerView.findViewById(R.id.PriceRecyclerView);
+        RelativeLayout MultiplePricesLayout = headerView.findViewById(R.id.MultiplePricesLayout);
         PriceRecyclerView.setNestedScrollingEnabled(false);
         // The price picker appears only when there is more than one price. The first entry is
         // marked as selected to match the defaults chosen above.
@@ -614,7 +614,7 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
         View footerView = inflater.inflate(R.layout.add_items_footer, null, false);
         listViewOptions.addFooterView(footerView);
 
-        instructionsEditText = (EditText) footerView.findViewById(R.id.instructionsEditText);
+        instructionsEditText = footerView.findViewById(R.id.instructionsEditText);
         // Tapping the instructions field opens a text dialog prefilled with the current text.
         // Confirming replaces the field's contents.
         instructionsEditText.setOnClickListener(v -> new MaterialDialog.Builder(activity)
@@ -633,8 +633,8 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
                 })
                 .show());
         UtilityHelper.tintWidget(instructionsEditText, Color.parseColor("#000000"));
-        relatedRecyclerView = (RecyclerView) footerView.findViewById(R.id.relatedRecyclerView);
-        relatedCard = (CardView) footerView.findViewById(R.id.relatedCard);
+        relatedRecyclerView = footerView.findViewById(R.id.relatedRecyclerView);
+        relatedCard = footerView.findViewById(R.id.relatedCard);
 
         relatedCard.setVisibility(View.GONE);
 
@@ -847,7 +847,7 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
                 .titleColor(UiConstants.Colors.colorBlack)
                 .positiveColor(UiConstants.Colors.colorBlack)
                 .positiveText(R.string.oK_st)
-                .onPositive((dialog1, which) -> dialog1.dismiss())
+                .onPositive((dialog, which) -> dialog.dismiss())
                 .show();
     }
 
@@ -884,7 +884,7 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
                 .titleColor(UiConstants.Colors.colorBlack)
                 .positiveColor(UiConstants.Colors.colorBlack)
                 .positiveText(R.string.oK_st)
-                .onPositive((dialog1, which) -> dialog1.dismiss())
+                .onPositive((dialog, which) -> dialog.dismiss())
                 .show();
     }
 
@@ -1011,11 +1011,11 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
                             .negativeColor(UiConstants.Colors.colorBlack)
                             .positiveText(R.string.Start_st)
                             .negativeText(R.string.cancel_st)
-                            .onPositive((dialog1, which) -> {
-                                dialog1.dismiss();
+                            .onPositive((dialog, which) -> {
+                                dialog.dismiss();
                                 deleteOrderFromDataBase();
                             })
-                            .onNegative((dialog12, which) -> dialog12.dismiss())
+                            .onNegative((dialog, which) -> dialog.dismiss())
                             .show();
                 } else {
                     addToCartAfterValidation();
@@ -1173,14 +1173,14 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
 
     }
 
-    public void logAddToCartEventGoogle(String data, String contentID, String conetTipe, double price) {
+    public void logAddToCartEventGoogle(String data, String contentID, String contentType, double price) {
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle params = new Bundle();
 
         params.putString("fb_content", data);
         params.putString("fb_content_id", contentID);
-        params.putString("fb_content_type", conetTipe);
+        params.putString("fb_content_type", contentType);
         // The currency is always sent as "JOD", whatever selectedPriceUnit is.
         params.putString("fb_currency", "JOD");
 
@@ -1188,13 +1188,13 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
 
     }
 
-    public void logAddToCartEvent(String data, String contentID, String conetTipe, double price) {
+    public void logAddToCartEvent(String data, String contentID, String contentType, double price) {
         AppEventsLogger logger = AppEventsLogger.newLogger(activity);
         Bundle params = new Bundle();
 
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, data);
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentID);
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, conetTipe);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
         params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "JOD");
         // The price is passed as the event's value, alongside the parameters.
         logger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, price, params);

@@ -86,8 +86,8 @@ public class AddItemsToBasketWithOptionsAdapter extends BaseExpandableListAdapte
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this._listDataHeader.get(groupPosition).getOptionItems().get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this._listDataHeader.get(groupPosition).getOptionItems().get(childPosition);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class AddItemsToBasketWithOptionsAdapter extends BaseExpandableListAdapte
         // Views are recycled, so every field set below must be set on both branches or a reused
         // row keeps stale state.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.checkbox_layout, parent, false);
+            convertView = inflater.inflate(R.layout.checkbox_layout, parent, false);
 
             childViewHolder = new ChildViewHolder();
             childViewHolder.checkTitle = convertView.findViewById(R.id.checkTitle);
@@ -225,11 +225,11 @@ public class AddItemsToBasketWithOptionsAdapter extends BaseExpandableListAdapte
         ProductItemOption headerOption = (ProductItemOption) getGroup(groupPosition);
         GroupViewHolder groupViewHolder;
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with a null parent, so layout params from the root of list_group are not
             // applied.
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
 
 
             groupViewHolder = new GroupViewHolder();

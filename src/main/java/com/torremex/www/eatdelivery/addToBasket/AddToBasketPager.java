@@ -177,10 +177,10 @@ public class AddToBasketPager extends BaseActivity implements AddItemsToBasketWi
             items = new Gson().fromJson(stringResponse, listType);
 
         }
-        selectedBrandName = (String) intent.getExtras().getString("selectedBrandName");
-        selectedBrandId = (int) intent.getExtras().getInt("selectedBrandId");
-        categoryId = (int) intent.getExtras().getInt("categoryId");
-        Discount = (double) intent.getExtras().getDouble("Discount");
+        selectedBrandName = intent.getExtras().getString("selectedBrandName");
+        selectedBrandId = intent.getExtras().getInt("selectedBrandId");
+        categoryId = intent.getExtras().getInt("categoryId");
+        Discount = intent.getExtras().getDouble("Discount");
     }
 
     @Override

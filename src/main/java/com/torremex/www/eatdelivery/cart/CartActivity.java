@@ -515,7 +515,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.OnCustomLi
      * Runs only when the caller has already set isLoading to true; the scroll listener sets it
      * right before calling. Each call moves on to the next page.
      */
-    private void getLoadMreAddMore() {
+    private void getLoadMoreAddMore() {
         if (!isLoading) {
             return;
         }
@@ -598,7 +598,7 @@ public class CartActivity extends BaseActivity implements CartAdapter.OnCustomLi
                             > addMoreItems.getProductItems().size()) {
                         isLoading = true;
 
-                        getLoadMreAddMore();
+                        getLoadMoreAddMore();
                     }
                 }
             }

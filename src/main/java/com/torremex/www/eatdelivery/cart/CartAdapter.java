@@ -78,39 +78,37 @@ public class CartAdapter extends ArrayAdapter<CartItemWithOptions> {
     @Override
     public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
 
-
-        View convertView1 = convertView;
         viewHolder holder;
 
         // Rows are recycled. Every view whose state depends on the item must be set on both
         // branches below, or a reused row keeps the old item's state.
-        if(convertView1 == null){
+        if(convertView == null){
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView1 = vi.inflate(R.layout.order_items, parent, false);
+            convertView = vi.inflate(R.layout.order_items, parent, false);
             holder = new viewHolder();
-            holder.title = convertView1.findViewById(R.id.title);
-            holder.price = convertView1.findViewById(R.id.price);
-            holder.offerPrice = convertView1.findViewById(R.id.offerPrice);
-            holder.delete = convertView1.findViewById(R.id.delete);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.price = convertView.findViewById(R.id.price);
+            holder.offerPrice = convertView.findViewById(R.id.offerPrice);
+            holder.delete = convertView.findViewById(R.id.delete);
 
-            holder.edit = convertView1.findViewById(R.id.editOrder);
-            holder.image = convertView1.findViewById(R.id.image);
-            holder.addOnes = convertView1.findViewById(R.id.addOnes);
-            holder.brandName = convertView1.findViewById(R.id.brandName);
-            holder.separatorView = convertView1.findViewById(R.id.separatorViewaaa);
+            holder.edit = convertView.findViewById(R.id.editOrder);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.addOnes = convertView.findViewById(R.id.addOnes);
+            holder.brandName = convertView.findViewById(R.id.brandName);
+            holder.separatorView = convertView.findViewById(R.id.separatorViewaaa);
 
-            holder.quantityPlay = convertView1.findViewById(R.id.quantityPlay);
-            holder.Plus = convertView1.findViewById(R.id.Plus);
-            holder.Minus = convertView1.findViewById(R.id.Minus);
+            holder.quantityPlay = convertView.findViewById(R.id.quantityPlay);
+            holder.Plus = convertView.findViewById(R.id.Plus);
+            holder.Minus = convertView.findViewById(R.id.Minus);
 
-            holder.specialInstructions = convertView1.findViewById(R.id.specialInstructions);
-            holder.excludedLayout = convertView1.findViewById(R.id.excludedLayout);
-            holder.preTimeLayout = convertView1.findViewById(R.id.preTimeLayout);
-            holder.preTimeLabel  = convertView1.findViewById(R.id.preTimeLabel);
+            holder.specialInstructions = convertView.findViewById(R.id.specialInstructions);
+            holder.excludedLayout = convertView.findViewById(R.id.excludedLayout);
+            holder.preTimeLayout = convertView.findViewById(R.id.preTimeLayout);
+            holder.preTimeLabel  = convertView.findViewById(R.id.preTimeLabel);
 
-            convertView1.setTag(holder);
+            convertView.setTag(holder);
         }else{
-            holder = (viewHolder) convertView1.getTag();
+            holder = (viewHolder) convertView.getTag();
         }
 
         CartItem cartItem = items.get(position).cartItem;
@@ -121,8 +119,8 @@ public class CartAdapter extends ArrayAdapter<CartItemWithOptions> {
             // Discount is a fraction: 0.15 becomes 15 for the label. The cast truncates, so 0.155
             // shows as 15.
             int discount = (int)(cartItem.getDiscount() * 100);
-            String bN = cartItem.getBrandName()+" / "+context.getResources().getString(R.string.CheckoutBrandDiscount_st, discount);
-            holder.brandName.setText(UtilityHelper.colorized(bN, cartItem.getBrandName(), UiConstants.Colors.colorAccent));
+            String brandLabel = cartItem.getBrandName()+" / "+context.getResources().getString(R.string.CheckoutBrandDiscount_st, discount);
+            holder.brandName.setText(UtilityHelper.colorized(brandLabel, cartItem.getBrandName(), UiConstants.Colors.colorAccent));
         }else {
             holder.brandName.setText((cartItem.getBrandName() != null ? cartItem.getBrandName() : ""));
         }
@@ -260,7 +258,7 @@ public class CartAdapter extends ArrayAdapter<CartItemWithOptions> {
                 }
             }
         }
-        return convertView1;
+        return convertView;
     }
 
     static private class viewHolder{

@@ -121,7 +121,6 @@ class EditCartOrderDialog(private var cartItemWithOptions: CartItemWithOptions, 
                 for (j in 0 until addToBasketNetworkItems!!.productItemOptions[i].optionItems.size) {
                     if (!addToBasketNetworkItems!!.productItemOptions[i].optionItems[j].isSelected)
                         continue
-                    val take = addToBasketNetworkItems!!.productItemOptions[i].optionItems[j].price.toDouble()
                     extra += addToBasketNetworkItems!!.productItemOptions[i].optionItems[j].price
                 }
             }

@@ -84,7 +84,7 @@ class GridProductsAdapter(private val context: Context, private val items: List<
         }
     }
 
-    private fun addToCart(product: ProductsItems.ProductItems?, price: String, poistion: Int) {
-        peopleAlsoAddedCallback.addToBasket(product, price, poistion);
+    private fun addToCart(product: ProductsItems.ProductItems?, price: String, position: Int) {
+        peopleAlsoAddedCallback.addToBasket(product, price, position);
     }
 }

@@ -106,8 +106,8 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
         gridView.setOnItemClickListener(this);
 
         View view = LayoutInflater.from(this).inflate(R.layout.sub_category_header, null);
-        image = (ImageView) view.findViewById(R.id.background);
-        title = (TextView) view.findViewById(R.id.title);
+        image = view.findViewById(R.id.background);
+        title = view.findViewById(R.id.title);
 
         // The header has to be added to the grid before the adapter is set in the getData
         // callback.
@@ -127,8 +127,8 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
             startActivity(intent);
         });
 
-        brandDescription = (TextView) view.findViewById(R.id.Brand_description);
-        brandLabel = (TextView) view.findViewById(R.id.Brand_label);
+        brandDescription = view.findViewById(R.id.Brand_description);
+        brandLabel = view.findViewById(R.id.Brand_label);
 
         if (Description != null) {
             brandDescription.setText(Description);
@@ -138,27 +138,27 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
             brandLabel.setText(label);
         }
 
-        brand_rate_bar = (AppCompatRatingBar) view.findViewById(R.id.brand_rate_bar);
-        rate_brand_tv = (TextView) view.findViewById(R.id.rate_brand_tv);
-        brand_classification = (TextView) view.findViewById(R.id.brand_classification);
-        progress5 = (ProgressBar) view.findViewById(R.id.progress5);
-        progress4 = (ProgressBar) view.findViewById(R.id.progress4);
-        progress3 = (ProgressBar) view.findViewById(R.id.progress3);
-        progress2 = (ProgressBar) view.findViewById(R.id.progress2);
-        progress1 = (ProgressBar) view.findViewById(R.id.progress1);
-        show_hide_rate_tv  = (TextView) view.findViewById(R.id.show_hide_rate_tv);
-        rate_details_layout = (LinearLayout) view.findViewById(R.id.rate_details_layout);
-        deliveredByUs = (RelativeLayout) view.findViewById(R.id.delivered_by_us);
-        marketing_layout = (LinearLayout) view.findViewById(R.id.marketing_layout);
-        marketing_label = (TextView) view.findViewById(R.id.marketing_label);
+        brand_rate_bar = view.findViewById(R.id.brand_rate_bar);
+        rate_brand_tv = view.findViewById(R.id.rate_brand_tv);
+        brand_classification = view.findViewById(R.id.brand_classification);
+        progress5 = view.findViewById(R.id.progress5);
+        progress4 = view.findViewById(R.id.progress4);
+        progress3 = view.findViewById(R.id.progress3);
+        progress2 = view.findViewById(R.id.progress2);
+        progress1 = view.findViewById(R.id.progress1);
+        show_hide_rate_tv  = view.findViewById(R.id.show_hide_rate_tv);
+        rate_details_layout = view.findViewById(R.id.rate_details_layout);
+        deliveredByUs = view.findViewById(R.id.delivered_by_us);
+        marketing_layout = view.findViewById(R.id.marketing_layout);
+        marketing_label = view.findViewById(R.id.marketing_label);
 
-        free_text_layout = (LinearLayout) view.findViewById(R.id.free_text_layout);
-        free_text_label = (TextView) view.findViewById(R.id.free_text_label);
-        free_delivery_promotion = (LinearLayout) view.findViewById(R.id.free_delivery_promotion);
-        free_text_delivery_label = (TextView) view.findViewById(R.id.free_text_delivery_label);
-        free_text_delivery_value = (TextView) view.findViewById(R.id.free_text_delivery_desc);
-        discount_layout = (LinearLayout) view.findViewById(R.id.discount_layout);
-        discount_label = (TextView) view.findViewById(R.id.discount_label);
+        free_text_layout = view.findViewById(R.id.free_text_layout);
+        free_text_label = view.findViewById(R.id.free_text_label);
+        free_delivery_promotion = view.findViewById(R.id.free_delivery_promotion);
+        free_text_delivery_label = view.findViewById(R.id.free_text_delivery_label);
+        free_text_delivery_value = view.findViewById(R.id.free_text_delivery_desc);
+        discount_layout = view.findViewById(R.id.discount_layout);
+        discount_label = view.findViewById(R.id.discount_label);
 
         // Title is assigned only in the getData response, so at this point the brand name passed
         // to both loggers is whatever Title currently holds.
@@ -472,14 +472,14 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
     }
 
     private void initControls() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        header = (ImageView) findViewById(R.id.header);
-        gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gridview);
-        subBrandProgressBar = (ProgressBar) findViewById(R.id.subBrandProgressBar);
-        viewCartButton = (RelativeLayout) findViewById(R.id.viewCartButton);
-        priceFooter = (TextView) findViewById(R.id.priceFooter);
-        quantityFooter = (TextView) findViewById(R.id.quantityFooter);
-        basket = (ImageView) findViewById(R.id.basket);
+        toolbar = findViewById(R.id.toolbar);
+        header = findViewById(R.id.header);
+        gridView = findViewById(R.id.gridview);
+        subBrandProgressBar = findViewById(R.id.subBrandProgressBar);
+        viewCartButton = findViewById(R.id.viewCartButton);
+        priceFooter = findViewById(R.id.priceFooter);
+        quantityFooter = findViewById(R.id.quantityFooter);
+        basket = findViewById(R.id.basket);
         basket.setVisibility(View.VISIBLE);
 
     }

@@ -10,15 +10,15 @@ public class CartHelper {
      * unique ids 3, 7 and 5 give 7.
      */
     public static int getMAX_ID(List<CartItemWithOptions> cartItemWithOptions) {
-        int num_f = 0 ;
+        int maxId = 0 ;
         if (cartItemWithOptions != null && cartItemWithOptions.size() > 0 ) {
             for (CartItemWithOptions itemWithOptions : cartItemWithOptions) {
-                if (num_f < itemWithOptions.cartItem.getUniqueId()) {
-                    num_f = itemWithOptions.cartItem.getUniqueId() ;
+                if (maxId < itemWithOptions.cartItem.getUniqueId()) {
+                    maxId = itemWithOptions.cartItem.getUniqueId() ;
                 }
             }
         }
-        return num_f;
+        return maxId;
     }
 
     /**
