@@ -119,14 +119,14 @@ public class BrandsActivity extends BaseActivity {
                     if (type == UiConstants.BrandsType.DISCOUNT) {
                         getDiscountBrands();
                     } else {
-                        getFeatuedBrands();
+                        getFeaturedBrands();
                     }
                 }
             }
         });
     }
 
-    private void getFeatuedBrands() {
+    private void getFeaturedBrands() {
         progressBar.setVisibility(View.VISIBLE);
         // Pairs with removeCallbacks in both callbacks. Each call posts a new timeout, and
         // removeCallbacks clears all pending posts of this runnable.
@@ -198,7 +198,7 @@ public class BrandsActivity extends BaseActivity {
     }
 
     /**
-     * Same flow as getFeatuedBrands, using the discount endpoint.
+     * Same flow as getFeaturedBrands, using the discount endpoint.
      */
     private void getDiscountBrands() {
         progressBar.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class BrandsActivity extends BaseActivity {
         if (type == UiConstants.BrandsType.DISCOUNT) {
             getDiscountBrands();
         } else {
-            getFeatuedBrands();
+            getFeaturedBrands();
         }
     }
 

@@ -118,12 +118,12 @@ public class SearchBrandsActivity extends AppCompatActivity {
         brandsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int RecylerView_LiveItems = layoutManager.getItemCount();
-                int RecylerView_LivePosition = layoutManager.findLastVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Requests the next page once the last visible row is within two of the end, e.g.
                 // 20 items loaded and row 18 visible; isLoading blocks a second request while one
                 // is in flight.
-                if (!isLoading &&  RecylerView_LiveItems <= (RecylerView_LivePosition + 2)) {
+                if (!isLoading &&  itemCount <= (lastVisiblePosition + 2)) {
                     // Paging stops when the loaded list holds as many brands as the server's
                     // total, so an exhausted search never bumps filterPageNumber again.
                     if (searchModel.getTotalNumberofResult() > searchModel.getBrandModel().size())

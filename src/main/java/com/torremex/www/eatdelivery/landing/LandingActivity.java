@@ -888,9 +888,9 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
     @Override
     public void OnClickRateOrder(int position) {
 
-        Intent rate = new Intent(this, RateOrderActivity.class);
-        rate.putExtra("Id", orderItems.getUserOrderModel().get(position).getId());
-        startActivityForResult(rate, rateOrderCallbackID);
+        Intent rateIntent = new Intent(this, RateOrderActivity.class);
+        rateIntent.putExtra("Id", orderItems.getUserOrderModel().get(position).getId());
+        startActivityForResult(rateIntent, rateOrderCallbackID);
     }
 
     @Override
@@ -933,10 +933,10 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
 
                     // Id 0 means nothing is selected, so the address sheet opens instead.
                     if (id != 0) {
-                        Intent master = new Intent(LandingActivity.this, Master.class);
-                        master.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        Intent masterIntent = new Intent(LandingActivity.this, Master.class);
+                        masterIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                        startActivity(master);
+                        startActivity(masterIntent);
                     } else {
                         openBottomSheet();
                     }
@@ -1361,7 +1361,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
                                     Manifest.permission.ACCESS_COARSE_LOCATION
                             }, 1);
                 } else {
-                    getHuwaieCurrentLocation();
+                    getHuaweiCurrentLocation();
                 }
             } else {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -1377,7 +1377,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 2);
                 } else {
-                    getHuwaieCurrentLocation();
+                    getHuaweiCurrentLocation();
                 }
             }
         } else
@@ -1391,7 +1391,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
     }
 
 
-    private void getHuwaieCurrentLocation() {
+    private void getHuaweiCurrentLocation() {
 
         try {
             final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -1605,7 +1605,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
             if (grantResults.length > 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                getHuwaieCurrentLocation();
+                getHuaweiCurrentLocation();
             }
 
         } else if (requestCode == 2) {
@@ -1613,7 +1613,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
             if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                getHuwaieCurrentLocation();
+                getHuaweiCurrentLocation();
             }
         }
     }
@@ -1701,7 +1701,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
             // Any other request code, such as the location settings screen, retries the HMS
             // lookup.
             if (isHuawei) {
-                getHuwaieCurrentLocation();
+                getHuaweiCurrentLocation();
             }
         }
     }
@@ -1759,7 +1759,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
         // With a single slide no auto-scroll or listener is installed.
         if (sliderModel.getData().size() > 1) {
             Handler sliderHandler = new Handler();
-            final Runnable r = new Runnable() {
+            final Runnable slideTick = new Runnable() {
                 public void run() {
                     // sliderCount runs 0..size; at size it wraps to 0 with an instant jump and
                     // only that branch reposts, so after a smooth scroll the next tick comes from
@@ -1774,7 +1774,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
                     }
                 }
             };
-            sliderHandler.postDelayed(r, 3500);
+            sliderHandler.postDelayed(slideTick, 3500);
             rvSlider.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NotNull RecyclerView recyclerView, int newState) {
@@ -1785,13 +1785,13 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
                             int pos = getCurrentRvSliderPosition();
 
                             // Adopting the user's resting position; every IDLE replaces any pending
-                            // tick, so no more than one r is queued.
+                            // tick, so no more than one tick is queued.
                             if (sliderCount != pos && sliderCount < sliderModel.getData().size()) {
                                 sliderCount = pos;
                             }
 
-                            sliderHandler.removeCallbacks(r);
-                            sliderHandler.postDelayed(r, 3500);
+                            sliderHandler.removeCallbacks(slideTick);
+                            sliderHandler.postDelayed(slideTick, 3500);
                             break;
                     }
                 }

@@ -151,8 +151,8 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     productsItems.setIsSucceeded(true);
                     // Passed as JSON in the "itemsObject" extra; the receiving screen must parse
                     // the same ProductsItems shape.
-                    String object = new Gson().toJson(productsItems);
-                    intent.putExtra("itemsObject", object);
+                    String itemsJson = new Gson().toJson(productsItems);
+                    intent.putExtra("itemsObject", itemsJson);
                     // Always 0, because the wrapped list holds only this one product.
                     intent.putExtra("position",0);
                     intent.putExtra("CategoryName",listItemArrayList.get(position).getProductItem().getName());
@@ -176,7 +176,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TextView brand_title;
         public MyViewHolderHeader(View itemView) {
             super(itemView);
-            brand_title = (TextView)itemView.findViewById(R.id.brand_title);
+            brand_title = itemView.findViewById(R.id.brand_title);
         }
     }
 
@@ -193,10 +193,10 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public MyViewHolderChild(View itemView) {
             super(itemView);
             offerLayout = itemView.findViewById(R.id.offerLayout);
-            productTitle = (TextView)itemView.findViewById(R.id.txtProductTitle);
-            priceText = (TextView)itemView.findViewById(R.id.priceText);
-            discriptionText = (TextView)itemView.findViewById(R.id.discriptionText);
-            productImage = (ImageView) itemView.findViewById(R.id.productImage);
+            productTitle = itemView.findViewById(R.id.txtProductTitle);
+            priceText = itemView.findViewById(R.id.priceText);
+            discriptionText = itemView.findViewById(R.id.discriptionText);
+            productImage = itemView.findViewById(R.id.productImage);
         }
     }
 }

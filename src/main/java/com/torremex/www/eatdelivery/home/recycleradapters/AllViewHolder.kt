@@ -275,8 +275,8 @@ class AllViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
 
         // The "brandBack" transition name must match the shared element name in the started
         // screen, or the scene transition falls back to a plain start.
-        val p1 = Pair.create<View, String>(brandBack, "brandBack")
-        val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context, p1)
+        val sharedBackground = Pair.create<View, String>(brandBack, "brandBack")
+        val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context, sharedBackground)
         context.startActivity(subCategoryIntent, options.toBundle())
     }
 

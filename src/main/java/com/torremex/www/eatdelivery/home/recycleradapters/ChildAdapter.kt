@@ -281,10 +281,10 @@ class ChildAdapter(private val context: Context,private val children: List<Brand
         intent.putExtra("Label",brandModel.label)
         // The "brandBack" name must match the transition name on the target screen's view so the
         // image animates across.
-        val p = Pair.create(brandBack as View, "brandBack")
+        val sharedBackground = Pair.create(brandBack as View, "brandBack")
         // This cast fails if the adapter was built with a non-Activity context.
-        val compat = ActivityOptionsCompat.makeSceneTransitionAnimation(context as Activity,p)
-        context.startActivity(intent,compat.toBundle())
+        val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context as Activity, sharedBackground)
+        context.startActivity(intent, options.toBundle())
 
 
     }}
