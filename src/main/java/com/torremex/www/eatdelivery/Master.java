@@ -891,7 +891,7 @@ public class Master extends BaseActivity implements LocationsBottomSheet.BottomS
                     // screen is opened.
                     if (intent.hasExtra("Body")) {
                         String title = intent.getStringExtra("Title"), body = intent.getStringExtra("Body");
-                        Dialogs.showSystemAdmainDialog(new WeakReference<>(this), title, body);
+                        Dialogs.showSystemAdminDialog(new WeakReference<>(this), title, body);
                         break;
                     }
                     Intent notificationsIntent = new Intent(this, Notifications.class);

@@ -40,7 +40,7 @@ public class Dialogs {
      * Shared colour for the title, content and button text of the dialogs that use it. It is
      * public and mutable, so a change anywhere affects every later dialog built with it.
      */
-    public static int color = Color.parseColor("#000000");;
+    public static int color = Color.parseColor("#000000");
 
     //region normal dialogs
     public static boolean isConnectedDialog(final WeakReference<Activity> activity, final boolean finish) {
@@ -132,7 +132,7 @@ public class Dialogs {
             browserIntent.setData(Uri.parse("http://www.vendor-site.example"));
             activity.startActivity(browserIntent);
         });
-        TextView dialogButton = (TextView) dialog.findViewById(R.id.btn_dialog);
+        TextView dialogButton = dialog.findViewById(R.id.btn_dialog);
         dialogButton.setOnClickListener(v -> dialog.dismiss());
 
         // Transparent window background so only the layout's own shape shows, without the default
@@ -235,7 +235,7 @@ public class Dialogs {
      * Skips silently when the activity is gone or has no window focus. This avoids showing over
      * another window or a finishing screen, so the message can be lost.
      */
-    public static void showSystemAdmainDialog(WeakReference<Activity> activity, String title, String body) {
+    public static void showSystemAdminDialog(WeakReference<Activity> activity, String title, String body) {
         if (activity.get() != null && activity.get().hasWindowFocus()) {
             new MaterialDialog.Builder(activity.get())
                     .title(title)
@@ -292,17 +292,17 @@ public class Dialogs {
                 Date endTimeDate = simpleDateFormat.parse(endTime);
 
                 //convert to 12 hour time
-                Calendar mCalendar1 = Calendar.getInstance();
-                mCalendar1.setTime(startTimeDate);
+                Calendar startCalendar = Calendar.getInstance();
+                startCalendar.setTime(startTimeDate);
 
-                Calendar mCalendar2 = Calendar.getInstance();
-                mCalendar2.setTime(endTimeDate);
+                Calendar endCalendar = Calendar.getInstance();
+                endCalendar.setTime(endTimeDate);
 
-                int from_hour = mCalendar1.get(Calendar.HOUR_OF_DAY);
-                int to_hour = mCalendar2.get(Calendar.HOUR_OF_DAY);
+                int from_hour = startCalendar.get(Calendar.HOUR_OF_DAY);
+                int to_hour = endCalendar.get(Calendar.HOUR_OF_DAY);
 
-                String from_minutes = String.format(Locale.US, "%02d", mCalendar1.get(Calendar.MINUTE));
-                String to_minutes = String.format(Locale.US, "%02d", mCalendar2.get(Calendar.MINUTE));
+                String from_minutes = String.format(Locale.US, "%02d", startCalendar.get(Calendar.MINUTE));
+                String to_minutes = String.format(Locale.US, "%02d", endCalendar.get(Calendar.MINUTE));
                 String evening = activity.get().getResources().getString(R.string.Evening_st);
                 String morning = activity.get().getResources().getString(R.string.Morning_st);
 

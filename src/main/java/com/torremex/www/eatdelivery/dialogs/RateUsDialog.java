@@ -129,11 +129,11 @@ public class RateUsDialog extends Dialog{
     }
 
     private void initControllers() {
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        FeedBackEdit = (EditText) findViewById(R.id.FeedBackEdit);
-        rateUsDesc = (TextView) findViewById(R.id.rateUsDesc);
-        ExitImage = (ImageView) findViewById(R.id.ExitImage);
-        OkButton = (Button) findViewById(R.id.OkButton);
+        ratingBar = findViewById(R.id.ratingBar);
+        FeedBackEdit = findViewById(R.id.FeedBackEdit);
+        rateUsDesc = findViewById(R.id.rateUsDesc);
+        ExitImage = findViewById(R.id.ExitImage);
+        OkButton = findViewById(R.id.OkButton);
     }
 
 

@@ -1070,7 +1070,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
                     if (gcmIntent.hasExtra("Body")) {
                         String title = gcmIntent.getStringExtra("Title");
                         String body = gcmIntent.getStringExtra("Body");
-                        Dialogs.showSystemAdmainDialog(new WeakReference<>(this), title, body);
+                        Dialogs.showSystemAdminDialog(new WeakReference<>(this), title, body);
                     } else {
                         Intent intentStorePage = new Intent(LandingActivity.this, Notifications.class);
                         intentStorePage.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

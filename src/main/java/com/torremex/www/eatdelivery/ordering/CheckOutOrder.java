@@ -551,8 +551,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
      */
     private void HaveNoAddress() {
         sendErrorEvent(getResources().getString(R.string.EmptyAddressDesc_st));
-        new MaterialDialog.Builder(this).title(getResources().getString(R.string.EmptyAddress_st)).content(getResources().getString(R.string.EmptyAddressDesc_st)).contentGravity(GravityEnum.CENTER).titleGravity(GravityEnum.CENTER).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).negativeText(R.string.cancel_st).negativeColor(UiConstants.Colors.colorBlack).onPositive((dialog1, which) -> {
-            dialog1.dismiss();
+        new MaterialDialog.Builder(this).title(getResources().getString(R.string.EmptyAddress_st)).content(getResources().getString(R.string.EmptyAddressDesc_st)).contentGravity(GravityEnum.CENTER).titleGravity(GravityEnum.CENTER).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).negativeText(R.string.cancel_st).negativeColor(UiConstants.Colors.colorBlack).onPositive((dialog, which) -> {
+            dialog.dismiss();
             Intent intent = new Intent(CheckOutOrder.this, AddNewAddress.class);
             if (savedAddress != null && savedAddress.getDescription() != null && savedAddress.getId() == -5) {
                 intent.putExtra("Latitude", String.valueOf(savedAddress.getLatitude()));
@@ -560,8 +560,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                 intent.putExtra("GlobalAddress", savedAddress.getDescription());
             }
             startActivityForResult(intent, addNewAddressFlag);
-        }).onNegative((dialog1, which) -> {
-            dialog1.dismiss();
+        }).onNegative((dialog, which) -> {
+            dialog.dismiss();
             finish();
         }).cancelable(false).show();
 
@@ -573,8 +573,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
      */
     private void openAddAddress() {
         sendErrorEvent(getResources().getString(R.string.AddCurrentAddressDesc_st));
-        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.AddCurrentAddress_st)).content(getResources().getString(R.string.AddCurrentAddressDesc_st)).contentGravity(GravityEnum.CENTER).titleGravity(GravityEnum.CENTER).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).negativeText(R.string.cancel_st).negativeColor(UiConstants.Colors.colorBlack).onPositive((dialog1, which) -> {
-            dialog1.dismiss();
+        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.AddCurrentAddress_st)).content(getResources().getString(R.string.AddCurrentAddressDesc_st)).contentGravity(GravityEnum.CENTER).titleGravity(GravityEnum.CENTER).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).negativeText(R.string.cancel_st).negativeColor(UiConstants.Colors.colorBlack).onPositive((dialog, which) -> {
+            dialog.dismiss();
             Intent intent = new Intent(CheckOutOrder.this, AddNewAddress.class);
             if (savedAddress != null && savedAddress.getDescription() != null && savedAddress.getId() == -5) {
                 intent.putExtra("Latitude", String.valueOf(savedAddress.getLatitude()));
@@ -582,8 +582,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                 intent.putExtra("GlobalAddress", savedAddress.getDescription());
             }
             startActivityForResult(intent, addNewAddressFlag);
-        }).onNegative((dialog1, which) -> {
-            dialog1.dismiss();
+        }).onNegative((dialog, which) -> {
+            dialog.dismiss();
             finish();
         }).cancelable(false).show();
     }
@@ -642,11 +642,11 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
             }
             continueToCheckOut();
         });
-        cancelMainButton.setOnClickListener(view -> new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.CancelOrder_st)).content(getResources().getString(R.string.CancelOrderDesc_st)).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).negativeColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).negativeText(R.string.cancel_st).onPositive((dialog1, which) -> {
-            dialog1.dismiss();
+        cancelMainButton.setOnClickListener(view -> new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.CancelOrder_st)).content(getResources().getString(R.string.CancelOrderDesc_st)).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).negativeColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).negativeText(R.string.cancel_st).onPositive((dialog, which) -> {
+            dialog.dismiss();
             deleteOrderFromDataBase();
             back();
-        }).onNegative((dialog1, which) -> dialog1.dismiss())
+        }).onNegative((dialog, which) -> dialog.dismiss())
                 .show());
     }
 
@@ -869,8 +869,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
      * shown match the server.
      */
     private void differentDiscountDialog(String message) {
-        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.app_name)).content(message).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog1, which) -> {
-            dialog1.dismiss();
+        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.app_name)).content(message).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog, which) -> {
+            dialog.dismiss();
             //Refresh again min amout and max amount.
             if (savedAddress != null) {
                 if (cartItems != null && cartItems.size() > 0) {
@@ -883,24 +883,24 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
 
     private void noPaymentDialog() {
         sendErrorEvent(getResources().getString(R.string.PaymentMethod_st));
-        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.PaymentMethod_st)).content(getResources().getString(R.string.SelectPayment_st)).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog1, which) -> {
-            dialog1.dismiss();
+        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.PaymentMethod_st)).content(getResources().getString(R.string.SelectPayment_st)).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog, which) -> {
+            dialog.dismiss();
             YoYo.with(Techniques.Shake).playOn(PaymentCardView);
         }).show();
     }
 
     private void loyaltyNotSubmittedDialog() {
         sendErrorEvent(getResources().getString(R.string.LoyaltyNotSubmitedDesc_st));
-        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.LoyaltyCard_st)).content(getResources().getString(R.string.LoyaltyNotSubmitedDesc_st)).contentGravity(GravityEnum.CENTER).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog1, which) -> {
-            dialog1.dismiss();
+        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.LoyaltyCard_st)).content(getResources().getString(R.string.LoyaltyNotSubmitedDesc_st)).contentGravity(GravityEnum.CENTER).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog, which) -> {
+            dialog.dismiss();
             YoYo.with(Techniques.Shake).playOn(LoyaltyCardView);
         }).show();
     }
 
     private void promoNotSubmittedDialog() {
 
-        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.PromoCodeNotSubmitted_st)).content(getResources().getString(R.string.PromoCodeNotSubmittedDesc_st)).contentGravity(GravityEnum.CENTER).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog1, which) -> {
-            dialog1.dismiss();
+        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.PromoCodeNotSubmitted_st)).content(getResources().getString(R.string.PromoCodeNotSubmittedDesc_st)).contentGravity(GravityEnum.CENTER).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog, which) -> {
+            dialog.dismiss();
             YoYo.with(Techniques.Shake).playOn(promoButton);
         }).show();
     }
@@ -1007,7 +1007,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                     .negativeText(R.string.cancel_st)
                     .negativeColor(UiConstants.Colors.colorBlack)
                     .inputRangeRes(2, 20, R.color.colorAccent)
-                    .input(getResources().getString(R.string.PromoCode_st), promoEditText.getText().toString().trim(), (dialog1, input) -> {
+                    .input(getResources().getString(R.string.PromoCode_st), promoEditText.getText().toString().trim(), (dialog, input) -> {
                         promoEditText.setText(input);
                         promoButtonClick();
                     }).show();
@@ -1044,7 +1044,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                 SelectDateTimeLayout.setVisibility(View.VISIBLE);
             }
         });
-        // Sets the default to "now". chickTimeLayoutVisibility may later force "later" based on
+        // Sets the default to "now". checkTimeLayoutVisibility may later force "later" based on
         // setup data and pre-order times.
         TimeRadioGroup.check(R.id.NowRadioButton);
 
@@ -1129,14 +1129,14 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
         rewardLinear = footerLayout.findViewById(R.id.rewardLinear);
 
 
-        mangeLoyaltyCard();
+        manageLoyaltyCard();
     }
 
     /**
      * Sets up the loyalty card. The number is limited to exactly 10 digits. The mode radios map
      * Collect to 2, Pay to 1 and none to 0. A number saved after a successful order is prefilled.
      */
-    private void mangeLoyaltyCard() {
+    private void manageLoyaltyCard() {
         LoyaltyCardEditText.setOnClickListener(v -> {
             MaterialDialog dialog = new MaterialDialog.Builder(CheckOutOrder.this)
                     .title(R.string.EnterLoyaltyCardCheckOut_st)
@@ -1147,7 +1147,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                     .negativeText(R.string.cancel_st)
                     .inputRange(10, 10)
                     .negativeColor(UiConstants.Colors.colorBlack)
-                    .input(R.string.LoyaltyCard_st, R.string.LoyaltyCardPrefill_st, (dialog1, input) -> {
+                    .input(R.string.LoyaltyCard_st, R.string.LoyaltyCardPrefill_st, (inputDialog, input) -> {
                         LoyaltyCardEditText.setText(input);
                     })
                     .build();
@@ -1294,7 +1294,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                                     //same discount
                                     if (promoItems.getPromotionType() != UiConstants.PromoType.FreeProduct.getValue()) {
                                         if (orderSetupItems.getDiscount() != 0) {
-                                            new MaterialDialog.Builder(CheckOutOrder.this).title(R.string.PromoCode_st).content(R.string.mutlipeDiscountMessage_st).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog1, which) -> dialog1.dismiss()).show();
+                                            new MaterialDialog.Builder(CheckOutOrder.this).title(R.string.PromoCode_st).content(R.string.mutlipeDiscountMessage_st).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog, which) -> dialog.dismiss()).show();
                                             deletePromoCode();
                                             return;
                                         }
@@ -1501,12 +1501,12 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                         listViewCheckOut.setAdapter(null);
                         calculateEverything();
                         if (manageRewards) {
-                            mangeRewards();
+                            manageRewards();
                         }
                         if (orderSetupItems.getHasLoyaltyCard()) {
                             LoyaltyCardView.setVisibility(View.VISIBLE);
                         }
-                        chickTimeLayoutVisibility();
+                        checkTimeLayoutVisibility();
                         // Payment types only become visible here. A type missing from the list
                         // keeps whatever visibility the layout gives it.
                         if (orderSetupItems.getAvailablePaymentTypes() != null && orderSetupItems.getAvailablePaymentTypes().size() > 0) {
@@ -1754,8 +1754,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                                             message += "\n - " + response.body().getOutOfStockItem().get(i).getProductName();
                                         }
                                         sendErrorEvent(getResources().getString(R.string.ItemsNotAvailabelTitle_st));
-                                        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.ItemsNotAvailabelTitle_st)).content(message).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog1, which) -> {
-                                            dialog1.dismiss();
+                                        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.ItemsNotAvailabelTitle_st)).content(message).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog, which) -> {
+                                            dialog.dismiss();
                                         }).show();
                                     } else if (response.body().getUnavailableItems() != null && response.body().getUnavailableItems().size() > 0) {
                                         sendErrorEvent(getResources().getString(R.string.ItemsNotAvailabel2_st));
@@ -1763,8 +1763,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                                         for (int i = 0; i < response.body().getUnavailableItems().size(); i++) {
                                             message += "\n - " + response.body().getUnavailableItems().get(i).getProductName();
                                         }
-                                        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.ItemsNotAvailabelTitle2_st)).content(message).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog1, which) -> {
-                                            dialog1.dismiss();
+                                        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.ItemsNotAvailabelTitle2_st)).content(message).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog, which) -> {
+                                            dialog.dismiss();
                                         }).show();
                                     } else if (response.body().getUnavailableOptionItems() != null && response.body().getUnavailableOptionItems().size() > 0) {
                                         sendErrorEvent(getResources().getString(R.string.OptionsItemsNotAvailabelTitle2_st));
@@ -1772,8 +1772,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                                         for (int i = 0; i < response.body().getUnavailableOptionItems().size(); i++) {
                                             message += "\n - " + response.body().getUnavailableOptionItems().get(i).getProductName() + ": " + response.body().getUnavailableOptionItems().get(i).getOptionItemName();
                                         }
-                                        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.OptionsItemsNotAvailabel2_st)).content(message).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog1, which) -> {
-                                            dialog1.dismiss();
+                                        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.OptionsItemsNotAvailabel2_st)).content(message).titleGravity(GravityEnum.START).contentGravity(GravityEnum.START).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog, which) -> {
+                                            dialog.dismiss();
                                         }).show();
                                     } else {
                                         sendErrorEvent(response.body().getErrors().get(0).getErrorMessage());
@@ -2082,16 +2082,16 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
 
     private void TimeDateIsEmpty() {
         sendErrorEvent(getResources().getString(R.string.ChooseYourDateTimeDesc_st));
-        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.ChooseYourDateTime_st)).content(getResources().getString(R.string.ChooseYourDateTimeDesc_st)).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog1, which) -> {
-            dialog1.dismiss();
+        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.ChooseYourDateTime_st)).content(getResources().getString(R.string.ChooseYourDateTimeDesc_st)).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog, which) -> {
+            dialog.dismiss();
             SelectDateTimeLayout.performClick();
         }).show();
     }
 
     private void scheduledTimeNotAvailable() {
         sendErrorEvent(getResources().getString(R.string.ScheduladNotAvailable_st));
-        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.app_name)).content(getResources().getString(R.string.ScheduladNotAvailable_st)).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog1, which) -> {
-            dialog1.dismiss();
+        new MaterialDialog.Builder(CheckOutOrder.this).title(getResources().getString(R.string.app_name)).content(getResources().getString(R.string.ScheduladNotAvailable_st)).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).onPositive((dialog, which) -> {
+            dialog.dismiss();
             SelectDateTimeLayout.performClick();
         }).show();
 
@@ -2488,8 +2488,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
     @Override
     public void onClickDeleteFreeItem(final FreeItemModel freeItemModel) {
         if (freeItemModel.isPromo()) {
-            new MaterialDialog.Builder(CheckOutOrder.this).title(R.string.deleteFreePromo_st).content(R.string.deleteFreePromoDesc_st).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).negativeColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).negativeText(R.string.cancel_st).onPositive((dialog1, which) -> {
-                dialog1.dismiss();
+            new MaterialDialog.Builder(CheckOutOrder.this).title(R.string.deleteFreePromo_st).content(R.string.deleteFreePromoDesc_st).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).negativeColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).negativeText(R.string.cancel_st).onPositive((dialog, which) -> {
+                dialog.dismiss();
                 //delete from free items
                 freeItemsList.remove(freeItemModel);
                 setFreeAdapterList();
@@ -2497,8 +2497,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                 deletePromoCode();
             }).show();
         } else {
-            new MaterialDialog.Builder(CheckOutOrder.this).title(R.string.deleteFreeReward_st).content(R.string.deleteFreeRewardDesc_st).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).negativeColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).negativeText(R.string.cancel_st).onPositive((dialog1, which) -> {
-                dialog1.dismiss();
+            new MaterialDialog.Builder(CheckOutOrder.this).title(R.string.deleteFreeReward_st).content(R.string.deleteFreeRewardDesc_st).contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack).positiveColor(UiConstants.Colors.colorBlack).negativeColor(UiConstants.Colors.colorBlack).positiveText(R.string.oK_st).negativeText(R.string.cancel_st).onPositive((dialog, which) -> {
+                dialog.dismiss();
                 //delete from free items
                 freeItemsList.remove(freeItemModel);
                 setFreeAdapterList();
@@ -2516,7 +2516,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
      * chosen and only the chosen one after a tap, so code that reads get(0) must also check
      * isSelected.
      */
-    private void mangeRewards() {
+    private void manageRewards() {
         userSelectedRewards.clear();
         if (orderSetupItems != null && orderSetupItems.getUserRewards() != null && orderSetupItems.getUserRewards().size() > 0) {
             rewardLayout.setVisibility(View.VISIBLE);
@@ -2594,7 +2594,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                 .titleColor(UiConstants.Colors.colorBlack)
                 .positiveColor(UiConstants.Colors.colorBlack)
                 .positiveText(R.string.oK_st)
-                .onPositive((dialog1, which) -> dialog1.dismiss()).show();
+                .onPositive((dialog, which) -> dialog.dismiss()).show();
     }
 
     /**
@@ -2670,7 +2670,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                     double perBrandDiscountValue = orderSetupItems.getDiscount() * subTotalPriceWithoutDiscount;
                     // The brand discount is a fraction. For example, 0.15 gives the label 15% and
                     // 0.15 × 20 = 3 off a discountable 20.
-                    int finalValue = (int) (orderSetupItems.getDiscount() * (double) 100);
+                    int finalValue = (int) (orderSetupItems.getDiscount() * 100);
                     //visible
                     brandDiscountLayout.setVisibility(View.VISIBLE);
                     brandDiscountLabel.setText(getResources().getString(R.string.CheckoutBrandDiscount_st, finalValue));
@@ -2705,7 +2705,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                             promoLabel.setText(String.format(new Locale(GlobalConstants.getUserLanguage()), "%s(%d%%)", getResources().getString(R.string.Discount_st), promoItems.getValue().intValue()));
                             // The promo value is a whole percentage. For example, 20 off a
                             // remaining 9 is 1.8, capped by the maximum amount when one is set.
-                            double value = (double) promoItems.getValue() / 100;
+                            double value = promoItems.getValue() / 100;
                             double percentageValue = subTotalPrice * value;
                             if (promoItems.getMaximumAmount() != null) {
                                 if (percentageValue >= promoItems.getMaximumAmount()) {
@@ -2856,7 +2856,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
             if (deliveryRadioButton.isChecked()) {
                 deliveryLayout.setVisibility(View.VISIBLE);
                 Double deliveryPrice = 0.0;
-                deliveryPrice = mangeDeliveryPrice(priceUnit);
+                deliveryPrice = manageDeliveryPrice(priceUnit);
                 Spannable spannable = new SpannableString(delivery.getText().toString());
                 // The delivery text is always wrapped in a strikethrough span, but the span is
                 // kept only while an offer price is visible.
@@ -2883,7 +2883,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
             orderTotalValue = OrderTotal;
             orderTotal.setText(String.format("%s %s", priceUnit, OrderTotal));
             // Runs again because pre-order times can change when free items are added.
-            chickTimeLayoutVisibility();
+            checkTimeLayoutVisibility();
         }
     }
 
@@ -2893,7 +2893,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
      * delivery reward, a delivery promo, then the first fee-price offer. It also sets the delivery
      * and offer labels.
      */
-    private Double mangeDeliveryPrice(String priceUnit) {
+    private Double manageDeliveryPrice(String priceUnit) {
         deliveryOffer.setVisibility(View.GONE);
         delivery.setText("");
         Double deliveryPrice = null;
@@ -2979,7 +2979,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                 deliveryOffer.setVisibility(View.VISIBLE);
                 // A percentage delivery promo, for example 50 on a fee of 2, takes off 1, capped
                 // by the maximum amount.
-                double value = (double) promoItems.getValue() / 100;
+                double value = promoItems.getValue() / 100;
                 double percentageValue = orderSetupItems.getDeliveryFees() * value;
                 if (promoItems.getMaximumAmount() != null) {
                     if (percentageValue >= promoItems.getMaximumAmount()) {
@@ -3099,7 +3099,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
      * scheduling hides the time card and forces "now". The pre-order check runs last, so it wins
      * over that.
      */
-    private void chickTimeLayoutVisibility() {
+    private void checkTimeLayoutVisibility() {
         if (orderSetupItems.getSupportPreOrderOnly()) {
             TimeRadioGroup.setVisibility(View.GONE);
             NowRadioButton.setEnabled(false);

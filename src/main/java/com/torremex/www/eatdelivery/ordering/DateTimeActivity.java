@@ -50,7 +50,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
      * Earliest allowed minute of the day for the selected date, counted from midnight. It is 0
      * when no lower limit applies, and the SeekBar is never allowed below it.
      */
-    int progerssTime = 0;
+    int progressTime = 0;
     /**
      * Closing time of the selected day in minutes from midnight. It is capped at 1439 when the
      * rule's end time is earlier than its start time.
@@ -208,8 +208,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
             timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                 @Override
                 public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                    int progress = 0;
-                    progress = (hourOfDay * 60) + minute;
+                    int progress = (hourOfDay * 60) + minute;
 
                     seekBar.setProgress(progress - startTimeInMinutes);
 
@@ -244,7 +243,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
                     // This builds a zero-padded "HH:mm" string. For example, 615 minutes gives
                     // 10:15 and 545 minutes gives 09:05.
                     int minutes = (progress) % 60;
-                    int hours = (int) (progress / 60);
+                    int hours = progress / 60;
 
                     boolean isSmall = false;
 
@@ -312,20 +311,20 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
     private void initUI() {
         setContentView(R.layout.activity_date_time);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mcv = (MaterialCalendarView) findViewById(R.id.calendarView);
-        StartText = (TextView) findViewById(R.id.StartText);
-        EndText = (TextView) findViewById(R.id.EndText);
-        SelectedText = (TextView) findViewById(R.id.SelectedText);
+        toolbar = findViewById(R.id.toolbar);
+        mcv = findViewById(R.id.calendarView);
+        StartText = findViewById(R.id.StartText);
+        EndText = findViewById(R.id.EndText);
+        SelectedText = findViewById(R.id.SelectedText);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         // The colour filter is applied to the drawables in place.
         seekBar.getProgressDrawable().setColorFilter(UiConstants.Colors.colorAccent, PorterDuff.Mode.SRC_IN);
         seekBar.getThumb().setColorFilter(UiConstants.Colors.colorAccent, PorterDuff.Mode.SRC_IN);
-        proceedButton = (Button) findViewById(R.id.proceedButton);
-        NotAvailableLayout = (RelativeLayout) findViewById(R.id.NotAvailableLayout);
-        TimeLayout = (LinearLayout) findViewById(R.id.TimeLayout);
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
+        proceedButton = findViewById(R.id.proceedButton);
+        NotAvailableLayout = findViewById(R.id.NotAvailableLayout);
+        TimeLayout = findViewById(R.id.TimeLayout);
+        timePicker = findViewById(R.id.timePicker);
 
         materialMenu = new MaterialMenuDrawable(this, UiConstants.Colors.colorWhite, MaterialMenuDrawable.Stroke.THIN);
         materialMenu.setIconState(MaterialMenuDrawable.IconState.ARROW);
@@ -376,9 +375,9 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         if (isSameDay(selected, mcalendar)) {
             // This value can go past 1440 minutes. In that case it is greater than
             // endTimeInMinutes, and the day is shown as unavailable.
-            progerssTime = (hours * 60) + minutes + setupModel.getMinimumPeriodToOrder();
+            progressTime = (hours * 60) + minutes + setupModel.getMinimumPeriodToOrder();
         } else {
-            progerssTime = 0;
+            progressTime = 0;
             if (isSameDay(selected, firstDay)) {
                 // The int-to-long multiplication happens because ONE_MINUTE_IN_MILLIS is a long,
                 // so large periods do not overflow.
@@ -390,18 +389,18 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
 
                 // The period ends on a later date than today, also across a month or year end.
                 if (!isSameDay(c, mcalendar)) {
-                    progerssTime = (c.get(Calendar.HOUR_OF_DAY) * 60) + c.get(Calendar.MINUTE);
+                    progressTime = (c.get(Calendar.HOUR_OF_DAY) * 60) + c.get(Calendar.MINUTE);
                 }
             }
         }
 
         // The time selection is hidden when the earliest allowed minute is after closing.
         // Otherwise the SeekBar is moved to that minute.
-        if (progerssTime > endTimeInMinutes) {
+        if (progressTime > endTimeInMinutes) {
             TimeLayout.setVisibility(View.GONE);
             NotAvailableLayout.setVisibility(View.VISIBLE);
         } else {
-            seekBar.setProgress(progerssTime - startTimeInMinutes);
+            seekBar.setProgress(progressTime - startTimeInMinutes);
             // setProgress does not call the listener when the value is unchanged, so the label
             // and picker are updated for the new day here.
             updateTime(seekBar.getProgress());
@@ -659,12 +658,12 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
 
     }
 
-    private void getMaxTimePickerCalender(String maxTime) {
+    private void getMaxTimePickerCalendar(String maxTime) {
 
 
     }
 
-    private void getMinTimePickerCalender(String minTime) {
+    private void getMinTimePickerCalendar(String minTime) {
 
 
     }
@@ -688,7 +687,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         }
     }
 
-    private Calendar getCalender24TimeHour(String time) {
+    private Calendar getCalendar24TimeHour(String time) {
         SimpleDateFormat input = new SimpleDateFormat("HH:mm");
         Date dateFormat = null;
         try {
@@ -718,7 +717,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
 
         String minTxt = "";
         String type = "";
-        int houras = 0;
+        int clockMinutes = 0;
 
         if (minutes < 10) {
             minTxt = "0" + minutes;
@@ -731,7 +730,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
         // under 60 is shown as hour 12, so 12:30 is not shown as 0:30.
         if ((selectedProgress) >= 720) {
             type = " PM";
-            houras = (selectedProgress) - 720;
+            clockMinutes = (selectedProgress) - 720;
 
             if ("ar".equals(GlobalConstants.UserLanguage)) {
                 type = "م ";
@@ -739,7 +738,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
 
         } else {
             type = " AM";
-            houras = (selectedProgress);
+            clockMinutes = (selectedProgress);
 
             if ("ar".equals(GlobalConstants.UserLanguage)) {
                 type = "ص ";
@@ -747,7 +746,7 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
 
         }
 
-        if (houras < 60) {
+        if (clockMinutes < 60) {
             if ("ar".equals(GlobalConstants.UserLanguage)) {
                 SelectedText.setText(UtilityHelper.replaceArabicNumbers("12:" + minTxt + type));
             } else {
@@ -756,9 +755,9 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
 
         } else {
             if ("ar".equals(GlobalConstants.UserLanguage)) {
-                SelectedText.setText(UtilityHelper.replaceArabicNumbers((int) (houras / 60) + ":" + minTxt + type));
+                SelectedText.setText(UtilityHelper.replaceArabicNumbers(clockMinutes / 60 + ":" + minTxt + type));
             } else {
-                SelectedText.setText((int) (houras / 60) + ":" + minTxt + type);
+                SelectedText.setText(clockMinutes / 60 + ":" + minTxt + type);
 
             }
 
@@ -767,8 +766,8 @@ public class DateTimeActivity extends AppCompatActivity implements OnDateSelecte
 
         // Progress below the earliest allowed minute snaps back to that minute. The call re-enters
         // this method through the listener with a valid value.
-        if (hours < (progerssTime - startTimeInMinutes)) {
-            seekBar.setProgress(progerssTime - startTimeInMinutes);
+        if (hours < (progressTime - startTimeInMinutes)) {
+            seekBar.setProgress(progressTime - startTimeInMinutes);
         }
         // The picker is synced from the label text, so any format change in the label affects
         // setTimePickerTime parsing.
