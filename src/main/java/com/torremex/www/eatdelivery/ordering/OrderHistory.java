@@ -272,10 +272,10 @@ public class OrderHistory extends BaseActivity implements SwipeRefreshLayout.OnR
         swipeContainer.setRefreshing(true);
         progressBar.setVisibility(View.VISIBLE);
         handler.postDelayed(runnable, 7000);
-        CartRepository CartRepository = new CartRepository(this);
+        CartRepository cartRepository = new CartRepository(this);
         // The current cart and its options are cleared first, so the reordered items replace the
         // cart rather than add to it.
-        CartRepository.deleteCartAndOptions();
+        cartRepository.deleteCartAndOptions();
         // give the cart deletion time to finish before refilling it
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -302,30 +302,30 @@ public class OrderHistory extends BaseActivity implements SwipeRefreshLayout.OnR
                         BasketSignal basketSignal = new BasketSignal();
                         // Signals that the basket contents are about to change.
                         basketSignal.AddSignal(new WeakReference<>(OrderHistory.this));
-                        CartRepository CartRepository = new CartRepository(OrderHistory.this);
+                        CartRepository cartRepository = new CartRepository(OrderHistory.this);
                         reorderModel = response.body();
                         if (reorderModel != null) {
                             for (int i = 0; i < reorderModel.getData().size(); i++) {
                                 if (reorderModel.getData().get(i).getHasOptions()) {
                                     for (int j = 0; j < reorderModel.getData().get(i).getReorderOptionItems().size(); j++) {
-                                        CartItemOption CartOpt = new CartItemOption();
-                                        CartOpt.setOptionId(reorderModel.getData().get(i).getReorderOptionItems().get(j).getId());
-                                        CartOpt.setName(reorderModel.getData().get(i).getReorderOptionItems().get(j).getName());
-                                        CartOpt.setPrice(reorderModel.getData().get(i).getReorderOptionItems().get(j).getItemTotalPrice());
-                                        CartOpt.setParentId(reorderModel.getData().get(i).getReorderOptionItems().get(j).getOptionId());
-                                        CartOpt.setParentName(reorderModel.getData().get(i).getReorderOptionItems().get(j).getOptionName());
+                                        CartItemOption cartItemOption = new CartItemOption();
+                                        cartItemOption.setOptionId(reorderModel.getData().get(i).getReorderOptionItems().get(j).getId());
+                                        cartItemOption.setName(reorderModel.getData().get(i).getReorderOptionItems().get(j).getName());
+                                        cartItemOption.setPrice(reorderModel.getData().get(i).getReorderOptionItems().get(j).getItemTotalPrice());
+                                        cartItemOption.setParentId(reorderModel.getData().get(i).getReorderOptionItems().get(j).getOptionId());
+                                        cartItemOption.setParentName(reorderModel.getData().get(i).getReorderOptionItems().get(j).getOptionName());
                                         // Options are linked to their item by this number, which
                                         // must equal the uniqueId given to insertItem for the same
                                         // index. For example, the third item and its options all
                                         // use 3.
-                                        CartOpt.setItemUniqueId(i + 1);
-                                        CartRepository.insertOption(CartOpt);
+                                        cartItemOption.setItemUniqueId(i + 1);
+                                        cartRepository.insertOption(cartItemOption);
                                     }
                                 }
                                 // Numbers start at 1 and follow the order of the response,
                                 // matching the option links above.
                                 int uniqueId = i + 1;
-                                CartRepository.insertItem(uniqueId,reorderModel.getData().get(i).getId()
+                                cartRepository.insertItem(uniqueId,reorderModel.getData().get(i).getId()
                                         , reorderModel.getData().get(i).getName(), reorderModel.getData().get(i).getUrl()
                                         , reorderModel.getData().get(i).getPrice(), reorderModel.getData().get(i).getOfferPrice()
                                         , reorderModel.getData().get(i).getPriceId(), reorderModel.getData().get(i).getCurrencyAbbreviation()
@@ -344,11 +344,11 @@ public class OrderHistory extends BaseActivity implements SwipeRefreshLayout.OnR
                                 handler.removeCallbacks(runnable);
                                 progressBar.setVisibility(View.GONE);
                                 swipeContainer.setRefreshing(false);
-                                Intent goCart = new Intent(OrderHistory.this, CartActivity.class);
+                                Intent cartIntent = new Intent(OrderHistory.this, CartActivity.class);
                                 // Brings an existing cart screen to the front instead of stacking
                                 // a new one.
-                                goCart.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                startActivity(goCart);
+                                cartIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                startActivity(cartIntent);
                             }, 1000);
                         } else {
                             Toast.makeText(OrderHistory.this, getResources().getString(R.string.SomeWrong_st), Toast.LENGTH_SHORT).show();

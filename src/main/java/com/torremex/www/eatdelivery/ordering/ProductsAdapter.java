@@ -150,12 +150,12 @@ public class ProductsAdapter extends ArrayAdapter<ProductsItems.ProductItems> {
     }
 
     private void initControllers(View v, viewHolder holder) {
-        holder.productTitle = (TextView) v.findViewById(R.id.productTitle);
-        holder.productDescriptionContent = (TextView) v.findViewById(R.id.productDescriptionContent);
-        holder.productImage = (ImageView) v.findViewById(R.id.productImage);
-        holder.priceText = (TextView) v.findViewById(R.id.priceText);
-        holder.offerPriceText = (TextView) v.findViewById(R.id.offerPriceText);
-        holder.outOfStock = (RelativeLayout) v.findViewById(R.id.outOfStock);
+        holder.productTitle = v.findViewById(R.id.productTitle);
+        holder.productDescriptionContent = v.findViewById(R.id.productDescriptionContent);
+        holder.productImage = v.findViewById(R.id.productImage);
+        holder.priceText = v.findViewById(R.id.priceText);
+        holder.offerPriceText = v.findViewById(R.id.offerPriceText);
+        holder.outOfStock = v.findViewById(R.id.outOfStock);
     }
 
 

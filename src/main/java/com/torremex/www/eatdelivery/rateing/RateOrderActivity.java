@@ -227,9 +227,9 @@ public class RateOrderActivity extends BaseActivity {
     }
 
     private void getIntentData() {
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Requires an extras bundle with "Id"; a missing key gives 0.
-        Id = b.getInt("Id");
+        Id = extras.getInt("Id");
     }
 
     private void initUI() {
@@ -280,11 +280,11 @@ public class RateOrderActivity extends BaseActivity {
 
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < items.getOrderRateCategoryList().size(); i++) {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("CategoryId", items.getOrderRateCategoryList().get(i).getId());
-                jsonObject1.put("Rate", items.getOrderRateCategoryList().get(i).getRate());
+                JSONObject categoryRate = new JSONObject();
+                categoryRate.put("CategoryId", items.getOrderRateCategoryList().get(i).getId());
+                categoryRate.put("Rate", items.getOrderRateCategoryList().get(i).getRate());
 
-                jsonArray.put(jsonObject1);
+                jsonArray.put(categoryRate);
             }
 
             jsonObject.put("OrderCategoryRate", jsonArray);
