@@ -431,7 +431,7 @@ public class Master extends BaseActivity implements LocationsBottomSheet.BottomS
 
             if (numberBadge > 0) {
                 badgeView = new BadgeView(Master.this, basket);
-                badgeView.setBadgePosition(2);
+                badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 badgeView.setText(String.valueOf(numberBadge));
                 badgeView.show(true);
                 badgeView.setVisibility(View.VISIBLE);
