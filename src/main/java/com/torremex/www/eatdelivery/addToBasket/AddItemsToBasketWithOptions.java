@@ -3,7 +3,6 @@ package com.torremex.www.eatdelivery.addToBasket;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
@@ -632,7 +631,7 @@ public class AddItemsToBasketWithOptions extends Fragment implements View.OnClic
                     }
                 })
                 .show());
-        UtilityHelper.tintWidget(instructionsEditText, Color.parseColor("#000000"));
+        UtilityHelper.tintWidget(instructionsEditText, UiConstants.Colors.colorBlack);
         relatedRecyclerView = footerView.findViewById(R.id.relatedRecyclerView);
         relatedCard = footerView.findViewById(R.id.relatedCard);
 

@@ -214,7 +214,7 @@ public class AddToBasketPager extends BaseActivity implements AddItemsToBasketWi
                             if (numberBadge > 0) {
 
                                 badgeView = new BadgeView(AddToBasketPager.this, basket);
-                                badgeView.setBadgePosition(2);
+                                badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                                 basket.setVisibility(View.VISIBLE);
 
                                 badgeView.setText(String.valueOf(numberBadge));

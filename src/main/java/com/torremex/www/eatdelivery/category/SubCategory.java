@@ -342,7 +342,7 @@ public class SubCategory extends BaseActivity implements AdapterView.OnItemClick
 
             if (numberBadge > 0) {
                 badgeView = new BadgeView(this, basket);
-                badgeView.setBadgePosition(2);
+                badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 basket.setVisibility(View.VISIBLE);
                 badgeView.setText(String.valueOf(numberBadge));
                 quantityFooter.setText(String.valueOf(numberBadge));
