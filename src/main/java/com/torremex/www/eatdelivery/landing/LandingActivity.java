@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -841,14 +840,13 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
                                 }, 1000);
                             } else {
                                 loading.dismiss();
-                                int black = Color.parseColor("#000000");
                                 handler.removeCallbacks(runnable);
                                 new MaterialDialog.Builder(LandingActivity.this)
                                         .title(R.string.app_name)
                                         .content("" + response.body().getErrors().get(0).getErrorMessage())
-                                        .contentColor(black)
-                                        .titleColor(black)
-                                        .positiveColor(black)
+                                        .contentColor(UiConstants.Colors.colorBlack)
+                                        .titleColor(UiConstants.Colors.colorBlack)
+                                        .positiveColor(UiConstants.Colors.colorBlack)
                                         .positiveText(R.string.oK_st)
                                         .onPositive((dialog, which) -> dialog.dismiss()).show();
                             }
@@ -1280,7 +1278,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
             if (numberBadge > 0) {
                 basket.setVisibility(View.VISIBLE);
                 badgeView = new BadgeView(LandingActivity.this, basket);
-                badgeView.setBadgePosition(2);
+                badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 badgeView.setText(String.valueOf(numberBadge));
                 badgeView.show(true);
                 badgeView.setVisibility(View.VISIBLE);
