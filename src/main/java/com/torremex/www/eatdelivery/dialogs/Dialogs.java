@@ -40,7 +40,7 @@ public class Dialogs {
      * Shared colour for the title, content and button text of the dialogs that use it. It is
      * public and mutable, so a change anywhere affects every later dialog built with it.
      */
-    public static int color = Color.parseColor("#000000");
+    public static int color = UiConstants.Colors.colorBlack;
 
     //region normal dialogs
     public static boolean isConnectedDialog(final WeakReference<Activity> activity, final boolean finish) {

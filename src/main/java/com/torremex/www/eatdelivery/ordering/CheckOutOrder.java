@@ -1626,24 +1626,24 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
         FirebaseAppEvent.INSTANCE.orderAdded(CheckOutOrder.this);
         FacebookAppEvent.INSTANCE.orderAdded(CheckOutOrder.this);
         try {
-            String deliveryMethod = "", DateDelivery = "now", PaymentType;
+            String deliveryMethod = "", deliveryDate = "now", paymentMethod;
             if (pickUpRadioButton.isChecked()) {
                 deliveryMethod = "Pick up";
             } else {
                 deliveryMethod = "Delivery";
             }
-            if (this.PaymentType == UiConstants.PaymentTypes.ArabiMobicash.getValue()) {
-                PaymentType = "Arabi Mobicash";
-            } else if (this.PaymentType == UiConstants.PaymentTypes.Cash.getValue()) {
-                PaymentType = "Cash";
+            if (PaymentType == UiConstants.PaymentTypes.ArabiMobicash.getValue()) {
+                paymentMethod = "Arabi Mobicash";
+            } else if (PaymentType == UiConstants.PaymentTypes.Cash.getValue()) {
+                paymentMethod = "Cash";
             } else {
-                PaymentType = "Online Payment";
+                paymentMethod = "Online Payment";
             }
             if (!dateTimeTextView.getText().toString().trim().equals("Select Date & Time")) {
-                DateDelivery = dateTimeTextView.getText().toString();
+                deliveryDate = dateTimeTextView.getText().toString();
             }
-            FirebaseAppEvent.INSTANCE.checkOutOrderClicked(CheckOutOrder.this, deliveryMethod, NoCutlery.isChecked(), DateDelivery, LoyaltyCardCheckBox.isChecked(), loyaltyCardValue + "", !flagInvalid, PaymentType);
-            FacebookAppEvent.INSTANCE.checkOutOrderClicked(CheckOutOrder.this, deliveryMethod, NoCutlery.isChecked(), DateDelivery, LoyaltyCardCheckBox.isChecked(), loyaltyCardValue + "", !flagInvalid, PaymentType);
+            FirebaseAppEvent.INSTANCE.checkOutOrderClicked(CheckOutOrder.this, deliveryMethod, NoCutlery.isChecked(), deliveryDate, LoyaltyCardCheckBox.isChecked(), loyaltyCardValue + "", !flagInvalid, paymentMethod);
+            FacebookAppEvent.INSTANCE.checkOutOrderClicked(CheckOutOrder.this, deliveryMethod, NoCutlery.isChecked(), deliveryDate, LoyaltyCardCheckBox.isChecked(), loyaltyCardValue + "", !flagInvalid, paymentMethod);
         } catch (Exception e) {
 
         }
