@@ -2,7 +2,6 @@ package com.torremex.www.eatdelivery.ordering;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -357,15 +356,14 @@ public class OrderHistory extends BaseActivity implements SwipeRefreshLayout.OnR
                             swipeContainer.setRefreshing(false);
                         }
                     } else {
-                        int black = Color.parseColor("#000000");
                         handler.removeCallbacks(runnable);
                         progressBar.setVisibility(View.GONE);
                         swipeContainer.setRefreshing(false);
                         new MaterialDialog.Builder(OrderHistory.this)
                                 .title(R.string.app_name)
                                 .content("" + response.body().getErrors().get(0).getErrorMessage())
-                                .contentColor(black).titleColor(black)
-                                .positiveColor(black)
+                                .contentColor(UiConstants.Colors.colorBlack).titleColor(UiConstants.Colors.colorBlack)
+                                .positiveColor(UiConstants.Colors.colorBlack)
                                 .positiveText(R.string.oK_st)
                                 .onPositive((dialog, which) -> {
                                     dialog.dismiss();

@@ -2,7 +2,6 @@ package com.torremex.www.eatdelivery.ordering;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -356,16 +355,15 @@ public class OrderHistoryFragment extends Fragment implements SwipeRefreshLayout
 
                                 // Error dialogs use black for every colour, matching the reorder
                                 // dialog.
-                                int errorColor = Color.parseColor("#000000");
                                 handler.removeCallbacks(runnable);
                                 progressBar.setVisibility(View.GONE);
                                 swipeContainer.setRefreshing(false);
                                 new MaterialDialog.Builder(getActivity())
                                         .title(R.string.app_name)
                                         .content("" + response.body().getErrors().get(0).getErrorMessage())
-                                        .contentColor(errorColor)
-                                        .titleColor(errorColor)
-                                        .positiveColor(errorColor)
+                                        .contentColor(UiConstants.Colors.colorBlack)
+                                        .titleColor(UiConstants.Colors.colorBlack)
+                                        .positiveColor(UiConstants.Colors.colorBlack)
                                         .positiveText(R.string.oK_st)
                                         .onPositive((dialog, which) -> dialog.dismiss())
                                         .show();
