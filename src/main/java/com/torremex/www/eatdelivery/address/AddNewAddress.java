@@ -213,8 +213,8 @@ public class AddNewAddress extends BaseActivity {
             // No city is known yet, so the map icon is shaken to point the user back to picking a
             // location first.
             if (CityId == -1) {
-                YoYo.with(Techniques.Shake).playOn((View) MapImageView);
-                focusOnView((View) MapImageView);
+                YoYo.with(Techniques.Shake).playOn(MapImageView);
+                focusOnView(MapImageView);
             } else {
                 Intent intent = new Intent(AddNewAddress.this, AreaActivity.class);
                 intent.putExtra("CityId", CityId);
@@ -338,14 +338,14 @@ public class AddNewAddress extends BaseActivity {
         // first one that fails stops validation.
         if (addressDetails.getText().toString().trim().length() < 10) {
             addressDetails.setError(getResources().getString(R.string.minumumAdressDeatialsChar_st));
-            YoYo.with(Techniques.Shake).playOn((View) addressDetails);
+            YoYo.with(Techniques.Shake).playOn(addressDetails);
             focusOnView(addressDetails);
             addressDetails.requestFocus();
             return false;
         }
 
         if (CityId == -1) {
-            YoYo.with(Techniques.Shake).playOn((View) MapImageView);
+            YoYo.with(Techniques.Shake).playOn(MapImageView);
             focusOnView(MapImageView);
             return false;
 
@@ -353,7 +353,7 @@ public class AddNewAddress extends BaseActivity {
         }
 
         if (AreaId.matches("")) {
-            YoYo.with(Techniques.Shake).playOn((View) AreaEditText);
+            YoYo.with(Techniques.Shake).playOn(AreaEditText);
             focusOnView(AreaEditText);
             return false;
 
@@ -361,7 +361,7 @@ public class AddNewAddress extends BaseActivity {
         }
 
         if (latitude == "0.0") {
-            YoYo.with(Techniques.Shake).playOn((View) MapImageView);
+            YoYo.with(Techniques.Shake).playOn(MapImageView);
             focusOnView(MapImageView);
             return false;
 
@@ -371,7 +371,7 @@ public class AddNewAddress extends BaseActivity {
         // A custom name needs at least 3 trimmed characters, but only when Other is selected.
         if (otherRB.isChecked() && addressName.getText().toString().trim().length() < 3) {
             addressName.setError(getResources().getString(R.string.minumumAdressChar_st));
-            YoYo.with(Techniques.Shake).playOn((View) addressName);
+            YoYo.with(Techniques.Shake).playOn(addressName);
             focusOnView(addressName);
             addressName.requestFocus();
             return false;

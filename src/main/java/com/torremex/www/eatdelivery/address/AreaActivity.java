@@ -22,7 +22,6 @@ import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.torremex.www.eatdelivery.R;
 import com.torremex.www.eatdelivery.dialogs.Dialogs;
 import com.torremex.www.eatdelivery.items.AreaItems;
-import com.torremex.www.eatdelivery.items.Errors;
 import com.torremex.www.eatdelivery.restful.ErrorUtils;
 import com.torremex.www.eatdelivery.restful.RetrofitClient;
 import com.torremex.www.eatdelivery.utils.CustomExceptionHandler;
@@ -134,8 +133,8 @@ public class AreaActivity extends AppCompatActivity {
                     // Assumes that a failed reply carries at least one error. An empty list would
                     // throw here.
                     ErrorUtils.showErrorDialog(new WeakReference<Activity>(AreaActivity.this),
-                            ((Errors) items.getErrors().get(0)).getErrorCode(),
-                            ((Errors) items.getErrors().get(0)).getErrorMessage());
+                            items.getErrors().get(0).getErrorCode(),
+                            items.getErrors().get(0).getErrorMessage());
                 }
 
 
