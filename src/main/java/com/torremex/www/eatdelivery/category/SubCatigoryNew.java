@@ -291,23 +291,23 @@ public class SubCatigoryNew extends BaseActivity implements AdapterView.OnItemCl
         // that, the bar, text and toggle are hidden.
         if (items.getNumberOfOrderRate()>=5) {
             String ratingText = ""+UtilityHelper.round(items.getOrderRate(),1);
-            int Color = UiConstants.Colors.colorBad;
+            int ratingColor = UiConstants.Colors.colorBad;
             // These checks run in order and each later match overrides the earlier one. Below 3
             // the rating stays "bad", 3 up to 3.5 is good, 3.5 up to 4.5 is very good, and 4.5 or
             // more is excellent. For example, 3.7 ends as very good.
             if (items.getOrderRate()>=3){
                 ratingText = UtilityHelper.round(items.getOrderRate(),1) + " "+ getResources().getString(R.string.Good_st);
-                Color = UiConstants.Colors.colorGood;
+                ratingColor = UiConstants.Colors.colorGood;
             }
             if (items.getOrderRate()>=3.5){
                 ratingText = UtilityHelper.round(items.getOrderRate(),1) + " "+ getResources().getString(R.string.VeryGood_st) ;
-                Color = UiConstants.Colors.colorVeryGood;
+                ratingColor = UiConstants.Colors.colorVeryGood;
             }
             if (items.getOrderRate()>=4.5){
                 ratingText = UtilityHelper.round(items.getOrderRate(),1) + " "+ getResources().getString(R.string.Excellent_st) ;
-                Color = UiConstants.Colors.colorExcellent;
+                ratingColor = UiConstants.Colors.colorExcellent;
             }
-            rate_brand_tv.setText(UtilityHelper.colorizedBold(ratingText + " ("+UtilityHelper.getPrettyCount(items.getNumberOfOrderRate())+")",ratingText,Color));
+            rate_brand_tv.setText(UtilityHelper.colorizedBold(ratingText + " ("+UtilityHelper.getPrettyCount(items.getNumberOfOrderRate())+")",ratingText,ratingColor));
             brand_rate_bar.setRating((float) items.getOrderRate());
             setCurrentRating((float) items.getOrderRate());
             // order counts for 5, 4, 3, 2 and 1 stars
