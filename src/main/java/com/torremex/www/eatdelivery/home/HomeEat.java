@@ -325,8 +325,8 @@ public class HomeEat extends Fragment {
             @Override
             public void onClick(View v) {
 
-                FirebaseAppEvent.INSTANCE.filterIconClicked((Activity) Objects.requireNonNull(getActivity()));
-                FacebookAppEvent.INSTANCE.filterIconClicked((Activity) Objects.requireNonNull(getActivity()));
+                FirebaseAppEvent.INSTANCE.filterIconClicked(Objects.requireNonNull(getActivity()));
+                FacebookAppEvent.INSTANCE.filterIconClicked(Objects.requireNonNull(getActivity()));
 
                 Intent intent = new Intent(activity, FilterActivity.class);
                 if (filterModel != null) {
@@ -339,8 +339,8 @@ public class HomeEat extends Fragment {
         searchEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FacebookAppEvent.INSTANCE.searchBarClicked((Activity) Objects.requireNonNull(getActivity()));
-                FirebaseAppEvent.INSTANCE.searchBarClicked((Activity) Objects.requireNonNull(getActivity()));
+                FacebookAppEvent.INSTANCE.searchBarClicked(Objects.requireNonNull(getActivity()));
+                FirebaseAppEvent.INSTANCE.searchBarClicked(Objects.requireNonNull(getActivity()));
 
                 Intent intent = new Intent(activity, SearchBrandsActivity.class);
                 intent.putExtra("isKeyWord",true);
