@@ -2224,7 +2224,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 242) {
-            Transaction transaction = (Transaction) data.getParcelableExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_TRANSACTION");
+            Transaction transaction = data.getParcelableExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_TRANSACTION");
             if (transaction != null) {
                 paymentTransactionPayment = convertTransactionToString(transaction);
             }
