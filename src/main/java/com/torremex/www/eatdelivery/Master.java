@@ -769,15 +769,15 @@ public class Master extends BaseActivity implements LocationsBottomSheet.BottomS
      * Replaces the temporary row -5 with the point picked on the map. A null address text falls
      * back to "lat , lng". The insert is delayed 500 ms, as in validateCurrentLocation.
      */
-    private void insertMapAddress(double lat, double lng, String globa) {
+    private void insertMapAddress(double lat, double lng, String globalAddress) {
         addressRepository.deleteAddressById(-5);
         addressRepository.updateAllAddresses(false);
 
-        if (globa == null) {
-            globa = lat + " , " + lng;
+        if (globalAddress == null) {
+            globalAddress = lat + " , " + lng;
         }
 
-        String address = globa;
+        String address = globalAddress;
         new Handler().postDelayed(() -> addressRepository.insertAddress(-5, getResources().getString(R.string.Sheet_DeliverToDifferent_st), address, lat, lng, true), 500);
     }
 
