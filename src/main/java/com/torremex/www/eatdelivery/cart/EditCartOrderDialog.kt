@@ -175,7 +175,7 @@ class EditCartOrderDialog(private var cartItemWithOptions: CartItemWithOptions, 
                                 setOptionPreSelected(addToBasketNetworkItems!!)
                                 // The currency label comes from the first price model, so an empty
                                 // productItemPriceModel throws here.
-                                setAdapterList(addToBasketNetworkItems!!.productItemPriceModel[0].currancyDisplayName.toString() + "")
+                                setAdapterList(addToBasketNetworkItems!!.productItemPriceModel[0].currancyDisplayName.toString())
                             } else {
                                 // A product without options gets no adapter, so the list is left
                                 // empty.
