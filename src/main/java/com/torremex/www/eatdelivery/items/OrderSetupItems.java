@@ -219,23 +219,23 @@ public class OrderSetupItems {
     }
 
     public long getOrderDeliveryFromDuration() {
-        Long minute = Long.valueOf(OrderDeliveryFromDuration) / 60;
-        Long day = (minute / 24);
+        long hours = OrderDeliveryFromDuration / 60;
+        long days = hours / 24;
 
-        if(day > 0) {
+        if(days > 0) {
             isMustShowingInDays = true;
-            return day;
+            return days;
         }
         isMustShowingInDays = false;
         return OrderDeliveryFromDuration;
     }
 
     public long getOrderDeliveryToDuration() {
-        Long minute = Long.valueOf(OrderDeliveryToDuration) / 60;
-        Long day = (minute / 24);
-        if(day > 0) {
+        long hours = OrderDeliveryToDuration / 60;
+        long days = hours / 24;
+        if(days > 0) {
             isMustShowingInDays = true;
-            return day;
+            return days;
         }
         isMustShowingInDays = false;
         return OrderDeliveryToDuration;

@@ -747,9 +747,9 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
             if (rewardsIds.length() > 0) {
                 if (rewardsIds.toString().endsWith(",")) {
                     String finalRewardsId = rewardsIds.substring(0, rewardsIds.length() - 1);
-                    jsonObject.put("RedeemedUserRewardIds", new StringBuilder(finalRewardsId).toString());
+                    jsonObject.put("RedeemedUserRewardIds", finalRewardsId);
                 } else {
-                    jsonObject.put("RedeemedUserRewardIds", new StringBuilder(rewardsIds).toString());
+                    jsonObject.put("RedeemedUserRewardIds", rewardsIds.toString());
                 }
             }
             jsonObject.put("OrderItems", cartItemsJsonArray);
@@ -1889,7 +1889,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
                 }
                 if (response.body() != null) {
                     if (response.body().isSucceeded()) {
-                        int stateKey = Integer.parseInt(response.body().getData().userFriendlyError.key + "");
+                        int stateKey = response.body().getData().userFriendlyError.key;
                         switch (stateKey) {
                             case 2:
                                 //Success
@@ -2048,8 +2048,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
      * delivery fee. No address opens the add-address dialog.
      */
     private void getSelectedAddress() {
-        AddressRepository addressRepositor = new AddressRepository(this);
-        LiveData<ItemAddress> itemAddressLiveData = addressRepositor.getSelectedAddress();
+        AddressRepository addressRepository = new AddressRepository(this);
+        LiveData<ItemAddress> itemAddressLiveData = addressRepository.getSelectedAddress();
         itemAddressLiveData.observe(this, new Observer<ItemAddress>() {
             @Override
             public void onChanged(ItemAddress itemAddress) {
@@ -2322,8 +2322,7 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
             }
             if (resultCode == Activity.RESULT_OK) {
                 deleteOrderFromDataBase();
-                int finalOrderId = orderId;
-                Dialogs.paymentOnlineSuccessDialog(CheckOutOrder.this, finalOrderId);
+                Dialogs.paymentOnlineSuccessDialog(CheckOutOrder.this, orderId);
             } else {
                 sendErrorEvent(getResources().getString(R.string.PaymentErrorDesc_st));
                 Dialogs.paymentOnlineFailed(CheckOutOrder.this);
