@@ -55,8 +55,7 @@ public class RatingAdapter extends ArrayAdapter<RateCategoriesModel.OrderRateCat
         viewHolder holder;
 
         if (convertView == null) {
-            LayoutInflater vi;
-            vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.rate_items, parent, false);
             holder = new viewHolder();
             holder.rateLabel = v.findViewById(R.id.rateLabel);
