@@ -81,7 +81,7 @@ public class ContactUs extends BaseActivity {
                 FirebaseAppEvent.INSTANCE.sendContactUsInfoBtnClicked(this, Objects.requireNonNull(emailEdit.getText()).toString(), Objects.requireNonNull(messageEdit.getText()).toString());
                 // Can be null if either text is null or JSON building fails. It is still passed to
                 // sendContactMessage.
-                RequestBody mBody = setContactEntity();
+                RequestBody contactEntity = setContactEntity();
                 // With no connection nothing is sent and no loading dialog is shown. The typed
                 // fields are kept.
                 if (Dialogs.isConnectedDialog(new WeakReference<>(ContactUs.this), false)) {
@@ -92,7 +92,7 @@ public class ContactUs extends BaseActivity {
                     loading.show();
                     RetrofitClient.getInstance(ContactUs.this)
                             .getAPIWorker()
-                            .sendContactMessage(mBody)
+                            .sendContactMessage(contactEntity)
                             .enqueue(new Callback<VerifyMobileNumber>() {
                                 @Override
                                 public void onResponse(Call<VerifyMobileNumber> call, Response<VerifyMobileNumber> response) {

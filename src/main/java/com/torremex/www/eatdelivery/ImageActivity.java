@@ -29,11 +29,11 @@ public class ImageActivity extends BaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(getApplicationContext(), ImageActivity.class, "ImageActivity"));
         setContentView(R.layout.image_activity);
 
-        final Intent mIntent = getIntent();
+        final Intent intent = getIntent();
         // getExtras() must be non-null. Opening this screen without extras crashes here.
-        Title = mIntent.getExtras().getString("Title");
-        ImageUrl = mIntent.getExtras().getString("ImageURL");
-        FromCheckOut = mIntent.getExtras().getBoolean("FromCheckOut");
+        Title = intent.getExtras().getString("Title");
+        ImageUrl = intent.getExtras().getString("ImageURL");
+        FromCheckOut = intent.getExtras().getBoolean("FromCheckOut");
 
         initControls();
         initDrawableMenu();

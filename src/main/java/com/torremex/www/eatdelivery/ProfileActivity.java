@@ -414,7 +414,7 @@ public class ProfileActivity extends BaseActivity implements TextWatcher {
         // connection, so the user can retry.
         buttonSave.setEnabled(false);
         // This body can be null if JSON building throws; it is passed to updateProfile unchanged.
-        RequestBody resendSMSEntity = setProfileEntity();
+        RequestBody profileEntity = setProfileEntity();
         if (!Dialogs.isConnectedDialog(new WeakReference<>(this), false)) {
             buttonSave.setEnabled(true);
             return;
@@ -425,7 +425,7 @@ public class ProfileActivity extends BaseActivity implements TextWatcher {
 
         RetrofitClient.getInstance(this)
                 .getAPIWorker()
-                .updateProfile(resendSMSEntity)
+                .updateProfile(profileEntity)
                 .enqueue(new Callback<ResendSMS>() {
                     @Override
                     public void onResponse(Call<ResendSMS> call, Response<ResendSMS> response) {
