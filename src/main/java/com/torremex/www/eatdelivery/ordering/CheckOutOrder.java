@@ -1879,8 +1879,8 @@ public class CheckOutOrder extends BaseActivity implements ITransactionListener,
         loading = Dialogs.initLoadingDialog(CheckOutOrder.this);
         loading.show();
         handler.postDelayed(runnable, 10000);
-        RequestBody checkPaymentActivityEntity = setCheckPaymentEntity(CheckOutId, paymentJsonResponseString);
-        RetrofitClient.getInstance(CheckOutOrder.this).getAPIWorker().getOrderPaymentStatus(checkPaymentActivityEntity).enqueue(new Callback<OrderDataResponse>() {
+        RequestBody checkPaymentEntity = setCheckPaymentEntity(CheckOutId, paymentJsonResponseString);
+        RetrofitClient.getInstance(CheckOutOrder.this).getAPIWorker().getOrderPaymentStatus(checkPaymentEntity).enqueue(new Callback<OrderDataResponse>() {
             @Override
             public void onResponse(Call<OrderDataResponse> call, Response<OrderDataResponse> response) {
                 handler.removeCallbacks(runnable);
