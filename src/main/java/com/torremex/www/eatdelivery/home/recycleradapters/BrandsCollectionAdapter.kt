@@ -139,7 +139,7 @@ class BrandsCollectionAdapter(
                 // discount row at 7.
                 (holder as AllViewHolder).setBrandDetails(
                     context,
-                    parents.merchantBrands!!.brandModel!![if (position > TYPE_DISCOUNT) position - 4 else position - 3] as BrandModel,
+                    parents.merchantBrands!!.brandModel!![if (position > TYPE_DISCOUNT) position - 4 else position - 3],
                     true,
                     parents.merchantBrands!!.totalNumberofResult
                 )
