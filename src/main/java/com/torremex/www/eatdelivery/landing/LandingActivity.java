@@ -319,7 +319,7 @@ public class LandingActivity extends BaseActivity implements OrderHistoryAdapter
 
                         Intent addAddress = new Intent(LandingActivity.this, MyAddresses.class);
                         addAddress.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        startActivityForResult(addAddress, 3);
+                        startActivityForResult(addAddress, addAddressCallbackID);
                         drawerLayout.closeDrawer(GravityCompat.START);
 
                         break;
