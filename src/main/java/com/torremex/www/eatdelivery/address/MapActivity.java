@@ -418,6 +418,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnCameraIdleL
             } else {
                 addressText = "No Address";
             }
+            addressText = addressText + "";
             Log.e("executor execute1", addressText);
         } catch (Exception e) {
             e.printStackTrace();
