@@ -174,21 +174,24 @@ public class HomeEat extends Fragment {
 
     /**
      * The observer is bound to the activity's lifecycle and replaces the one set before. Each
-     * non-null address triggers a reload: home data only when called from resume, otherwise the
-     * full mode choice.
+     * non-null address triggers a reload: home data alone for the first one after a resume,
+     * otherwise the full mode choice.
      */
     private void getSelectedAddress(boolean fromResume) {
         if (selectedAddressData != null)
             selectedAddressData.removeObservers(getActivity());
         selectedAddressData = addressRepository.getSelectedAddress();
         selectedAddressData.observe(getActivity(), new Observer<ItemAddress>() {
+            private boolean homeDataOnly = fromResume;
+
             @Override
             public void onChanged(ItemAddress itemAddress) {
                 selectedAddress = itemAddress;
                 if (selectedAddress!=null){
-                    if (fromResume)
+                    if (homeDataOnly) {
+                        homeDataOnly = false;
                         getHomeData();
-                    else
+                    } else
                         whatToDisplay();
 
                 }

@@ -131,6 +131,21 @@ public class HomeTest {
                 && brands.getAdapter().getItemCount() == 14);
         Screens.holder(brands, brands.getAdapter().getItemCount() - 1);
         Screens.runUntil(() -> brands.getAdapter().getItemCount() == 16);
+
+        // Another place picked afterwards is paged again from its first page, up to all twelve brands.
+        Screens.tap(master.findViewById(R.id.locationLayout));
+        shadowOf(Looper.getMainLooper()).idle();
+        com.torremex.www.eatdelivery.address.LocationsBottomSheet sheet =
+                (com.torremex.www.eatdelivery.address.LocationsBottomSheet) master.getSupportFragmentManager().findFragmentByTag("Location");
+        Screens.tap(sheet.requireView().findViewById(R.id.differentLocationText));
+        Intent map = Screens.nextStarted(master);
+        shadowOf(master).receiveResult(map, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("Latitude", "31.97").putExtra("Longitude", "35.88").putExtra("GlobalAddress", "Jabal Amman"));
+        TextView address = master.findViewById(R.id.addressName);
+        Screens.runUntil(() -> "Jabal Amman".contentEquals(address.getText()) && brands.getAdapter() != null
+                && brands.getAdapter().getItemCount() == 14);
+        Screens.holder(brands, brands.getAdapter().getItemCount() - 1);
+        Screens.runUntil(() -> brands.getAdapter().getItemCount() == 16);
     }
 
     @Test
