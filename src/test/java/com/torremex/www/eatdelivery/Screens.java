@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -66,11 +67,16 @@ public final class Screens {
 
     /** Follows the activity to the next screen it starts and opens it. */
     public static <T extends Activity> T follow(Activity activity, Class<T> expected) {
+        return start(activity, expected).get();
+    }
+
+    /** As follow, but hands back the screen's controller, for a test that ends the screen itself. */
+    public static <T extends Activity> ActivityController<T> start(Activity activity, Class<T> expected) {
         Intent next = nextStarted(activity);
         if (!expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but " + next.getComponent().getClassName() + " was started");
         }
-        return open(next);
+        return Robolectric.buildActivity(expected, next).setup();
     }
 
     /** Taps a control as a finger would: on the laid-out screen it must be shown and have a size. */

@@ -113,6 +113,13 @@ public class VerifyActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
     }
 
+    /** The countdown ends with the screen: after a successful code it finishes mid-countdown. */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -16,12 +16,16 @@ import com.torremex.www.eatdelivery.Screens;
 import com.torremex.www.eatdelivery.backend.BackendStandIn;
 import com.torremex.www.eatdelivery.utils.UtilityHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -69,10 +73,21 @@ public class SignUpRulesTest {
         assertNull(backend.lastCodeFor("+962791234567"));
     }
 
+    /** The verification screens a case opens; each is destroyed after it, which ends its countdown. */
+    private final List<ActivityController<VerifyActivity>> verifyScreens = new ArrayList<>();
+
+    @After
+    public void destroyVerifyScreens() {
+        for (ActivityController<VerifyActivity> screen : verifyScreens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     private VerifyActivity verifyScreen(String number) {
         SignUp signUp = signUp();
         submit(signUp, number, true);
-        return Screens.follow(signUp, VerifyActivity.class);
+        verifyScreens.add(Screens.start(signUp, VerifyActivity.class));
+        return verifyScreens.get(verifyScreens.size() - 1).get();
     }
 
     @Test
@@ -86,8 +101,10 @@ public class SignUpRulesTest {
         assertEquals("", code.getText().toString());
         assertNull(UtilityHelper.getSessionToken(verify));
 
-        // The button is enabled after a one-minute countdown; its action is the same earlier.
-        verify.findViewById(R.id.resendButton).performClick();
+        // Resend is enabled once the countdown ends; here the minute is cut to its last second.
+        verify.time = 2;
+        Screens.runUntil(() -> verify.findViewById(R.id.resendButton).isEnabled());
+        Screens.tap(verify.findViewById(R.id.resendButton));
         Screens.runUntil(() -> !first.equals(backend.lastCodeFor("+962795550001")));
         code.setText(backend.lastCodeFor("+962795550001"));
         verify.findViewById(R.id.verifyButton).performClick();

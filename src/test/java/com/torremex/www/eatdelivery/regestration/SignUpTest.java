@@ -10,11 +10,13 @@ import com.torremex.www.eatdelivery.Splash;
 import com.torremex.www.eatdelivery.backend.BackendStandIn;
 import com.torremex.www.eatdelivery.utils.UtilityHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +26,15 @@ import static org.junit.Assert.assertTrue;
 public class SignUpTest {
 
     private BackendStandIn backend;
+    private ActivityController<VerifyActivity> verifyScreen;
+
+    /** The verification screen is destroyed after the case, which ends its countdown. */
+    @After
+    public void destroyVerifyScreen() {
+        if (verifyScreen != null) {
+            verifyScreen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() {
@@ -46,7 +57,8 @@ public class SignUpTest {
     public void newUserSignsUpByPhoneAndReachesMaster() {
         SignUp signUp = openSignUp();
         submit(signUp, "0791234567");
-        VerifyActivity verify = Screens.follow(signUp, VerifyActivity.class);
+        verifyScreen = Screens.start(signUp, VerifyActivity.class);
+        VerifyActivity verify = verifyScreen.get();
 
         String code = backend.lastCodeFor("+962791234567");
         assertNotNull(code);
