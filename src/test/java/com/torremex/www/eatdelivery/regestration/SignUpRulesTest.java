@@ -86,8 +86,9 @@ public class SignUpRulesTest {
     private VerifyActivity verifyScreen(String number) {
         SignUp signUp = signUp();
         submit(signUp, number, true);
-        verifyScreens.add(Screens.start(signUp, VerifyActivity.class));
-        return verifyScreens.get(verifyScreens.size() - 1).get();
+        ActivityController<VerifyActivity> screen = Screens.start(signUp, VerifyActivity.class);
+        verifyScreens.add(screen);
+        return screen.get();
     }
 
     @Test
